@@ -1,0 +1,168 @@
+package com.cynolia.stick.vrnkq.home_parent;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.cynolia.stick.vrnkq.HttpBeans.AddUserDeviceTokens;
+import com.cynolia.stick.vrnkq.R;
+import com.cynolia.stick.vrnkq.base.v2.BaseActivity;
+import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentCoursearrangement;
+import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentGameCenter;
+import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentParentCenter;
+import com.cynolia.stick.vrnkq.utils.ApiClient;
+import com.cynolia.stick.vrnkq.utils.ApiService;
+import com.cynolia.stick.vrnkq.utils.AppConstants;
+
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parent home screen holding three tab fragments in one container. Each creation also registers
+ * the device token with the server.
+ */
+public class ParentMainActivity extends BaseActivity {
+    BottomNavigationView bottomNav;
+
+    private FragmentCoursearrangement courseFragment;
+    private FragmentGameCenter gameFragment;
+    private FragmentParentCenter parentFragment;
+
+    @Override
+    protected boolean isMainPage() {
+        return true;
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, ParentMainActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parent_main);
+        backView.setVisibility(View.INVISIBLE);
+        // The three fragments are created once here and reused for every tab switch.
+        courseFragment = FragmentCoursearrangement.newInstance();
+        gameFragment = FragmentGameCenter.newInstance();
+        parentFragment = FragmentParentCenter.newInstance();
+
+        bottomNav = (BottomNavigationView) findViewById(R.id.parent_navigation);
+        bottomNav.setItemIconTintList(null);
+        bottomNav.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                // Returning true marks the tapped item as selected, and returning false for
+                // unknown ids keeps the current selection. Each case's chain names the two other
+                // fragments and then the tapped one, so a new tab must be added to every case.
+                switch (item.getItemId()) {
+                    case R.id.item1:
+                        if (courseFragment.r()) {
+                            getSupportFragmentManager().a().b(gameFragment).b(parentFragment).c(courseFragment).b();
+                        }
+                        return true;
+                    case R.id.item2:
+                        if (gameFragment.r()) {
+                            getSupportFragmentManager().a().b(courseFragment).b(parentFragment).c(gameFragment).b();
+                        }
+                        return true;
+                    case R.id.item3:
+                        if (parentFragment.r()) {
+                            getSupportFragmentManager().a().b(gameFragment).b(courseFragment).c(parentFragment).b();
+                        }
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        });
+
+        // All three fragments go into R.id.frame_content. courseFragment is the one not named in
+        // the trailing calls, matching the item1 case.
+        getSupportFragmentManager().a()
+                .a(R.id.frame_content, courseFragment)
+                .a(R.id.frame_content, gameFragment)
+                .a(R.id.frame_content, parentFragment)
+                .b(gameFragment)
+                .b(parentFragment)
+                .b();
+
+        // This runs on every onCreate, so recreating the activity sends the registration again.
+        addDeviceToken(AppConstants.userId, "4", AppConstants.deviceToken);
+
+    }
+
+    /**
+     * For example, id "10" and token "abc" give
+     * {"addUserDeviceTokens":{"id":"10","identity":"4","device_tokens":"abc","type":"android"}}. A
+     * null token omits that key.
+     */
+    public void addDeviceToken(String id, String identity, String token) {
+        // The loading indicator stays up until onError or onComplete.
+        showLoading();
+        ApiService service = ApiClient.getInstance().createService();
+        StringBuffer xml = new StringBuffer();
+        JSONObject data = new JSONObject();
+        try {
+            data.put("id", id);
+            data.put("identity", identity);
+            data.put("device_tokens", token);
+            data.put("type", "android");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        xml.append("{\"addUserDeviceTokens\":" + data + "}");
+
+        Map<String, String> map = new HashMap<>();
+        map.put("apiv", "1.2");
+        map.put("apptype", "ios");
+        map.put("appversion", "1");
+
+
+        service.addUserDeviceTokens("xxx", map, xml.toString())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .subscribe(new Observer<AddUserDeviceTokens>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                    }
+
+                    @Override
+                    public void onNext(AddUserDeviceTokens getApplyStudents) {
+                        if (getApplyStudents != null) {
+                            // Only a non-zero code is reported, so a successful registration is
+                            // silent.
+                            if (getApplyStudents.getAddUserDeviceTokens().getCode() != 0) {
+                                showToast(getApplyStudents.getAddUserDeviceTokens().getMessage());
+                            }
+                        } else {
+                            showToast("连接超时！");
+                        }
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        hideLoading();
+                        showToast("连接超时！" + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        hideLoading();
+                    }
+                });
+    }
+}

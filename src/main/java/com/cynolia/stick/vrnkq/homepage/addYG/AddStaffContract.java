@@ -1,0 +1,21 @@
+package com.cynolia.stick.vrnkq.homepage.addYG;
+
+import com.cynolia.stick.vrnkq.base.BaseContract;
+
+import java.util.Map;
+
+/**
+ * Contract between the staff screens and their presenter.
+ */
+public interface AddStaffContract {
+
+    interface StaffView extends BaseContract.BaseView {
+
+        void onMapReceived(Map<String, String> data);
+
+        /**
+         * Called after the server accepts a new staff member.
+         */
+        void onAddSuccess();
+    }
+}

@@ -1,0 +1,79 @@
+package com.cynolia.stick.vrnkq.homepage.addYG;
+
+import com.cynolia.stick.vrnkq.HttpBeans.GetAllBranchHall;
+import com.cynolia.stick.vrnkq.base.BaseContract;
+import com.cynolia.stick.vrnkq.base.ResultCallback;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Serves as the repository's ResultCallback itself. The callbacks use view without a null check,
+ * so a view must be attached until the request finishes.
+ */
+public class AddStaffPresenter implements ResultCallback{
+
+    private AddStaffContract.StaffView view;
+    private AddStaffRepository model ;
+
+    public AddStaffPresenter() {
+        model = new AddStaffRepository();
+    }
+
+    /**
+     * The view passed in must implement AddStaffContract.StaffView, or this cast throws
+     * ClassCastException.
+     */
+    public void attachView(BaseContract.BaseView view) {
+        this.view = (AddStaffContract.StaffView)view;
+    }
+
+    @Override
+    public void onSuccess(Object result, String requestTag) {
+        // The request tag decides how result is cast. A "getAllBranchHall" result must be a
+        // GetAllBranchHall.
+        switch (requestTag) {
+            case "addStaff" :
+                this.view.onAddSuccess();
+                break;
+            case "getAllBranchHall" :
+                List<GetAllBranchHall.GetAllBranchHallBean.DataBean> getHallAllEmployees = ((GetAllBranchHall) result).getGetAllBranchHall().getData();
+                int size = getHallAllEmployees.size();
+                Map<String,String> mapList = new HashMap<>();
+                for (int i = 0; i < size; i++) {
+                    // Keyed by branch hall id. A repeated id keeps the last name, and HashMap
+                    // keeps no server order.
+                    mapList.put(getHallAllEmployees.get(i).getId(),getHallAllEmployees.get(i).getName());
+                }
+                this.view.onMapReceived(mapList);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onErrorMessage(String error) {
+        this.view.hideLoading();
+    }
+
+    @Override
+    public void onError() {
+        this.view.hideLoading();
+    }
+
+    public void addStaff(String name, String age,
+                         String sex, String level, String tel, String hall_id, String branch_hall_id,  String description){
+        model.addStaff(name, age, sex, level, tel, hall_id, branch_hall_id, description, this);
+    }
+
+    @Override
+    public void showLoading() {
+        view.showLoading();
+    }
+
+    public void detachView() {
+        this.view = null;
+    }
+}

@@ -1,0 +1,127 @@
+package com.cynolia.stick.vrnkq.login;
+
+import com.cynolia.stick.vrnkq.HttpBeans.LoginBean;
+import com.cynolia.stick.vrnkq.base.ResultCallback;
+import com.cynolia.stick.vrnkq.utils.ApiClient;
+import com.cynolia.stick.vrnkq.utils.ApiService;
+import com.cynolia.stick.vrnkq.utils.AppConstants;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginModel {
+
+
+
+    public void login(String username, String password, final ResultCallback<LoginBean> callback) {
+        ApiService apiService = ApiClient.getInstance().createService();
+        StringBuffer buffer = new StringBuffer();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("phone", username);
+            jsonObject.put("password", password);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        buffer.append("{\"userLogin\":" + jsonObject + "}");
+        Map<String, String> map = new HashMap<>();
+        map.put("apiv", "1.2");
+        map.put("apptype", "ios");
+        map.put("appversion", "1");
+        apiService.login("xxx", map, buffer.toString())
+                .b(io.reactivex.f.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(new Observer<LoginBean>() {
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(LoginBean o) {
+                        handleLoginResult(o, callback);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (callback!=null){
+                            callback.onError();
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (callback!=null){
+                            callback.onComplete();
+                        }
+                    }
+                });
+
+    }
+
+    private void handleLoginResult(LoginBean o, ResultCallback<LoginBean> callback) {
+        //判断接口返回请求情况
+        if ((o.getUserLogin().getCode() == 0)) {
+
+            if(o.getUserLogin().getData().getMain_hall()!=null){
+                AppConstants.mainHallId = o.getUserLogin().getData().getMain_hall().get(0).getId();
+                AppConstants.mainHallName = o.getUserLogin().getData().getMain_hall().get(0).getName();
+                AppConstants.mainManagerName = o.getUserLogin().getData().getMain_hall().get(0).getManager_name();
+                AppConstants.mainAddress = o.getUserLogin().getData().getMain_hall().get(0).getAddress();
+                AppConstants.mainDescription = o.getUserLogin().getData().getMain_hall().get(0).getDescription();
+                AppConstants.mainLogoPath = o.getUserLogin().getData().getMain_hall().get(0).getLogo_path();
+                AppConstants.mainProvince = o.getUserLogin().getData().getMain_hall().get(0).getProvince();
+                AppConstants.mainCity = o.getUserLogin().getData().getMain_hall().get(0).getCity();
+                AppConstants.mainArea = o.getUserLogin().getData().getMain_hall().get(0).getArea();
+            }
+
+            if(o.getUserLogin().getData().getBranch_hall()!=null){
+                AppConstants.branchHallList = o.getUserLogin().getData().getBranch_hall();
+                AppConstants.branchHallId = o.getUserLogin().getData().getBranch_hall().get(0).getId();
+                AppConstants.branchHallName = o.getUserLogin().getData().getBranch_hall().get(0).getName();
+                AppConstants.branchParentId = o.getUserLogin().getData().getBranch_hall().get(0).getParent_id();
+                AppConstants.branchPhone = o.getUserLogin().getData().getBranch_hall().get(0).getPhone();
+                AppConstants.branchManagerName = o.getUserLogin().getData().getBranch_hall().get(0).getManager_name();
+                AppConstants.branchAddress = o.getUserLogin().getData().getBranch_hall().get(0).getAddress();
+                AppConstants.branchLogoPath = o.getUserLogin().getData().getBranch_hall().get(0).getLogo_path();
+
+            }
+            if(o.getUserLogin().getData().getCoach()!=null){
+                AppConstants.coachId=o.getUserLogin().getData().getCoach().getId();
+                AppConstants.coachName=o.getUserLogin().getData().getCoach().getName();
+                AppConstants.coachLogoPath=o.getUserLogin().getData().getCoach().getLogo_path();
+                AppConstants.coachHallId=o.getUserLogin().getData().getCoach().getHall_id();
+                AppConstants.coachPhone=o.getUserLogin().getData().getCoach().getPhone();
+                AppConstants.coachBranchHallId=o.getUserLogin().getData().getCoach().getBranch_hall_id();
+            }
+
+            if(o.getUserLogin().getData().getParent()!=null){
+                AppConstants.parentId=o.getUserLogin().getData().getParent().getId();
+                AppConstants.parentPhone=o.getUserLogin().getData().getParent().getPhone();
+                AppConstants.parentName=o.getUserLogin().getData().getParent().getName();
+                AppConstants.parentClassId=o.getUserLogin().getData().getParent().getClass_id();
+                AppConstants.parentLogoPath=o.getUserLogin().getData().getParent().getLogo_path();
+                AppConstants.parentHallId=o.getUserLogin().getData().getParent().getHall_id();
+                AppConstants.parentClassName=o.getUserLogin().getData().getParent().getClass_name();
+                AppConstants.parentIsComplete=o.getUserLogin().getData().getParent().getIs_complete();
+                AppConstants.parentSex=o.getUserLogin().getData().getParent().getSex();
+            }
+
+            if (callback != null) {
+                callback.onSuccess(o, "lgoinTag");
+            }
+        } else {
+            if (callback != null) {
+                callback.onFailure(o.getUserLogin().getMessage());
+            }
+        }
+
+    }
+}

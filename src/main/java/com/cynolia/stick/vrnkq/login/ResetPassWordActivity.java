@@ -1,0 +1,241 @@
+package com.cynolia.stick.vrnkq.login;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.cynolia.stick.vrnkq.HttpBeans.GetSMS;
+import com.cynolia.stick.vrnkq.HttpBeans.UpdatePassword;
+import com.cynolia.stick.vrnkq.R;
+import com.cynolia.stick.vrnkq.base.v2.BaseActivity;
+import com.cynolia.stick.vrnkq.utils.ApiClient;
+import com.cynolia.stick.vrnkq.utils.ApiService;
+import com.cynolia.stick.vrnkq.utils.UrlApiClient;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResetPassWordActivity extends BaseActivity implements View.OnClickListener {
+
+    EditText phoneEdit;
+    EditText codeEdit;
+    EditText passwordEdit;
+    EditText confirmPasswordEdit;
+    Button getCodeButton;
+    private String savedPassword = "";
+    private int verifyCode;
+    Button submitButton;
+
+    private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            String time = String.valueOf((int)(millisUntilFinished / 1000));
+            getCodeButton.setText(time + "s 后重获");
+
+        }
+
+        @Override
+        public void onFinish() {
+            getCodeButton.setText("获取验证码");
+            getCodeButton.setOnClickListener(ResetPassWordActivity.this);
+        }
+    };
+
+    public static void start(Context context) {
+        Intent starter = new Intent(context, ResetPassWordActivity.class);
+        context.startActivity(starter);
+    }
+
+    private void changePassword(String phone, String oldPassword, final String newPassword) {
+        this.showLoading();
+        ApiService apiService = ApiClient.getInstance().createService();
+        StringBuffer buffer = new StringBuffer();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("phone", phone);
+            jsonObject.put("old_password", oldPassword);
+            jsonObject.put("new_password", newPassword);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        buffer.append("{\"updatePassword\":" + jsonObject + "}");
+        Map<String, String> map = new HashMap<>();
+        map.put("apiv", "1.2");
+        map.put("apptype", "ios");
+        map.put("appversion", "1");
+        apiService.updatePassword("xxx", map, buffer.toString())
+                .b(io.reactivex.f.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(this.bindToLifecycle())
+                .a(new Observer<UpdatePassword>() {
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(UpdatePassword o) {
+                        handleUpdatePasswordResult(o, newPassword);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ResetPassWordActivity.this.dismissLoading();
+                        showMessage("连接超时！" + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        ResetPassWordActivity.this.dismissLoading();
+
+                    }
+                });
+    }
+
+
+    private void initViews() {
+        phoneEdit = (EditText) this.findViewById(R.id.edt_phone);
+        codeEdit = (EditText) this.findViewById(R.id.edt_yzm);
+        passwordEdit = (EditText) this.findViewById(R.id.edt_password1);
+        confirmPasswordEdit = (EditText) this.findViewById(R.id.edt_password2);
+        getCodeButton = (Button) this.findViewById(R.id.btn_getyzm);
+        submitButton  = (Button) this.findViewById(R.id.btn_submit);
+        getCodeButton.setOnClickListener(this);
+
+        submitButton.setOnClickListener(this);
+    }
+
+    public void requestSmsCode(String mPhoneNumber) {
+        this.showLoading();
+        String BaseUrl = "http://sms.example/aliyun/api_demo/";
+        UrlApiClient retrofitClient = UrlApiClient.getInstance(BaseUrl);
+        ApiService apiStores = retrofitClient.createService();
+        apiStores.getSms(mPhoneNumber)
+                .b(io.reactivex.f.a.b())
+                .a(io.reactivex.a.b.a.a())
+                .a(this.bindToLifecycle())
+                .a(new Observer<GetSMS>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+
+                    @Override
+                    public void onNext(GetSMS o) {
+                        handleSmsSendResult(o);
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ResetPassWordActivity.this.dismissLoading();
+                        ResetPassWordActivity.this.showMessage("连接超时！" + e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        ResetPassWordActivity.this.dismissLoading();
+                    }
+                });
+
+
+    }
+
+    private void handleSmsSendResult(GetSMS o) {
+        if (o != null) {
+            if (o.getCode() == 0) {
+                verifyCode = o.getData().getCode();
+            } else {
+                showMessage(o.getMessage());
+            }
+        } else {
+            showMessage("连接超时！");
+        }
+
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_getyzm:
+                String mPhoneNum = phoneEdit.getText().toString().trim();
+                if (!(TextUtils.isEmpty(mPhoneNum))){
+                    countDownTimer.start();
+                    getCodeButton.setOnClickListener(null);
+                    requestSmsCode(mPhoneNum);
+                }
+                break;
+            case R.id.btn_submit:
+                verifyCodeCompare();
+
+                break;
+            default:
+                break;
+        }
+    }
+
+
+    private void verifyCodeCompare() {
+        if(TextUtils.isEmpty(phoneEdit.getText().toString())){
+            showMessage("请输入手机号码！");
+            return;
+        }
+        if (TextUtils.equals(codeEdit.getText().toString(), String.valueOf(verifyCode))){
+            String password1 = passwordEdit.getText().toString().trim();
+            String password2 = confirmPasswordEdit.getText().toString().trim();
+            if(TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2) || !password1.equals(password2)){
+                showMessage("密码有误");
+                return;
+            }
+            changePassword(phoneEdit.getText().toString().trim(), savedPassword, password1);
+
+        }else{
+            showMessage("请输入正确的验证码！");
+        }
+    }
+
+    private void handleUpdatePasswordResult(UpdatePassword o, String newPassword) {
+        if (o != null) {
+            if (o.getUpdatePassword().getCode() == 0) {
+                showMessage("修改成功！");
+                SharedPreferences preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putString("password", newPassword);
+                editor.commit();
+                finish();
+            } else {
+                showMessage(o.getUpdatePassword().getMessage());
+            }
+        } else {
+            showMessage("连接超时！");
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_reset_pass_word);
+        setTitle(this.getString(R.string.reset_pwd_title));
+        initToolbar();
+        initViews();
+        SharedPreferences preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
+        phoneEdit.setText(preferences.getString("username",""));
+        savedPassword = preferences.getString("password","");
+
+
+    }
+}
