@@ -85,7 +85,7 @@ public final class PopwindowHelper {
     /**
      * PopupWindow的工厂类
      */
-    public static class MenuPopupBuilder extends BasePopupBuilder {
+    public static class MenuPopupBuilder extends BasePopupBuilder<MenuPopupBuilder> {
 
         private View anchorView;
 
@@ -159,7 +159,7 @@ public final class PopwindowHelper {
          * must not read subclass fields.
          */
         @Override
-        Object getBuilder() {
+        MenuPopupBuilder getBuilder() {
             return initViews();
         }
 

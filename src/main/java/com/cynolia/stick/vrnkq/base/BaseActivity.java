@@ -103,8 +103,8 @@ public class BaseActivity extends RxAppCompatActivity implements BaseContract.Ba
         contentContainer = (FrameLayout) findViewById(R.id.base_contentview);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);//去掉显示title
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);//去掉显示title
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         rightText = (TextView) findViewById(R.id.tv_right);
         rightIcon = (ImageView) findViewById(R.id.iv_right);
@@ -137,6 +137,12 @@ public class BaseActivity extends RxAppCompatActivity implements BaseContract.Ba
     @Override
     public void setContentView(int layoutId) {
         super.setContentView(layoutId);
+    }
+
+    /**
+     * Hook for subclasses, once their content layout is in place.
+     */
+    public void onViewReady(){
     }
 
     public void setRightText(String text){

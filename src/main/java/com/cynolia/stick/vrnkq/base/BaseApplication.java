@@ -55,6 +55,16 @@ public class BaseApplication extends MultiDexApplication {
             activity.finish();
         }
     }
+
+    /**
+     * Ends the session: closes the open screens and forgets the saved password, so the next
+     * start does not log the same account in again.
+     */
+    public void logout(){
+        finishAll();
+        activities.clear();
+        getSharedPreferences("login", MODE_PRIVATE).edit().remove("password").apply();
+    }
     @Override
     public void onCreate() {
         super.onCreate();
@@ -63,7 +73,7 @@ public class BaseApplication extends MultiDexApplication {
         // The list must exist before any activity registers, which happens in the activities'
         // onCreate.
         activities = new ArrayList<>();
-        com.uuzuche.lib_zxing.activity.b.a(this);//初始化 二维码，条形码库
+        com.uuzuche.lib_zxing.activity.ZXingLibrary.initDisplayOpinion(this);//初始化 二维码，条形码库
         CommonUtils.loadCityData(this);
         UMConfigure.setLogEnabled(false);
         try {

@@ -21,7 +21,7 @@ public class BaseFragment extends RxFragment implements BaseContract.BaseView {
 
     @Override
     public Context getContext() {
-        return j();
+        return getActivity();
     }
 
 }

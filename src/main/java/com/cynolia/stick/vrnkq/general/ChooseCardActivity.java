@@ -18,7 +18,9 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +45,7 @@ public class ChooseCardActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_card);
-        initTitleBar();
+        applyNavigationIcon();
         setTitle("选择卡类");
         context = this;
         cardTypes = new ArrayList<>();
@@ -97,10 +99,10 @@ public class ChooseCardActivity extends BaseActivity implements View.OnClickList
         getAllStaff_map.put("apptype", "ios");//固定参数 ios
         getAllStaff_map.put("appversion", "1");//固定参数1
         apiService.getClassCard("xxx", getAllStaff_map, getAllStaff_Data.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this.bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {}
                     @Override

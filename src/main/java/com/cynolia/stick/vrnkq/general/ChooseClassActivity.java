@@ -19,7 +19,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,8 +46,8 @@ public class ChooseClassActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_class);
-        setTitleText("选择班级");
+        addContentLayout(R.layout.activity_choose_class);
+        setToolbarTitle("选择班级");
         setRightText("完成");
         context = this;
         setRightClickListener(new View.OnClickListener() {
@@ -142,10 +144,10 @@ public class ChooseClassActivity extends BaseActivity {
         getAllStaff_map.put("apptype", "ios");//固定参数 ios
         getAllStaff_map.put("appversion", "1");//固定参数1
         apiService.getAllBranchClasses("xxx", getAllStaff_map, getAllStaff_Data.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this.bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -18,7 +18,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,8 +45,8 @@ public class ChooseCoachActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_coach);
-        setTitleText("选择教练");
+        addContentLayout(R.layout.activity_choose_coach);
+        setToolbarTitle("选择教练");
         singleChoice = getIntent().getBooleanExtra("singleChoice", false);
         // Only multi-choice mode gets the 完成 button. Single-choice mode finishes on the first tap.
         if (!singleChoice) {
@@ -105,10 +107,10 @@ public class ChooseCoachActivity extends BaseActivity {
         // No loading indicator is shown, and onError does nothing, so a failed request leaves the
         // list as it was.
         apiService.getAllBranchCoach("xxx", getAllStaff_map, getAllStaff_Data.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this.bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

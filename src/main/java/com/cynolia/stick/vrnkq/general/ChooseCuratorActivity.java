@@ -17,7 +17,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,8 +44,8 @@ public class ChooseCuratorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_coach);
-        setTitleText("选择馆长");
+        addContentLayout(R.layout.activity_choose_coach);
+        setToolbarTitle("选择馆长");
         // Defaults to single-choice when the extra is absent, unlike ChooseCoachActivity.
         singleChoice = getIntent().getBooleanExtra("singleChoice", true);
         if (!singleChoice) {
@@ -104,10 +106,10 @@ public class ChooseCuratorActivity extends BaseActivity {
         // No loading indicator is shown, and onError does nothing, so a failed request leaves the
         // list unchanged.
         apiService.getAllBranchLeader("xxx", getAllStaff_map, getAllStaff_Data.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this.bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

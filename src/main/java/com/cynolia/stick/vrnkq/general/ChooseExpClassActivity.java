@@ -201,8 +201,8 @@ public class ChooseExpClassActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_class);
-        setTitleText("选择班级");
+        addContentLayout(R.layout.activity_choose_class);
+        setToolbarTitle("选择班级");
         setRightText("完成");
         classId=getIntent().getStringExtra("classId");
         this.context = this;

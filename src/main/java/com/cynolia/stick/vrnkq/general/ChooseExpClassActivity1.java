@@ -93,7 +93,7 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                     // A class whose coach_id is anything but "0" already has a coach. It may be
                     // toggled only if its id is in the classIds passed in, so classes the caller
                     // already holds can still be unchecked.
-                    if (mHasCoach && (classIds == null || !classIds.contains(classes.get(groupPosition).getClasses().get(childPosition).getId()))) {
+                    if (mHasCoach && (classIds == null || !("," + classIds + ",").contains("," + classes.get(groupPosition).getClasses().get(childPosition).getId() + ","))) {
                         showToast("该班级已有教练，请选择其它班级！");
                         return false;
                     }
@@ -165,7 +165,7 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                                     // from AppConstants.classGroups keeps the checked states left
                                     // from its last use.
                                     if (!TextUtils.isEmpty(classIds)) {
-                                        if (classIds.contains(classes.get(i).getClasses().get(j).getId())) {
+                                        if (("," + classIds + ",").contains("," + classes.get(i).getClasses().get(j).getId() + ",")) {
                                             classes.get(i).getClasses().get(j).setChecked(true);
                                         }
                                     }
@@ -211,8 +211,8 @@ public class ChooseExpClassActivity1 extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_class);
-        setTitleText("选择班级");
+        addContentLayout(R.layout.activity_choose_class);
+        setToolbarTitle("选择班级");
 
         context = this;
         setRightText("完成");

@@ -155,8 +155,8 @@ public class ChooseStudentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_student);
-        setTitleText("生源库");
+        addContentLayout(R.layout.activity_choose_student);
+        setToolbarTitle("生源库");
 
         singleChoice = getIntent().getBooleanExtra("singleChoice", false);
         // Only multi-choice mode has a confirm button. Single choice finishes on the first valid

@@ -19,7 +19,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +67,7 @@ public class ChooseStudentActivity1 extends BaseActivity{
         header.put("apiv","1.2");
         header.put("apptype","ios");
         header.put("appversion","1");
-        apiService.getOriginTagsAllStudents("xxx",header,buffer.toString()).b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a()).a(bindLifecycle()).a(new Observer<GetOriginTagsAllStudents>() {
+        apiService.getOriginTagsAllStudents("xxx",header,buffer.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<GetOriginTagsAllStudents>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -106,13 +108,13 @@ public class ChooseStudentActivity1 extends BaseActivity{
             public void onError(Throwable e) {
                 // onComplete is not called after an error, so the loading view must be closed here
                 // too.
-                dismissLoading();
+                hideLoading();
                 showToast("连接超时！"+e);
             }
 
             @Override
             public void onComplete() {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -121,8 +123,8 @@ public class ChooseStudentActivity1 extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_choose_student);
-        setTitleText("生源库");
+        addContentLayout(R.layout.activity_choose_student);
+        setToolbarTitle("生源库");
         setRightText("完成(0)");
         setRightClickListener(new View.OnClickListener() {
             @Override

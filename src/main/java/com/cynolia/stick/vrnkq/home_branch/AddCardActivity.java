@@ -12,7 +12,10 @@ import com.cynolia.stick.vrnkq.utils.ApiClient;
 import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,10 +55,10 @@ public class AddCardActivity extends BaseActivity{
         headers.put("apptype","ios");
         headers.put("appversion","1");
         apiService.addClassCard("xxx",headers,params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new n() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     public void handleResult(AddClassCard result){
                         // A null result leaves the screen open with no message. Code 0 with null
                         // data counts as failure. Any other code shows the server's message.
@@ -74,7 +77,7 @@ public class AddCardActivity extends BaseActivity{
                         }
                     }
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -87,13 +90,13 @@ public class AddCardActivity extends BaseActivity{
                     public void onError(Throwable e) {
                         // Loading is dismissed here and in onComplete because a stream ends with
                         // only one of the two.
-                        dismissLoading();
+                        hideLoading();
                         showToast("连接超时！");
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -101,8 +104,8 @@ public class AddCardActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_add_card);
-        setTitleText("添加卡种");
+        addContentLayout(R.layout.activity_add_card);
+        setToolbarTitle("添加卡种");
         setRightText("完成");
         final EditText cardNameEditText = (EditText) findViewById(R.id.et_card_name);
         final EditText cardHourEditText = (EditText) findViewById(R.id.et_card_hour);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.cynolia.stick.vrnkq.HttpBeans.AddBranchHallCoach;
 import com.cynolia.stick.vrnkq.HttpBeans.LoginBean;
 import com.cynolia.stick.vrnkq.R;
@@ -20,7 +20,10 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.cynolia.stick.vrnkq.utils.CommonUtils;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -97,8 +100,8 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
     private void initBranchHalls(){
         // Reset here and rebuilt from checkedHalls each time the hall dialog closes.
         selectedHallIds = new StringBuffer();
-        List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHallBeanList = AppConstants.branchHalls;
-        // AppConstants.branchHalls must be non-null here. An empty list gives empty arrays, and
+        List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHallBeanList = AppConstants.branchHallList;
+        // AppConstants.branchHallList must be non-null here. An empty list gives empty arrays, and
         // the hall dialog then lists nothing.
         int count = branchHallBeanList.size();
         branchHallNames = new String[count];
@@ -148,10 +151,10 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
         headers.put("apptype","ios");
         headers.put("appversion","1");
         apiService.addBranchHallCoach("xxx",headers,params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new n() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     // Only a null result shows the failure toast. Code 0 with null data closes
                     // nothing and shows nothing.
                     public void handleResult(AddBranchHallCoach addBranchHallCoach){
@@ -170,7 +173,7 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -181,14 +184,14 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         // The throwable's text is appended to the toast.
                         showToast("连接超时！" + e);
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                         setRightClickListener(submitListener);
                     }
                 });
@@ -223,9 +226,9 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.ll_entrytime:
                 CommonUtils.hideKeyboard(this);
-                CommonUtils.showTimePicker(context, new g() {
+                CommonUtils.showTimePicker(context, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         // The label shows yyyy-MM-dd, but the value sent is Unix seconds:
                         // 1500000000000 ms becomes "1500000000".
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -243,7 +246,7 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                 // Cleared before the dialog opens so onDismiss rebuilds the list instead of
                 // appending to the previous one.
                 selectedHallIds = new StringBuffer();
-                new android.support.v7.app.c.a(context).a("请选择道馆").a(branchHallNames, checkedHalls, new DialogInterface.OnMultiChoiceClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(context).setTitle("请选择道馆").setMultiChoiceItems(branchHallNames, checkedHalls, new DialogInterface.OnMultiChoiceClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                                 if (isChecked){
@@ -254,8 +257,8 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                                     checkedHalls[which] = false;
                                 }
                             }
-                        }).a(R.string.btn_positive,null)
-                        .a(new DialogInterface.OnDismissListener() {
+                        }).setPositiveButton(R.string.btn_positive,null)
+                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // For example, ticks [true,false,true] with ids [3,5,7] give
@@ -272,7 +275,7 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                                     gymView.setText("已选择");
                                 }
                             }
-                        }).b().show();
+                        }).create().show();
                 break;
             default:
                 break;
@@ -282,8 +285,8 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_add_coach);
-        setTitleText("添加教练");
+        addContentLayout(R.layout.activity_add_coach);
+        setToolbarTitle("添加教练");
         setRightText("完成");
         setRightClickListener(submitListener);
         // Must be set before any click, since the dialogs, the picker and the chooser intent use

@@ -17,7 +17,10 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.cynolia.stick.vrnkq.utils.CommonUtils;
 
-import io.reactivex.n;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,10 +125,10 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
         headers.put("apptype","ios");
         headers.put("appversion","1");
         apiService.addClassStudent("xxx",headers,params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new n() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     public void handleResult(AddClassStudent addClassStudent){
                         // A null result does nothing. Any nonzero code shows a fixed failure
                         // toast, not the server's message.
@@ -143,7 +146,7 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -154,14 +157,14 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         showToast("连接超时！");
                     }
 
                     @Override
                     public void onComplete() {
                         setRightClickListener(submitListener);
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -177,10 +180,10 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
         headers.put("apptype","ios");
         headers.put("appversion","1");
         apiService.getAllTaekwondoDan("xxx",headers,params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new n() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     public void handleResult(GetAllTaekwondoDan result){
                         if (result != null){
                             if (result.getGetAllTaekwondoDan().getCode() == 0){
@@ -204,7 +207,7 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -215,13 +218,13 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         showToast("连接超时！");
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -278,8 +281,8 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayout(R.layout.activity_add_student);
-        setTitleText("添加学员");
+        addContentLayout(R.layout.activity_add_student);
+        setToolbarTitle("添加学员");
         setRightText("完成");
         setRightClickListener(submitListener);
         initViews();

@@ -96,8 +96,8 @@ public class BranchInfoInputActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_branch_info_input);
-        setTitleText(getString(R.string.branch_resume_title));
+        addContentLayout(R.layout.activity_branch_info_input);
+        setToolbarTitle(getString(R.string.branch_resume_title));
         // The text views are looked up in initViews, so it must run before they are filled below.
         initViews();
 

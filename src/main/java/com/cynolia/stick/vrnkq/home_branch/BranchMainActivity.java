@@ -52,34 +52,34 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {
                     // Each tab runs the chain on the two other fragments and then on the selected
-                    // one, only when r() holds for the selected fragment. Returning true lets the
+                    // one, only when isHidden() holds for the selected fragment. Returning true lets the
                     // bar mark the item as selected; unknown ids return false.
                     switch (item.getItemId()) {
                         case R.id.item1://学员列表
-                            if (studentFragment.r()) {
-                                getSupportFragmentManager().a()
-                                        .b(coachManageFragment)
-                                        .b(hallCenterFragment)
-                                        .c(studentFragment)
-                                        .b();
+                            if (studentFragment.isHidden()) {
+                                getSupportFragmentManager().beginTransaction()
+                                        .hide(coachManageFragment)
+                                        .hide(hallCenterFragment)
+                                        .show(studentFragment)
+                                        .commit();
                             }
                             return true;
                         case R.id.item2://教练管理
-                            if (coachManageFragment.r()) {
-                                getSupportFragmentManager().a()
-                                        .b(studentFragment)
-                                        .b(hallCenterFragment)
-                                        .c(coachManageFragment)
-                                        .b();
+                            if (coachManageFragment.isHidden()) {
+                                getSupportFragmentManager().beginTransaction()
+                                        .hide(studentFragment)
+                                        .hide(hallCenterFragment)
+                                        .show(coachManageFragment)
+                                        .commit();
                             }
                             return true;
                         case R.id.item3://总馆详情
-                            if (hallCenterFragment.r()) {
-                                getSupportFragmentManager().a()
-                                        .b(studentFragment)
-                                        .b(coachManageFragment)
-                                        .c(hallCenterFragment)
-                                        .b();
+                            if (hallCenterFragment.isHidden()) {
+                                getSupportFragmentManager().beginTransaction()
+                                        .hide(studentFragment)
+                                        .hide(coachManageFragment)
+                                        .show(hallCenterFragment)
+                                        .commit();
                             }
                             return true;
                     }
@@ -108,20 +108,20 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
         studentFragment.setAttachListener(this);
 
         //添加fragment
-        if (!studentFragment.p()) {
-            getSupportFragmentManager().a().a(R.id.frame_content, studentFragment).b();
+        if (!studentFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, studentFragment).commit();
         }
-        if (!coachManageFragment.p()) {
-            getSupportFragmentManager().a().a(R.id.frame_content, coachManageFragment).b();
+        if (!coachManageFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, coachManageFragment).commit();
         }
-        if (!hallCenterFragment.p()) {
-            getSupportFragmentManager().a().a(R.id.frame_content, hallCenterFragment).b();
+        if (!hallCenterFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, hallCenterFragment).commit();
         }
         //默认只显示学员列表
-        getSupportFragmentManager().a()
-                .b(coachManageFragment)
-                .b(hallCenterFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .hide(coachManageFragment)
+                .hide(hallCenterFragment)
+                .commit();
     }
 
     private void initViews() {
@@ -132,12 +132,12 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
         drawerLayout = (DrawerLayout) findViewById(R.id.dl_branch);
         // The drawer cannot be swiped open. Opening is left to the toggle that fragments receive
         // in onAttach.
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCK_CLOSED);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         //标题栏处理
-        titleBar.setVisibility(View.INVISIBLE);
+        toolbar.setVisibility(View.INVISIBLE);
         //左侧导航栏头部内容初始化
-        View headerLayout = navigationView.b(R.layout.header_home_drawer);
+        View headerLayout = navigationView.inflateHeaderView(R.layout.header_home_drawer);
         nameText = (TextView) headerLayout.findViewById(R.id.tv_name);
         gymText = (TextView) headerLayout.findViewById(R.id.tv_gym);
         avatarImage = (ImageView) headerLayout.findViewById(R.id.iv_icon);
@@ -172,7 +172,7 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
         // attach and call onAttach, and the status bar call below needs it too.
         initViews();
         initFragments();
-        StatusBarUtils.setDrawerStatusBar(this, drawerLayout, null, getStatusBarColor());
+        StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, getStatusBarColor());
 
         int size = AppConstants.branchHallList.size();
         // The menu is cleared and refilled. Group, id and order all equal the index in
@@ -194,26 +194,26 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
     public boolean onNavigationItemSelected(MenuItem item) {
         int size = AppConstants.branchHallList.size();
         // A hall matches when the item id equals its list index. Its id is passed only to
-        // fragments for which r() is false.
+        // fragments for which isHidden() is false.
         for (int i = 0; i < size; i++) {
             LoginBean.UserLoginBean.DataBean.BranchHallBean branchHallBean = AppConstants.branchHallList.get(i);
             if (item.getItemId() == i) {
-                if (!coachManageFragment.r()) {
+                if (!coachManageFragment.isHidden()) {
                     coachManageFragment.setBranchHallId(branchHallBean.getId());
                 }
-                if (!studentFragment.r()) {
+                if (!studentFragment.isHidden()) {
                     studentFragment.setBranchHallId(branchHallBean.getId());
                 }
             }
         }
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         // Returning false leaves the tapped drawer item unchecked.
         return false;
     }
 
     @Override
-    protected boolean enableStatusBarTint() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 }

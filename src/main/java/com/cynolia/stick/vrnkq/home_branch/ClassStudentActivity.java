@@ -29,6 +29,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,11 +138,11 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
         // Results are delivered on the main thread, so the toasts and adapter updates in the
         // callbacks run on the UI thread.
         apiService.addClassOriginStudent("xxx", headers, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(bindLifecycle())
-                .a(new Observer<AddClassOriginStudent>() {
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<AddClassOriginStudent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -199,11 +200,11 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
         headers.put("apptype", "ios");
         headers.put("appversion", "1");
         apiService.deleteClassStudent("xxx", headers, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(bindLifecycle())
-                .a(new Observer<DeleteClassStudent>() {
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<DeleteClassStudent>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -256,11 +257,11 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
         headers.put("apptype", "ios");
         headers.put("appversion", "1");
         apiService.getClassStudents("xxx", headers, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(bindLifecycle())
-                .a(new Observer<GetClassStudents>() {
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetClassStudents>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -329,7 +330,7 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_class_student);
-        initTitleBar();
+        applyNavigationIcon();
         className = getIntent().getStringExtra("class_name");
         classId = getIntent().getStringExtra("class_id");
         setTitle(className);

@@ -33,6 +33,7 @@ import com.cynolia.stick.vrnkq.utils.CommonUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -73,9 +74,9 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_creat_class);
+        addContentLayout(R.layout.activity_creat_class);
         context = this;
-        setTitleText("创建班级");
+        setToolbarTitle("创建班级");
         setRightText("完成");
 
         setRightClickListener(submitListener);
@@ -107,7 +108,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
                         final boolean[] checked = new boolean[7];
                         final String[] weekDays = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
                         new AlertDialog.Builder(context)
-                                .a("请选择日期")
+                                .setTitle("请选择日期")
                                 .setMultiChoiceItems(weekDays, checked, new DialogInterface.OnMultiChoiceClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -118,7 +119,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
                                         }
                                     }
                                 })
-                                .a(R.string.btn_positive, null)
+                                .setPositiveButton(R.string.btn_positive, null)
                                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
@@ -147,7 +148,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
                                         redoView.setText(dayNames.toString());
                                     }
                                 })
-                                .b().show();
+                                .create().show();
                         break;
                     case R.id.ll_startClassTime://开始时间设置
                         CommonUtils.hideKeyboard(CreatClassActivity.this);
@@ -196,7 +197,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
 
         // gymNames and gymIds are parallel arrays: the name at an index belongs to the id at the
         // same index, which the gym dialog relies on.
-        List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHall = AppConstants.branchHalls;
+        List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHall = AppConstants.branchHallList;
         gymNames = new String[branchHall.size()];
         gymIds = new String[branchHall.size()];
         for (int i = 0; i < branchHall.size(); i++) {
@@ -445,7 +446,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
         mapHead.put("appversion", "1");
         // Results are observed on the main thread because onNext shows toasts, sets the result and
         // finishes the activity.
-        service.addClass("xxx", mapHead, content.toString()).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(bindToLifecycle()).a(new Observer<AddClass>() {
+        service.addClass("xxx", mapHead, content.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<AddClass>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

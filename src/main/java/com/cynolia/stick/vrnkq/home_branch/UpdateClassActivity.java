@@ -34,6 +34,7 @@ import com.cynolia.stick.vrnkq.utils.CommonUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -75,10 +76,10 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_creat_class);
+        addContentLayout(R.layout.activity_creat_class);
         context = this;
 
-        setTitleText("修改班级信息");
+        setToolbarTitle("修改班级信息");
         setRightText("完成");
         setRightClickListener(saveClickListener);
 
@@ -374,10 +375,10 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
         options.put("apptype", "ios");
         options.put("appversion", "1");
 
-        service.getClass("xxx", options, paramsBuffer.toString()).b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<GetClass>() {
+        service.getClass("xxx", options, paramsBuffer.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetClass>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -437,10 +438,10 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
         options.put("apptype", "ios");
         options.put("appversion", "1");
 
-        service.updateClass("xxx", options, paramsBuffer.toString()).b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<UpdateClass>() {
+        service.updateClass("xxx", options, paramsBuffer.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UpdateClass>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -61,8 +61,8 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_add_coach);
-        setTitleText("修改教练信息");
+        addContentLayout(R.layout.activity_add_coach);
+        setToolbarTitle("修改教练信息");
         setRightText("完成");
         setRightClickListener(submitClickListener);
         context = this;
@@ -87,9 +87,9 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
         branchHallIds = new StringBuffer();
         branchHallIds.append(coach.getBranch_hall_id());
 
-        // AppConstants.branchHalls must already be filled, since every hall it lists becomes a
+        // AppConstants.branchHallList must already be filled, since every hall it lists becomes a
         // dialog choice.
-        List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHalls = AppConstants.branchHalls;
+        List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHalls = AppConstants.branchHallList;
         int size = branchHalls.size();
         hallNames = new String[size];
         hallIds = new String[size];
@@ -101,9 +101,9 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
             hallNames[i] = branchHall.getName();
             hallIds[i] = branchHall.getId();
             if (!TextUtils.isEmpty(coach.getBranch_hall_id())) {
-                // A hall starts checked when its id occurs anywhere in the coach's branch_hall_id
-                // string.
-                if (coach.getBranch_hall_id().contains(branchHall.getId())) {
+                // A hall starts checked when its id is one of the comma-separated ids in the coach's
+                // branch_hall_id string.
+                if (("," + coach.getBranch_hall_id() + ",").contains("," + branchHall.getId() + ",")) {
                     hallChecked[i] = true;
                 }
             }

@@ -19,7 +19,9 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.cynolia.stick.vrnkq.utils.CommonUtils;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -99,9 +101,9 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.getStudentDetail("xxx", map, stringBuffer.toString())
-                .b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
 
                     public void handleResult(GetStudentDetail getStudentDetail) {
                         if (getStudentDetail != null) {
@@ -143,13 +145,13 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         showToast("连接超时！" + e);
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -182,9 +184,9 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.updateStudentInfo("xxx", map, stringBuffer.toString())
-                .b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -213,15 +215,15 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
                         // saveClickListener removed the save handler before this request.
                         // Restoring it here and in onComplete keeps the button usable after a
                         // failure.
-                        setRightListener(saveClickListener);
-                        dismissLoading();
+                        setRightClickListener(saveClickListener);
+                        hideLoading();
                         showToast("连接超时！");
                     }
 
                     @Override
                     public void onComplete() {
-                        setRightListener(saveClickListener);
-                        dismissLoading();
+                        setRightClickListener(saveClickListener);
+                        hideLoading();
                     }
                 });
     }
@@ -236,9 +238,9 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.getAllTaekwondoDan("xxx", map, stringBuffer.toString())
-                .b(io.reactivex.f.a.b()).a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
 
                     public void handleResult(GetAllTaekwondoDan getAllTaekwondoDan) {
                         if (getAllTaekwondoDan != null) {
@@ -276,13 +278,13 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        dismissLoading();
+                        hideLoading();
                         showToast("连接超时！");
                     }
 
                     @Override
                     public void onComplete() {
-                        dismissLoading();
+                        hideLoading();
                     }
                 });
     }
@@ -312,15 +314,15 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_age:
-                CommonUtils.hideSoftInput(this);
+                CommonUtils.hideKeyboard(this);
                 CommonUtils.showDatePicker(this, ageText);
                 break;
             case R.id.ll_sex:
-                CommonUtils.hideSoftInput(this);
-                CommonUtils.showChoiceDialog(this, "请选择性别", new String[]{"男", "女"}, sexText);
+                CommonUtils.hideKeyboard(this);
+                CommonUtils.showChoiceDialogSelected(this, "请选择性别", new String[]{"男", "女"}, sexText);
                 break;
             case R.id.ll_belt:
-                CommonUtils.hideSoftInput(this);
+                CommonUtils.hideKeyboard(this);
                 if (danNames != null && danNames.length != 0) {
                     // Stays -1 when currentDanName is null or not in the list. With duplicate
                     // names the last match wins.
@@ -330,7 +332,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
                             index = i;
                         }
                     }
-                    CommonUtils.showSingleChoiceDialog(this, "请选择带段", index, danNames, beltText);
+                    CommonUtils.showSingleChoiceDialogToView(this, "请选择带段", index, danNames, beltText);
                 } else {
                     showToast("没有可选的带段。");
                 }
@@ -351,10 +353,10 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_update_student);
-        setTitleText("修改学员信息");
-        setTitleRightText("完成");
-        setRightListener(saveClickListener);
+        addContentLayout(R.layout.activity_update_student);
+        setToolbarTitle("修改学员信息");
+        setRightText("完成");
+        setRightClickListener(saveClickListener);
         initViews();
         // Both requests start together. The belt preselection is worked out at click time, so it
         // works whichever response arrives first.
@@ -381,7 +383,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
                 showToast("请输入联系方式");
             } else {
                 // disable the button while the update request is running
-                setRightListener(null);
+                setRightClickListener(null);
                 updateStudent(studentId, nameEdit.getText().toString(),
                         ageText.getText().toString(), sexText.getText().toString(),
                         parentNameEdit.getText().toString(), phoneEdit.getText().toString(),

@@ -35,7 +35,9 @@ import com.cynolia.stick.vrnkq.utils.CommonUtils;
 import com.cynolia.stick.vrnkq.utils.ImageLoader;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,10 +91,10 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         headerMap.put("apptype", "");
         headerMap.put("appversion", "1");
         apiService.studentsSingIn("xxx", headerMap, str.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -105,7 +107,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
-                        showToast("消息推送成功！");
+                        showToast("连接超时！");
                     }
 
                     @Override
@@ -125,7 +127,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
                                 showToast(singIn.getData().getError_msg());
                             }
                         } else {
-                            showToast("消息推送成功！");
+                            showToast("连接超时！");
                         }
                     }
                 });
@@ -149,10 +151,10 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         headerMap.put("apptype", "");
         headerMap.put("appversion", "1");
         apiService.getClassStudents("xxx", headerMap, str.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

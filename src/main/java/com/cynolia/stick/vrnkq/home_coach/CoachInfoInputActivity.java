@@ -26,6 +26,8 @@ import com.cynolia.stick.vrnkq.utils.CommonUtils;
 import com.cynolia.stick.vrnkq.utils.ImageLoader;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,10 +106,10 @@ public class CoachInfoInputActivity extends BaseActivity implements View.OnClick
         map.put("appversion","1");
 
         api.updateCoach("xxx",map,rxValue.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<UpdateCoach>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UpdateCoach>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -170,10 +172,10 @@ public class CoachInfoInputActivity extends BaseActivity implements View.OnClick
         map.put("appversion","1");
 
         api.getCoachInfo("xxx",map,rxValue.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<GetCoachInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetCoachInfo>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -242,10 +244,10 @@ public class CoachInfoInputActivity extends BaseActivity implements View.OnClick
         map.put("appversion","1");
 
         api.uploadPicture("xxx",map,rxValue.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<UploadPicture>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UploadPicture>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
@@ -329,8 +331,8 @@ public class CoachInfoInputActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentLayout(R.layout.activity_coach_info_input);
-        setTitleText(getString(R.string.coach_resume_title));
+        addContentLayout(R.layout.activity_coach_info_input);
+        setToolbarTitle(getString(R.string.coach_resume_title));
         setRightText("完成");
         setRightClickListener(saveClickListener);
 

@@ -26,6 +26,8 @@ import com.cynolia.stick.vrnkq.utils.ImageLoader;
 import com.cynolia.stick.vrnkq.utils.StatusBarUtils;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,19 +61,19 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
                 case R.id.item1:
                     // The bottom bar returns true even when the transaction is skipped, so the
                     // tapped item is still shown as selected.
-                    if(kqFragment.r()) {
-                        getSupportFragmentManager().a().b(studentFragment).b(centerFragment).c(kqFragment).b();
+                    if(kqFragment.isHidden()) {
+                        getSupportFragmentManager().beginTransaction().hide(studentFragment).hide(centerFragment).show(kqFragment).commit();
                     }
 
                     return true;
                 case R.id.item2:
-                    if(studentFragment.r()) {
-                        getSupportFragmentManager().a().b(kqFragment).b(centerFragment).c(studentFragment).b();
+                    if(studentFragment.isHidden()) {
+                        getSupportFragmentManager().beginTransaction().hide(kqFragment).hide(centerFragment).show(studentFragment).commit();
                     }
                     return true;
                 case R.id.item3:
-                    if(centerFragment.r()) {
-                        getSupportFragmentManager().a().b(kqFragment).b(studentFragment).c(centerFragment).b();
+                    if(centerFragment.isHidden()) {
+                        getSupportFragmentManager().beginTransaction().hide(kqFragment).hide(studentFragment).show(centerFragment).commit();
                     }
 
                     return true;
@@ -81,7 +83,7 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
     };
 
     @Override
-    protected boolean isHomeLayout(){
+    protected boolean isToolbarOverlay(){
         return true;
     }
 
@@ -106,18 +108,18 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
             GetCoachBranchHall.GetCoachBranchHallBean.DataBean d = AppConstants.branchHalls.get(i);
 
             if (item.getItemId() == i){
-                if(!kqFragment.r()){
+                if(!kqFragment.isHidden()){
                     kqFragment.setBranchHallId(d.getId());
                     kqFragment.setBranchName(d.getName());
                 }
 
-                if(!studentFragment.r()){
+                if(!studentFragment.isHidden()){
                     studentFragment.setBranchHallId(d.getId());
                 }
             }
         }
 
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning true shows the tapped hall as the selected drawer item.
         return true;
     }
@@ -129,7 +131,7 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
 
         setContentView(R.layout.activity_coach_main);
 
-        topBar.setVisibility(View.INVISIBLE);
+        toolbar.setVisibility(View.INVISIBLE);
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
         // Old entries are cleared before one item per hall is added. Group, id and order are all
@@ -154,21 +156,21 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
         }
         centerFragment = FragmentCoachCenter.newInstance();
 
-        if(!kqFragment.p()){
-            getSupportFragmentManager().a().a(R.id.frame_content, kqFragment).b();
+        if(!kqFragment.isAdded()){
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, kqFragment).commit();
         }
-        if(!studentFragment.p()){
-            getSupportFragmentManager().a().a(R.id.frame_content, studentFragment).b();
+        if(!studentFragment.isAdded()){
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, studentFragment).commit();
         }
-        if(!centerFragment.p()){
-            getSupportFragmentManager().a().a(R.id.frame_content, centerFragment).b();
+        if(!centerFragment.isAdded()){
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, centerFragment).commit();
         }
 
-        getSupportFragmentManager().a().b(studentFragment).b(centerFragment).b();
+        getSupportFragmentManager().beginTransaction().hide(studentFragment).hide(centerFragment).commit();
 
         drawerLayout = (DrawerLayout) findViewById(R.id.dl_home);
 
-        StatusBarUtils.setForDrawerLayout(this, drawerLayout, null, getStatusBarColor());
+        StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, getStatusBarColor());
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -183,7 +185,7 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
         bottomNav.setItemIconTintList(null);
         bottomNav.setOnNavigationItemSelectedListener(bottomNavListener);
 
-        View headerView = navigationView.b(R.layout.header_home_drawer);
+        View headerView = navigationView.inflateHeaderView(R.layout.header_home_drawer);
         TextView nameView = (TextView) headerView.findViewById(R.id.tv_name);
         TextView gymView = (TextView) headerView.findViewById(R.id.tv_gym);
         ImageView avatarView = (ImageView) headerView.findViewById(R.id.iv_icon);
@@ -195,7 +197,7 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
 
         // The header reads the shared logo path only once, here. A change saved in
         // CoachInfoInputActivity shows only after this screen is created again.
-        ImageLoader.loadAvatar(getActivityContext(),avatarView,"http://203.0.113.1:8001/"+AppConstants.logoPath);
+        ImageLoader.loadAvatar(getContext(),avatarView,"http://203.0.113.1:8001/"+AppConstants.logoPath);
 
     }
 
@@ -222,10 +224,10 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
         map.put("appversion","1");
 
         api.getCoachBranchHall("xxx",map,rxValue.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<GetCoachBranchHall>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetCoachBranchHall>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.hyf.takephotovideolib.d;
+import com.hyf.takephotovideolib.TakePhotoVideoHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -62,14 +62,14 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
     /**
      * 动态获取存储权限，有权限则开始拍视频
      */
-    @AfterPermissionGranted(113)
+    @AfterPermissionGranted(133)
     private void checkUpdate() {
         // Recording starts only when both storage permissions are held; otherwise they are
         // requested and nothing is recorded on this call.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
             //有权限，开始拍视频
-            d.a(FriendsQActivity.this, 100, Environment.getExternalStorageDirectory().getAbsolutePath() + "/vrnkqfiles", 15000);
+            TakePhotoVideoHelper.startTakeVideo(FriendsQActivity.this, 100, Environment.getExternalStorageDirectory().getAbsolutePath() + "/vrnkqfiles", 15000);
         } else {
             // 没有权限，现在去申请
             /**
@@ -200,8 +200,8 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_friends_q);
-        setTitleText("内容编辑");
+        addContentLayout(R.layout.activity_friends_q);
+        setToolbarTitle("内容编辑");
         setRightText("完成");
         setRightClickListener(saveClickListener);
         initViews();

@@ -24,6 +24,7 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public class SearchStudentActivity extends BaseActivity {
 
         // Results are delivered on the main thread, so the adapter and toasts can be touched in
         // onNext.
-        apiService.searchStudents("xxx", stringMap, body.toString()).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(bindToLifecycle()).a(new Observer<SearchStudents>() {
+        apiService.searchStudents("xxx", stringMap, body.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<SearchStudents>() {
 
             @Override
             public void onSubscribe(Disposable b) {
@@ -156,7 +157,7 @@ public class SearchStudentActivity extends BaseActivity {
         stringMap.put("apptype", "ios");
         stringMap.put("appversion", "1");
 
-        apiService.addClassNewStudent("xxx", stringMap, body.toString()).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(bindToLifecycle()).a(new Observer<AddClassNewStudent>() {
+        apiService.addClassNewStudent("xxx", stringMap, body.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<AddClassNewStudent>() {
 
             @Override
             public void onSubscribe(Disposable b) {
@@ -213,7 +214,7 @@ public class SearchStudentActivity extends BaseActivity {
         stringMap.put("apptype", "ios");
         stringMap.put("appversion", "1");
 
-        apiService.getClassAllStudents("xxx", stringMap, body.toString()).b(io.reactivex.f.a.b()).a(AndroidSchedulers.mainThread()).a(bindToLifecycle()).a(new Observer<GetClassAllStudents>() {
+        apiService.getClassAllStudents("xxx", stringMap, body.toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Observer<GetClassAllStudents>() {
 
             @Override
             public void onSubscribe(Disposable b) {
@@ -278,18 +279,19 @@ public class SearchStudentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_search_student);
-        setTitleText("选择学员");
+        addContentLayout(R.layout.activity_search_student);
+        setToolbarTitle("选择学员");
         setRightText("完成");
         setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Turns "12,34," into "12,34". If nothing was checked, an empty string is sent as
                 // student_id.
-                if (selectedIds.length() != 0) {
-                    selectedIds = selectedIds.substring(0, selectedIds.length() - 1);
+                String ids = selectedIds;
+                if (ids.length() != 0) {
+                    ids = ids.substring(0, ids.length() - 1);
                 }
-                addStudentToClass(selectedIds, newClassId);
+                addStudentToClass(ids, newClassId);
             }
         });
         // Both extras are read before the first load below; the hall id drives both the full list
@@ -315,7 +317,7 @@ public class SearchStudentActivity extends BaseActivity {
                         selectedIds += searchStudentsBean.getId() + ",";
                     } else {
                         // Unchecking removes the id together with its comma.
-                        selectedIds = selectedIds.replace(searchStudentsBean.getId() + ",", "");
+                        selectedIds = ("," + selectedIds).replace("," + searchStudentsBean.getId() + ",", ",").substring(1);
                     }
                     // Puts the toggled bean back at its position so the row redraws with the new
                     // checked state.

@@ -56,7 +56,7 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
      */
     public void loadDetail(String classId, String studentId) {
         showLoading();
-        ApiService apiService = ApiClient.getInstance().getApiService();
+        ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer body = new StringBuffer();
         JSONObject paramsObject = new JSONObject();
         try {
@@ -129,13 +129,13 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 // The loading indicator is cleared on error and on completion, never in onNext.
-                dismissLoading();
+                hideLoading();
                 showToast("连接超时！");
             }
 
             @Override
             public void onComplete() {
-                dismissLoading();
+                hideLoading();
             }
         });
     }
@@ -159,8 +159,8 @@ public class StudentDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_student_details);
-        setTitleText("学员详情");
+        addContentLayout(R.layout.activity_student_details);
+        setToolbarTitle("学员详情");
 
         // className comes from the launching screen, not from the response, and labels every
         // timetable row.

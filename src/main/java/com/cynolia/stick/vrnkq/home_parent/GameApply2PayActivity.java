@@ -32,7 +32,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -207,7 +209,7 @@ public class GameApply2PayActivity extends BaseActivity implements View.OnClickL
         // Set up front, so the caller gets RESULT_OK however this screen closes. GameApplyActivity
         // finishes itself on that result.
         setResult(RESULT_OK);
-        initTitleBar();
+        applyNavigationIcon();
 
         // Order matters: initViews selects index 0 (Alipay) by default, and onClick switches on
         // these ids.
@@ -250,10 +252,10 @@ public class GameApply2PayActivity extends BaseActivity implements View.OnClickL
         headers.put("appversion", "1");
         buffer.toString();
         apiService.getWxPayOrderInfo("xxx", headers, buffer.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -315,10 +317,10 @@ public class GameApply2PayActivity extends BaseActivity implements View.OnClickL
         headers.put("appversion", "1");
         buffer.toString();
         apiService.getFeesDetailByInformId("xxx", headers, buffer.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -128,8 +128,7 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
                         selectAllView.setCompoundDrawables(right, null, null, null);
-                        priceView.setText("合计：￥" + price);
-                        listAdapter.notifyDataSetChanged();
+                        Event(null);
                     }
                 }
                 break;
@@ -168,7 +167,7 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
         setTitle("活动报名");
-        initTitleBar();
+        applyNavigationIcon();
         // Fixed sample data. The type 2 entry is shown only, and the type 1 entry holds the
         // selectable sub-items priced 20.0, 80.0 and 20.0.
         gameBeans = new ArrayList<>();

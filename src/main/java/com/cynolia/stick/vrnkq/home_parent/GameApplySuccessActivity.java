@@ -104,7 +104,7 @@ public class GameApplySuccessActivity extends BaseActivity {
         service.getFeesDetailByInformId("xxx", map, xml.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<GetFeesDetailByInformId>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -160,7 +160,7 @@ public class GameApplySuccessActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_apply_success);
         setTitle("支付成功");
-        initToolbar();
+        applyNavigationIcon();
 
         // Views must be bound before loadDetail, because its callbacks write to them.
         initViews();

@@ -23,7 +23,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_detail);
         setTitle("XXXXXXXX赛事详情");
-        initToolbar();
+        applyNavigationIcon();
 
         findViewById(R.id.action_submit).setOnClickListener(this);
     }

@@ -102,7 +102,7 @@ public class InformDetailsActivity extends BaseActivity {
         service.parentReadInformDetail("xxx", map, xml.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<ParentReadInformDetail>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -120,7 +120,7 @@ public class InformDetailsActivity extends BaseActivity {
                                     showToast("没有查询到学员信息！");
                                 }
                             } else {
-                                showToast(getApplyStudents.getParentReadInformDetail().getMessage());
+                                showToast("连接超时！");
                             }
                         } else {
                             showToast("连接超时！");
@@ -144,8 +144,8 @@ public class InformDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_inform_details);
-        setTitleText("通知详情");
+        addContentLayout(R.layout.activity_inform_details);
+        setToolbarTitle("通知详情");
         // context must be set before loadDetail, because bindData passes it to ImageLoader.
         context = this;
         // RESULT_OK is set before loading, so the caller receives it even if the request fails.

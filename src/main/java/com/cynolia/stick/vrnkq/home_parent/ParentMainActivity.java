@@ -40,7 +40,7 @@ public class ParentMainActivity extends BaseActivity {
     private FragmentParentCenter parentFragment;
 
     @Override
-    protected boolean isMainPage() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 
@@ -52,7 +52,7 @@ public class ParentMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_main);
-        backView.setVisibility(View.INVISIBLE);
+        toolbar.setVisibility(View.INVISIBLE);
         // The three fragments are created once here and reused for every tab switch.
         courseFragment = FragmentCoursearrangement.newInstance();
         gameFragment = FragmentGameCenter.newInstance();
@@ -68,18 +68,18 @@ public class ParentMainActivity extends BaseActivity {
                 // fragments and then the tapped one, so a new tab must be added to every case.
                 switch (item.getItemId()) {
                     case R.id.item1:
-                        if (courseFragment.r()) {
-                            getSupportFragmentManager().a().b(gameFragment).b(parentFragment).c(courseFragment).b();
+                        if (courseFragment.isHidden()) {
+                            getSupportFragmentManager().beginTransaction().hide(gameFragment).hide(parentFragment).show(courseFragment).commit();
                         }
                         return true;
                     case R.id.item2:
-                        if (gameFragment.r()) {
-                            getSupportFragmentManager().a().b(courseFragment).b(parentFragment).c(gameFragment).b();
+                        if (gameFragment.isHidden()) {
+                            getSupportFragmentManager().beginTransaction().hide(courseFragment).hide(parentFragment).show(gameFragment).commit();
                         }
                         return true;
                     case R.id.item3:
-                        if (parentFragment.r()) {
-                            getSupportFragmentManager().a().b(gameFragment).b(courseFragment).c(parentFragment).b();
+                        if (parentFragment.isHidden()) {
+                            getSupportFragmentManager().beginTransaction().hide(gameFragment).hide(courseFragment).show(parentFragment).commit();
                         }
                         return true;
                     default:
@@ -90,13 +90,13 @@ public class ParentMainActivity extends BaseActivity {
 
         // All three fragments go into R.id.frame_content. courseFragment is the one not named in
         // the trailing calls, matching the item1 case.
-        getSupportFragmentManager().a()
-                .a(R.id.frame_content, courseFragment)
-                .a(R.id.frame_content, gameFragment)
-                .a(R.id.frame_content, parentFragment)
-                .b(gameFragment)
-                .b(parentFragment)
-                .b();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.frame_content, courseFragment)
+                .add(R.id.frame_content, gameFragment)
+                .add(R.id.frame_content, parentFragment)
+                .hide(gameFragment)
+                .hide(parentFragment)
+                .commit();
 
         // This runs on every onCreate, so recreating the activity sends the registration again.
         addDeviceToken(AppConstants.userId, "4", AppConstants.deviceToken);
@@ -133,7 +133,7 @@ public class ParentMainActivity extends BaseActivity {
         service.addUserDeviceTokens("xxx", map, xml.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<AddUserDeviceTokens>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -30,6 +30,7 @@ import com.cynolia.stick.vrnkq.utils.ImageLoader;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -116,9 +117,9 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
         options.put("appversion", "1");
 
         apiService.completeStudentInfo("xxx", options, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle()).a(new Observer<CompleteStudentInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle()).subscribe(new Observer<CompleteStudentInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -146,12 +147,12 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onComplete() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                dismissLoading();
+                hideLoading();
                 showToast("连接超时！");
             }
 
@@ -184,9 +185,9 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
         options.put("appversion", "1");
 
         apiService.uploadPicture("xxx", options, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle()).a(new Observer<UploadPicture>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle()).subscribe(new Observer<UploadPicture>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -208,12 +209,12 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onComplete() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                dismissLoading();
+                hideLoading();
                 showToast("连接超时！" + e);
             }
 
@@ -246,9 +247,9 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
         options.put("appversion", "1");
 
         apiService.getStudentInfo("xxx", options, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle()).a(new Observer<GetStudentInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle()).subscribe(new Observer<GetStudentInfo>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -278,12 +279,12 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onComplete() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                dismissLoading();
+                hideLoading();
                 showToast("连接超时！");
             }
 
@@ -387,7 +388,7 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
             accountLayout.setVisibility(View.VISIBLE);
             setTitle("修改资料");
             nextButton.setText("确定修改");
-            showBackButton();
+            applyNavigationIcon();
             loadStudentInfo(AppConstants.studentId);
         }
     }

@@ -16,6 +16,7 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,9 +58,9 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
         options.put("appversion", "1");
 
         apiService.updatePassword("xxx", options, sb.toString())
-                .b(io.reactivex.f.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle()).a(new Observer<UpdatePassword>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle()).subscribe(new Observer<UpdatePassword>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -85,12 +86,12 @@ public class UpdatePassActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onComplete() {
-                dismissLoading();
+                hideLoading();
             }
 
             @Override
             public void onError(Throwable e) {
-                dismissLoading();
+                hideLoading();
                 showToast("连接超时！" + e);
             }
 

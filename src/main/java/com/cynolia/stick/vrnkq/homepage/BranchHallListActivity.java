@@ -73,10 +73,10 @@ public class BranchHallListActivity extends BaseActivity {
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
         map.put("appversion", "1");
-        service.deleteBranchHall("xxx", map, sb.toString()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<DeleteBranchHall>() {
+        service.deleteBranchHall("xxx", map, sb.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<DeleteBranchHall>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -95,7 +95,7 @@ public class BranchHallListActivity extends BaseActivity {
                                 showToast(deleteBranchHall.getDeleteBranchHall().getMessage());
                             }
                         } else {
-                            showToast("教练删除失败，请稍后重试！");
+                            showToast("分馆删除失败，请稍后重试！");
                         }
                     }
 
@@ -131,10 +131,10 @@ public class BranchHallListActivity extends BaseActivity {
         map.put("appversion", "1");
         // The request body is logged at error level on every load.
         Log.e("LogTAG", "getAllBranchHall: " + sb);
-        service.getAllBranchHall("xxx", map, sb.toString()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<GetAllBranchHall>() {
+        service.getAllBranchHall("xxx", map, sb.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetAllBranchHall>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -184,7 +184,7 @@ public class BranchHallListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_branch_hall_list);
         setTitle("分馆列表");
-        initToolbar();
+        applyNavigationIcon();
 
         context = this;
 
@@ -204,14 +204,14 @@ public class BranchHallListActivity extends BaseActivity {
                 // Each item is 80 dp wide and fills the row height.
                 SwipeMenuItem editItem = new SwipeMenuItem(context)
                         .setText("编辑")
-                        .setWidth(CommonUtils.dpToPx(context, 80))
+                        .setWidth(CommonUtils.dp2px(context, 80))
                         .setBackground(R.color.color9A)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setTextColorResource(R.color.colorBlack);
                 rightSwipeMenu.addMenuItem(editItem);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
                         .setText("删除")
-                        .setWidth(CommonUtils.dpToPx(context, 80))
+                        .setWidth(CommonUtils.dp2px(context, 80))
                         .setBackground(R.color.colorRed1)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setTextColorResource(R.color.colorWhite);

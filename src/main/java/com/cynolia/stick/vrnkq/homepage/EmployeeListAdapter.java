@@ -1,47 +1,171 @@
 package com.cynolia.stick.vrnkq.homepage;
 
-import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.entity.MultiItemEntity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import com.cynolia.stick.vrnkq.HttpBeans.GetHallAllEmployees;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.utils.CommonUtils;
+import com.cynolia.stick.vrnkq.utils.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Lists employees under group headers. View type 0 is a header showing the group type, type 1 is
- * an employee row, and any other type is left unbound.
+ * Two-level list: each group is one DataBeanX whose getType() is the header, and its getData()
+ * list supplies that group's child rows.
  */
-public class EmployeeListAdapter extends BaseMultiItemQuickAdapter {
+public class EmployeeListAdapter extends BaseExpandableListAdapter {
+    private Context context;
+    private OnChildActionListener listener;
+    private List<GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX> data = new ArrayList<>();
 
-    /**
-     * Starts with no data; items are supplied later.
-     */
-    protected EmployeeListAdapter() {
-        super(null);
+    public EmployeeListAdapter(Context context) {
+        this.context = context;
     }
 
-    protected void bindEntity(BaseViewHolder helper, MultiItemEntity item) {
-        switch (helper.getItemViewType()) {
-            case 0:
-                GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX dataBeanX = (GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX) item;
-                helper.setText(R.id.tv_tagName, dataBeanX.getType());
-                break;
-            case 1:
-                GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean dataBean = (GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean) item;
-                helper.setText(R.id.tv_name, dataBean.getName());
-                helper.setText(R.id.tv_phone, dataBean.getPhone());
-                helper.setText(R.id.tv_gym, "所在道馆：" + dataBean.getHall_name());
-                // create_time must be numeric text, because Long.parseLong throws on null or
-                // non-numeric input.
-                String yearSince = CommonUtils.yearsSince(Long.parseLong(dataBean.getCreate_time())) + "";
-                helper.setText(R.id.tv_time, "工龄：" + yearSince + "年");
-                break;
-        }
+    public void setListener(OnChildActionListener listener) {
+        this.listener = listener;
+    }
 
+    /**
+     * Only swaps the reference and does not notify, so call notifyDataSetChanged afterwards. Null
+     * is not allowed because getGroupCount reads its size.
+     */
+    public void setData(List<GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX> data) {
+        this.data = data;
+    }
+
+
+    @Override
+    public Object getChild(int i, int i1) {
+        return data.get(i).getData().get(i1);
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
-        bindEntity(baseViewHolder, (MultiItemEntity) o);
+    public long getChildId(int i, int i1) {
+        return getCombinedChildId(i, i1);
+    }
+
+    @Override
+    public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+        final ChildViewHolder holder;
+
+        // ViewHolder pattern: the child views are looked up once per inflated row and kept in the
+        // tag, so recycled rows skip findViewById.
+        if (convertView == null) {
+            holder = new ChildViewHolder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_expandablelistview_child, null, false);
+            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
+            holder.gymView = (TextView) convertView.findViewById(R.id.tv_gym);
+            holder.phoneView = (TextView) convertView.findViewById(R.id.tv_phone);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+            holder.icon = (ImageView) convertView.findViewById(R.id.iv_icon);
+            holder.deleteView = (TextView) convertView.findViewById(R.id.tv_delete);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (ChildViewHolder) convertView.getTag();
+        }
+
+        // The holder is reused across positions, so every field is set again on each bind to clear
+        // the previous row's values.
+        holder.bind(data.get(groupPosition).getData().get(childPosition));
+
+        // The click listeners are set again on each call because a recycled row may now stand for
+        // a different group and child. setListener must be called before the user can tap, since
+        // listener is used without a null check.
+        convertView.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onDelete(groupPosition, childPosition);
+            }
+        });
+
+        convertView.findViewById(R.id.tv_update).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onUpdate(groupPosition, childPosition);
+            }
+        });
+
+        return convertView;
+    }
+
+    @Override
+    public int getChildrenCount(int i) {
+        return data.get(i).getData().size();
+    }
+
+    @Override
+    public Object getGroup(int i) {
+        return data.get(i);
+    }
+
+    @Override
+    public int getGroupCount() {
+        return data.size();
+    }
+
+    @Override
+    public long getGroupId(int i) {
+        return getCombinedGroupId(i);
+    }
+
+    @Override
+    public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+        View view;
+        if (convertView == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_expandablelistview_group, viewGroup, false);
+        } else {
+            view = convertView;
+        }
+        // The group layout's root view must be a TextView, or this cast throws.
+        TextView textView = (TextView) view;
+        textView.setText(data.get(i).getType());
+        return view;
+    }
+
+    @Override
+    public boolean hasStableIds() {
+        // IDs come from positions, so they change whenever the data changes and cannot be reported
+        // as stable.
+        return false;
+    }
+
+    @Override
+    public boolean isChildSelectable(int i, int i1) {
+        return false;
+    }
+
+    class ChildViewHolder {
+        TextView nameView;
+        TextView gymView;
+        TextView phoneView;
+        TextView timeView;
+        ImageView icon;
+        TextView deleteView;
+
+        void bind(GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean beans) {
+            ImageLoader.loadAvatar(context, icon, "http://203.0.113.10:8001/" + beans.getLogo_path());
+            phoneView.setText(beans.getPhone());
+            nameView.setText(beans.getName());
+            gymView.setText(beans.getHall_name());
+            // create_time must be a numeric string, or Long.parseLong throws NumberFormatException
+            // and the row fails to bind.
+            String dateString = CommonUtils.yearsSince(Long.parseLong(beans.getCreate_time()));
+            timeView.setText("工龄:" + dateString + "年");
+        }
+    }
+
+    public interface OnChildActionListener {
+        void onDelete(int group, int child);
+
+        void onUpdate(int group, int child);
     }
 }

@@ -96,13 +96,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         employeeFragment = FragmentEmployeeList.newInstance();
         hallFragment = FragmentMainHallCenter.newInstance();
         haFragment = HAFragment.newInstance();
-        if (!employeeFragment.p())
-            getSupportFragmentManager().a().a(R.id.frame_content, employeeFragment).b();
-        if (!hallFragment.p())
-            getSupportFragmentManager().a().a(R.id.frame_content, hallFragment).b();
-        if (!haFragment.p())
-            getSupportFragmentManager().a().a(R.id.frame_content, haFragment).b();
-        getSupportFragmentManager().a().b(employeeFragment).b(hallFragment).b();
+        if (!employeeFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, employeeFragment).commit();
+        if (!hallFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, hallFragment).commit();
+        if (!haFragment.isAdded())
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, haFragment).commit();
+        getSupportFragmentManager().beginTransaction().hide(employeeFragment).hide(hallFragment).commit();
     }
 
     private void bindViews() {
@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         bottomNav = (BottomNavigationView) findViewById(R.id.bnv_home);
         toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         navView = (NavigationView) findViewById(R.id.nav_home);
-        View header = navView.b(R.layout.header_home_drawer);
+        View header = navView.inflateHeaderView(R.layout.header_home_drawer);
         nameText = (TextView) header.findViewById(R.id.tv_name);
         gymText = (TextView) header.findViewById(R.id.tv_gym);
         iconView = (ImageView) header.findViewById(R.id.iv_icon);
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, getStatusBarColor());
         setNavigationScrollBarEnabled(navView, false);
 
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // While locked closed, the user cannot open the drawer by gesture.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -148,7 +148,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         setToolbarTitle(toolbar2, branchList.get(id).getName(), getResources().getColor(R.color.colorPrimary));
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -280,18 +280,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             switch (item.getItemId()) {
                 case R.id.item_1:
                     currentTab = 0;
-                    if (haFragment.r())
-                        getSupportFragmentManager().a().b(employeeFragment).b(hallFragment).c(haFragment).b();
+                    if (haFragment.isHidden())
+                        getSupportFragmentManager().beginTransaction().hide(employeeFragment).hide(hallFragment).show(haFragment).commit();
                     break;
                 case R.id.item_2:
                     currentTab = 1;
-                    if (employeeFragment.r())
-                        getSupportFragmentManager().a().b(haFragment).b(hallFragment).c(employeeFragment).b();
+                    if (employeeFragment.isHidden())
+                        getSupportFragmentManager().beginTransaction().hide(haFragment).hide(hallFragment).show(employeeFragment).commit();
                     break;
                 case R.id.item_3:
                     currentTab = 2;
-                    if (hallFragment.r())
-                        getSupportFragmentManager().a().b(employeeFragment).b(haFragment).c(hallFragment).b();
+                    if (hallFragment.isHidden())
+                        getSupportFragmentManager().beginTransaction().hide(employeeFragment).hide(haFragment).show(hallFragment).commit();
                     break;
             }
 

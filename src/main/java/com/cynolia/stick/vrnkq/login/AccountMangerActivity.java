@@ -48,7 +48,7 @@ public class AccountMangerActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_account_manger);
 
         setTitle(getString(R.string.account_manger_title));
-        initToolbar();
+        applyNavigationIcon();
 
         Intent intent = getIntent();
         userLevel = intent.getStringExtra("user_level");

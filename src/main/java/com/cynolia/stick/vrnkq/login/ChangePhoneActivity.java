@@ -109,10 +109,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         header.put("appversion", "1");
 
         apiService.changePhone("xxx", header, params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -175,10 +175,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         showLoading();
 
         UrlApiClient.getInstance("http://sms.demo.example/aliyun/api_demo/").createService().getSms(phone)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -254,7 +254,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_phone);
         setTitle(getString(R.string.change_phone_title));
-        initToolbar();
+        applyNavigationIcon();
 
         Intent intent = getIntent();
         userLevel = intent.getStringExtra("user_level");

@@ -80,10 +80,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         header.put("appversion", "1");
 
         apiService.findPassword("xxx", header, params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -123,10 +123,10 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         showLoading();
 
         UrlApiClient.getInstance("http://sms.demo.example/aliyun/api_demo/").createService().getSms(phone)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -200,7 +200,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
 
         activityContext = this;
 
-        initToolbar();
+        applyNavigationIcon();
         initViews();
     }
 }

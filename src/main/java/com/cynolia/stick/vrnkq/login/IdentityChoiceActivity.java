@@ -57,10 +57,10 @@ public class IdentityChoiceActivity extends BaseActivity implements View.OnClick
         header.put("appversion", "1");
 
         apiService.getCoachBranchHall("xxx", header, params.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -132,8 +132,8 @@ public class IdentityChoiceActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_identity_choice);
-        setTitleText("身份选择");
+        addContentLayout(R.layout.activity_identity_choice);
+        setToolbarTitle("身份选择");
         activityContext = this;
 
         Button mainHallButton = findViewById(R.id.btn_mainHall);

@@ -216,10 +216,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.getVersion("xxx", map, jsonString.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer<GetVersion>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetVersion>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -8,6 +8,10 @@ public interface LoginContract {
         void showError(String message);
 
         void navigateHome();
+
+        void onLoginComplete();
+
+        void onLoginFailure();
     }
 
 }

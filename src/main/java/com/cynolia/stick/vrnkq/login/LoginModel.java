@@ -35,9 +35,9 @@ public class LoginModel {
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.login("xxx", map, buffer.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(new Observer<LoginBean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<LoginBean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

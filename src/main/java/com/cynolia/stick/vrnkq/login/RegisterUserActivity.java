@@ -77,7 +77,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
 
         context = this;
         setTitle("手机注册");
-        showBackButton();
+        applyNavigationIcon();
         initViews();
     }
 
@@ -135,10 +135,10 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         map.put("appversion", "1");
 
         apiService.hallRegister("xxx", map, jsonString.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer<HallRegister>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<HallRegister>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -192,10 +192,10 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.uploadPicture("xxx", map, jsonString.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer<UploadPicture>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UploadPicture>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -235,10 +235,10 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         showLoading();
 
         UrlApiClient.getInstance("http://code.example/aliyun/api_demo/").createService().getSms(phone)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindToLifecycle())
-                .a(new Observer<GetSMS>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetSMS>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -77,10 +77,10 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         map.put("apptype", "ios");
         map.put("appversion", "1");
         apiService.updatePassword("xxx", map, buffer.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this.bindToLifecycle())
-                .a(new Observer<UpdatePassword>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new Observer<UpdatePassword>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -94,13 +94,13 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        ResetPassWordActivity.this.dismissLoading();
-                        showMessage("连接超时！" + e);
+                        ResetPassWordActivity.this.hideLoading();
+                        showToast("连接超时！" + e);
                     }
 
                     @Override
                     public void onComplete() {
-                        ResetPassWordActivity.this.dismissLoading();
+                        ResetPassWordActivity.this.hideLoading();
 
                     }
                 });
@@ -125,10 +125,10 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         UrlApiClient retrofitClient = UrlApiClient.getInstance(BaseUrl);
         ApiService apiStores = retrofitClient.createService();
         apiStores.getSms(mPhoneNumber)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(this.bindToLifecycle())
-                .a(new Observer<GetSMS>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(new Observer<GetSMS>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -142,13 +142,13 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
-                        ResetPassWordActivity.this.dismissLoading();
-                        ResetPassWordActivity.this.showMessage("连接超时！" + e);
+                        ResetPassWordActivity.this.hideLoading();
+                        ResetPassWordActivity.this.showToast("连接超时！" + e);
                     }
 
                     @Override
                     public void onComplete() {
-                        ResetPassWordActivity.this.dismissLoading();
+                        ResetPassWordActivity.this.hideLoading();
                     }
                 });
 
@@ -160,10 +160,10 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
             if (o.getCode() == 0) {
                 verifyCode = o.getData().getCode();
             } else {
-                showMessage(o.getMessage());
+                showToast(o.getMessage());
             }
         } else {
-            showMessage("连接超时！");
+            showToast("连接超时！");
         }
 
     }
@@ -190,37 +190,37 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
     private void verifyCodeCompare() {
         if(TextUtils.isEmpty(phoneEdit.getText().toString())){
-            showMessage("请输入手机号码！");
+            showToast("请输入手机号码！");
             return;
         }
         if (TextUtils.equals(codeEdit.getText().toString(), String.valueOf(verifyCode))){
             String password1 = passwordEdit.getText().toString().trim();
             String password2 = confirmPasswordEdit.getText().toString().trim();
             if(TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2) || !password1.equals(password2)){
-                showMessage("密码有误");
+                showToast("密码有误");
                 return;
             }
             changePassword(phoneEdit.getText().toString().trim(), savedPassword, password1);
 
         }else{
-            showMessage("请输入正确的验证码！");
+            showToast("请输入正确的验证码！");
         }
     }
 
     private void handleUpdatePasswordResult(UpdatePassword o, String newPassword) {
         if (o != null) {
             if (o.getUpdatePassword().getCode() == 0) {
-                showMessage("修改成功！");
+                showToast("修改成功！");
                 SharedPreferences preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("password", newPassword);
                 editor.commit();
                 finish();
             } else {
-                showMessage(o.getUpdatePassword().getMessage());
+                showToast(o.getUpdatePassword().getMessage());
             }
         } else {
-            showMessage("连接超时！");
+            showToast("连接超时！");
         }
     }
 
@@ -230,7 +230,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pass_word);
         setTitle(this.getString(R.string.reset_pwd_title));
-        initToolbar();
+        applyNavigationIcon();
         initViews();
         SharedPreferences preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         phoneEdit.setText(preferences.getString("username",""));

@@ -33,17 +33,17 @@ public class ApiClient {
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-            OkHttpClient.Builder builder = new OkHttpClient().z();
-            builder.b(10, TimeUnit.SECONDS);
-            builder.a(10, TimeUnit.SECONDS);
-            builder.a(interceptor);
-            OkHttpClient client = builder.b();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.readTimeout(10, TimeUnit.SECONDS);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            builder.addInterceptor(interceptor);
+            OkHttpClient client = builder.build();
             retrofit = new Retrofit.Builder()
                     .baseUrl("http://203.0.113.1:8001/")
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                    .a();
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
         }
     }
 

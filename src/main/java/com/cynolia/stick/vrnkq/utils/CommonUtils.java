@@ -115,7 +115,7 @@ public class CommonUtils
         }
         Type type = new TypeToken<ArrayList<CitysBean>>()
         {
-        }.b();
+        }.getType();
 
         String json = stringBuilder.toString();
         ArrayList<CitysBean> cityBeen = fromJson(json, type);
@@ -155,19 +155,19 @@ public class CommonUtils
                 String dateStr=format.format(date);
                 textView.setText(dateStr);
             }
-        }).build().d();
+        }).build().show();
     }
     public static void showTimePicker(Context context,OnTimeSelectListener listener){
-        new TimePickerBuilder(context, listener).build().d();
+        new TimePickerBuilder(context, listener).build().show();
     }
     public static void showSingleChoiceDialog(Context context, String message, int defaultIndex, final String[] items, DialogInterface.OnClickListener listener){
         new AlertDialog.Builder(context)
-                .a(message)
-                .setSingleChoiceItems(items, defaultIndex,  listener).b().show();
+                .setTitle(message)
+                .setSingleChoiceItems(items, defaultIndex,  listener).create().show();
     }
     public static void showSingleChoiceDialogToView(Context context, String message, int defaultIndex,  final String[] items, final TextView textView){
         new AlertDialog.Builder(context)
-                .a(message)
+                .setTitle(message)
                 .setSingleChoiceItems(items, defaultIndex,  new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -176,62 +176,62 @@ public class CommonUtils
                         textView.setText(items[which]);
                         dialog.dismiss();
                     }
-                }).a("确定",null).b().show();
+                }).setPositiveButton("确定",null).create().show();
     }
     public static void showInputDialog(Context context, String message, final TextView textView){
         View view= LayoutInflater.from(context).inflate(R.layout.dialog_input,null);
         final EditText et=(EditText)view.findViewById(R.id.et_dialog_input);
         new AlertDialog.Builder(context)
-                .b(view)
-                .a(message)
-                .a(R.string.btn_positive, new DialogInterface.OnClickListener()
+                .setView(view)
+                .setTitle(message)
+                .setPositiveButton(R.string.btn_positive, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         textView.setText(et.getText().toString().trim());
                     }
-                }).b().show();
+                }).create().show();
     }
     public static void showInputDialogWithCallback(Context context, String message, final OnInputListener listener,final int code){
         View view= LayoutInflater.from(context).inflate(R.layout.dialog_input,null);
         final EditText et=(EditText)view.findViewById(R.id.et_dialog_input);
         new AlertDialog.Builder(context)
-                .b(view)
-                .a(message)
-                .a(R.string.btn_positive, new DialogInterface.OnClickListener()
+                .setView(view)
+                .setTitle(message)
+                .setPositiveButton(R.string.btn_positive, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         listener.onConfirm(et.getText().toString().trim(),code);
                     }
-                }).b().show();
+                }).create().show();
     }
     public static void showConfirmDialog(Context context, String title, String message, DialogInterface.OnClickListener listener)
     {
         new AlertDialog.Builder(context)
-                .a(title)
-                .b(message)
-                .a(R.string.btn_positive,listener)
-                .b(R.string.btn_negative, null)
-                .b().show();
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_positive,listener)
+                .setNegativeButton(R.string.btn_negative, null)
+                .create().show();
     }
     public static void showInputDialogWithDefault(Context context, String message, final String defaultText, final OnInputListener listener,final int code){
         View view= LayoutInflater.from(context).inflate(R.layout.dialog_input,null);
         final EditText et=(EditText)view.findViewById(R.id.et_dialog_input);
         et.setText(defaultText);
         new AlertDialog.Builder(context)
-                .b(view)
-                .a(message)
-                .a(R.string.btn_positive, new DialogInterface.OnClickListener()
+                .setView(view)
+                .setTitle(message)
+                .setPositiveButton(R.string.btn_positive, new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         listener.onConfirm(et.getText().toString().trim(),code);
                     }
-                }).b().show();
+                }).create().show();
     }
     public static void showChoiceDialogSelected(Context context, String message, final String[] items, final TextView textView){
         String selectStr=textView.getText().toString().trim();
@@ -244,7 +244,7 @@ public class CommonUtils
             }
         }
         new AlertDialog.Builder(context)
-                .a(message)
+                .setTitle(message)
                 .setSingleChoiceItems(items, index, new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -253,7 +253,7 @@ public class CommonUtils
                         textView.setText(items[which]);
                         dialog.dismiss();
                     }
-                }).a("确定",null).b().show();
+                }).setPositiveButton("确定",null).create().show();
     }
     public static String getCurrentWeekDay(){//1表示星期天2表示星期一7表示星期六
         Calendar calendar=Calendar.getInstance();
@@ -280,11 +280,11 @@ public class CommonUtils
             }
         }).build();
 
-        pvOptions.a(cityList, cityNames, areaNames);
-        pvOptions.d();
+        pvOptions.setPicker(cityList, cityNames, areaNames);
+        pvOptions.show();
     }
     public static void showTimePickerWithType(Context context,OnTimeSelectListener listener){
-        new TimePickerBuilder(context, listener).setType(new boolean[]{false, false, false,true,true,false}).build().d();
+        new TimePickerBuilder(context, listener).setType(new boolean[]{false, false, false,true,true,false}).build().show();
     }
     public static boolean isValidPhone(String phone) {
         Pattern pattern = Pattern

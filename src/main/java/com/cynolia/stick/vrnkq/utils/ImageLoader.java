@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.i;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.cynolia.stick.vrnkq.R;
 
@@ -15,22 +15,22 @@ public class ImageLoader
     public static void loadImage(Context context, ImageView imageView, Bitmap bitmap)
     {
         RequestOptions options = new RequestOptions();
-        options.a(R.mipmap.app_icon);
-        Glide.b(context).load(bitmap).apply(options).into(imageView);
+        options.placeholder(R.mipmap.app_icon);
+        Glide.with(context).load(bitmap).apply(options).into(imageView);
     }
 
     public static void loadImage(Context context, ImageView imageView, String url)
     {
         RequestOptions options = new RequestOptions();
-        options.a(R.mipmap.app_icon);
-        Glide.b(context).load(url).apply(options).into(imageView);
+        options.placeholder(R.mipmap.app_icon);
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 
     public static void loadAvatar(Context context, ImageView imageView, String url)
     {
         RequestOptions options = new RequestOptions();
-        options.a(R.mipmap.icon_default_touxiang);
-        options.apply(RequestOptions.bitmapTransform(new i()));
-        Glide.b(context).load(Uri.parse(url)).apply(options).into(imageView);
+        options.placeholder(R.mipmap.icon_default_touxiang);
+        options.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+        Glide.with(context).load(Uri.parse(url)).apply(options).into(imageView);
     }
 }

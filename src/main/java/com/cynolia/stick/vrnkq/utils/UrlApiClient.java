@@ -31,16 +31,16 @@ public class UrlApiClient {
 
     public UrlApiClient(String url) {
         if (retrofit == null) {
-            OkHttpClient.Builder builder = new OkHttpClient().z();
-            builder.b(10, TimeUnit.SECONDS);
-            builder.a(10, TimeUnit.SECONDS);
-            OkHttpClient client = builder.b();
+            OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+            builder.readTimeout(10, TimeUnit.SECONDS);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
+            OkHttpClient client = builder.build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(url)
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-                    .a();
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .build();
         }
     }
 

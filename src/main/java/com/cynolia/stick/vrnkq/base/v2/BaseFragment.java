@@ -85,6 +85,18 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
         return parent;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+    }
+
+    /**
+     * Hook for loading the fragment's data, once its view exists.
+     */
+    public void initData() {
+    }
+
     protected abstract boolean isToolbarOverlay();
 
     protected final void applyToolbarPadding(Toolbar toolbar) {
@@ -152,6 +164,6 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
     }
 
     public void showToast(String msg){
-        Toast.makeText(j(), msg, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 }

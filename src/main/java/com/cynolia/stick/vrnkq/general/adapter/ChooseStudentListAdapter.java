@@ -84,7 +84,6 @@ public class ChooseStudentListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                     holder.setText(R.id.tv_warn,"");
                 }
                 holder.setText(R.id.tv_name,bean.getName());
-                holder.setChecked(R.id.checkBox,bean.isChecked());
                 // The click is handled by the activity's OnItemChildClickListener, which updates
                 // the selection.
                 holder.addOnClickListener(R.id.ll_childItem);
@@ -104,6 +103,7 @@ public class ChooseStudentListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                         }
                     }
                 });
+                holder.setChecked(R.id.checkBox,bean.isChecked());
                 break;
 
 

@@ -20,7 +20,7 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.cynolia.stick.vrnkq.utils.ImageLoader;
 
 /**
- * Personal center for a branch hall account. It shows the first entry of AppConstants.branchHalls
+ * Personal center for a branch hall account. It shows the first entry of AppConstants.branchHallList
  * in the header and handles taps on the avatar, the student library row and the exit button.
  */
 public class FragmentBranchHallCenter extends BaseFragment implements View.OnClickListener {
@@ -41,14 +41,14 @@ public class FragmentBranchHallCenter extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_branch_hall_center,container,false);
         setToolbarTitle("个人中心");
         bindViews(view);
         // The header is filled only when at least one branch hall is loaded, and only index 0 is
         // shown. With an empty list, the layout's own texts stay.
-        if(AppConstants.branchHalls.size() != 0){
-            LoginBean.UserLoginBean.DataBean.BranchHallBean info = AppConstants.branchHalls.get(0);
+        if(AppConstants.branchHallList.size() != 0){
+            LoginBean.UserLoginBean.DataBean.BranchHallBean info = AppConstants.branchHallList.get(0);
             nameText.setText(info.getManager_name());
             gymText.setText(info.getName());
             locationText.setText(info.getAddress());
@@ -61,7 +61,7 @@ public class FragmentBranchHallCenter extends BaseFragment implements View.OnCli
     private void bindViews(View v) {
         topFrame = v.findViewById(R.id.frame_top);
         // The top padding equals the status bar height, so the header is not covered by the
-        // translucent status bar that isTranslucentStatusBar requests.
+        // translucent status bar that isToolbarOverlay requests.
         topFrame.setPadding(0, getStatusBarHeight(), 0, 0);
 
         v.findViewById(R.id.ll_gym).setOnClickListener(this);
@@ -98,17 +98,12 @@ public class FragmentBranchHallCenter extends BaseFragment implements View.OnCli
         }
     }
 
-    @Override
-    public void b() {
-        super.b();
-    }
-
     /**
      * This pairs with the status-bar padding added in bindViews; changing one without the other
      * misplaces the header.
      */
     @Override
-    protected boolean isTranslucentStatusBar() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 }

@@ -71,7 +71,7 @@ public class FragmentCoachManage extends BaseCoachFragment implements CoachExpan
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coach_manage, container, false);
 
         setupToolbar();
@@ -117,7 +117,7 @@ public class FragmentCoachManage extends BaseCoachFragment implements CoachExpan
     }
 
     @Override
-    protected boolean isTranslucentStatusBar() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 

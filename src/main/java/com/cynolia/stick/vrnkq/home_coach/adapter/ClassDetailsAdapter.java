@@ -29,6 +29,8 @@ public class ClassDetailsAdapter extends BaseQuickAdapter<GetClassStudents.GetCl
         // non-numeric value throws.
         if (!TextUtils.isEmpty(bean.getTotal_times()) && Integer.parseInt(bean.getTotal_times()) < 5)
             ((TextView) holder.getView(R.id.tv_warn)).setVisibility(View.VISIBLE);
+        else
+            ((TextView) holder.getView(R.id.tv_warn)).setVisibility(View.GONE);
         holder.setText(R.id.tv_name, bean.getStudent_name());
         ImageView iv = holder.getView(R.id.iv_icon);
         ImageLoader.loadAvatar(mContext, iv, "http://203.0.113.1:8001/" + bean.getLogo_path());

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.hyf.takephotovideolib.c;
+import com.hyf.takephotovideolib.VideoUtil;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.home_coach.bean.PickImageBeans;
 import com.cynolia.stick.vrnkq.utils.ImageLoader;
@@ -42,7 +42,7 @@ public class PickImageAdapter extends BaseQuickAdapter<PickImageBeans, BaseViewH
             // Video cells draw into iv_picture1 inside the video frame, not into the hidden
             // picture view.
             iv_picture = holder.getView(R.id.iv_picture1);
-            ImageLoader.loadImage(mContext, iv_picture, c.a(item.getVideoPath()));
+            ImageLoader.loadImage(mContext, iv_picture, VideoUtil.getVideoThumbnail(item.getVideoPath()));
         }
     }
 

@@ -24,8 +24,8 @@ public abstract class BaseCoachFragment extends BaseFragment {
         if (toolbar != null) {
             ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(getActivity(),
                     layout, toolbar, R.string.app_name, R.string.app_name);
-            layout.a(actionBarDrawerToggle);
-            actionBarDrawerToggle.a();
+            layout.addDrawerListener(actionBarDrawerToggle);
+            actionBarDrawerToggle.syncState();
         }
     }
 

@@ -20,7 +20,9 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.cynolia.stick.vrnkq.utils.ImageLoader;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,20 +64,20 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getToolbarLayoutId() {
         return R.layout.toolbar_v2_white;
     }
 
     @Override
-    protected boolean isStatusBarTranslucent() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_coach_center, container, false);
         initViews(contentView);
-        setTitle((CharSequence) "个人中心");
+        setToolbarTitle((CharSequence) "个人中心");
         // This fires before the info views below are looked up. A listener must not make them
         // update synchronously here.
         notifyAttached();
@@ -122,8 +124,8 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
         // bindToLifecycle ends the subscription with the fragment, so callbacks do not reach views
         // that are gone.
         apiService.getCoachInfo("xxx", parmas, stringBuffer.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new Observer<GetCoachInfo>() {
                     @Override

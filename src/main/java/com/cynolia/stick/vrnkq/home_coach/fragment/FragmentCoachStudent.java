@@ -59,7 +59,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     private String pendingClassId;
 
     private void setupToolbar() {
-        setTitle("学员");
+        setToolbarTitle("学员");
         if (showMenu) {
             toolbar.inflateMenu(R.menu.menu_add_class_student);
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
@@ -68,7 +68,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
                     if (item.getItemId() == R.id.menu_add_class_student) {
                         List<MenuItem2> menuItems = new ArrayList<>();
                         menuItems.add(new MenuItem2(0, "创建班级"));
-                        menuItems.add(new MenuItem2(1, "添加学员"));
+                        menuItems.add(new MenuItem2(0, "添加学员"));
                         new PopwindowHelper.MenuPopupBuilder(getActivity(), menuItems, PopwindowHelper.findMenuItemById(toolbar, R.id.menu_add_class_student))
                                 .setDimBackground(true).setRoundStyle(true).setOnItemClickListener(new PopwindowHelper.OnItemClickListener() {
                             @Override
@@ -127,7 +127,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     }
 
     @Override
-    protected boolean isPullToRefreshEnabled() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 
@@ -167,7 +167,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         apiService.getClassAllStudents("xxx", stringMap, append.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -255,7 +255,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         apiService.addClassOriginStudent("xxx", stringMap, append.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -278,7 +278,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
                             if (addClassOriginStudent.getAddClassOriginStudent().getCode() == 0) {///添加成功
                                 showToast("学员添加成功！");
                                 // Refreshes the list so the added student shows under its class.
-                                loadClassStudents(AppConstants.hallId, AppConstants.coachId);
+                                loadClassStudents(branchHallId, AppConstants.coachId);
                             } else {
                                 showToast(addClassOriginStudent.getAddClassOriginStudent().getMessage());
                             }
@@ -290,7 +290,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // showMenu is read in onCreate, so the arguments are already applied here. Without
         // arguments no menu is added and branchHallId stays null.
         setupToolbar();

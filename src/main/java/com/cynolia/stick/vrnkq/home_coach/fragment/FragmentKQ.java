@@ -62,7 +62,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
     private void bindPresenter() {
         if (attachListener != null) {
-            attachListener.attachFragment(this);
+            attachListener.onAttach(this);
         }
     }
 
@@ -166,7 +166,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     }
 
     @Override
-    protected boolean isEventBusEnabled() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 
@@ -180,8 +180,8 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setTitle((CharSequence) CommonUtils.getCurrentDate());
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setToolbarTitle((CharSequence) CommonUtils.getCurrentDate());
         bindPresenter();
         // This must be set before initRadioButtons, which switches on it. A null value would throw
         // there.
@@ -191,7 +191,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         // The view is only bound inside initRadioButtons, so this must come after that call.
         branchHallNameView.setText(branchName);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_classlist);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The list and the adapter start as the same empty list. Item clicks read classList, so
         // every later replacement must also be passed to the adapter.
         classList = new ArrayList<>();
@@ -200,7 +200,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         classAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Intent intent = new Intent(j(), ClassDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), ClassDetailsActivity.class);
                 intent.putExtra("classInfo", (Serializable) classList.get(position));
                 intent.putExtra("class_day",classDay);
                 intent.putExtra("branch_hall_id",branchHallId);
@@ -219,7 +219,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
                     // The start time must be a numeric string, since Long.parseLong throws on
                     // anything else, including null.
                     final String timeText = CommonUtils.formatTime(Long.parseLong(classList.get(position).getClass_start_time()));
-                    CommonUtils.showConfirmDialog(j(), "发送课前通知", "各位小朋友家长，小朋友的课程将于今天"+timeText+"开始，不要迟到哦！", new DialogInterface.OnClickListener() {
+                    CommonUtils.showConfirmDialog(getActivity(), "发送课前通知", "各位小朋友家长，小朋友的课程将于今天"+timeText+"开始，不要迟到哦！", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sendBeforeClassNotice(classList.get(position).getId(), AppConstants.coachId,"各位小朋友家长，小朋友的课程将于今天"+timeText+"开始，不要迟到哦！");
@@ -229,7 +229,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
                 else if(TextUtils.equals(String.valueOf(dataBean.getClass_status()),"2")) {
                     // Same rule as above, applied to the end time.
                     final String timeText = CommonUtils.formatTime(Long.parseLong(classList.get(position).getClass_end_time()));
-                    CommonUtils.showConfirmDialog(j(), "发送课后通知", "各位小朋友家长，您的小朋友在"+timeText+"下课啦！", new DialogInterface.OnClickListener() {
+                    CommonUtils.showConfirmDialog(getActivity(), "发送课后通知", "各位小朋友家长，您的小朋友在"+timeText+"下课啦！", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             sendAfterClassNotice(classList.get(position).getId(), AppConstants.coachId,"各位小朋友家长，您的小朋友在"+timeText+"下课啦！");
@@ -244,7 +244,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        j();
+        getActivity();
         // The list is reloaded only when the details screen returns RESULT_OK for request 1001 and
         // a day has already been chosen.
         if (resultCode == Activity.RESULT_OK) {
@@ -376,7 +376,8 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideLoading();
+                        showToast("连接超时！" + e);
                     }
 
                     // The success toast and the reload appear only on completion. The reload
@@ -432,7 +433,8 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
                     @Override
                     public void onError(Throwable e) {
-
+                        hideLoading();
+                        showToast("连接超时！" + e);
                     }
 
                     @Override

@@ -26,7 +26,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -77,7 +79,7 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
     }
 
     private void initToolbar() {
-        setTitle("班级管理");
+        setToolbarTitle("班级管理");
         if (showMenu) {
             toolbar.inflateMenu(R.menu.menu_add_class_student);
             toolbar.setOnMenuItemClickListener(new android.support.v7.widget.Toolbar.OnMenuItemClickListener() {
@@ -86,7 +88,7 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
                     if (item.getItemId() == R.id.menu_add_class_student) {
                         List<MenuItem2> menuItems = new ArrayList<>();
                         menuItems.add(new MenuItem2(0, "创建班级"));
-                        menuItems.add(new MenuItem2(1, "添加学员"));
+                        menuItems.add(new MenuItem2(0, "添加学员"));
                         // Popup is anchored to the toolbar's add item. Click positions 0 and 1
                         // follow the order of menuItems above.
                         new PopwindowHelper.MenuPopupBuilder(getActivity(), menuItems, PopwindowHelper.findMenuItemById(toolbar, R.id.menu_add_class_student))
@@ -116,7 +118,7 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
         }
     }
 
-    private void initData() {
+    private void initClassData() {
         classGroups = new ArrayList<>();
         adapter = new CoachClassAdapter(context, showMenu);
     }
@@ -217,9 +219,9 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
         headers.put("appversion", "1");
 
         apiService.deleteClass("xxx", headers, job.toString())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<DeleteClass>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -265,7 +267,7 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
     }
 
     @Override
-    protected boolean shouldLoadLazily() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 
@@ -287,12 +289,12 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Order matters: initToolbar needs showMenu from onCreate, and initView attaches the
-        // adapter that initData creates. Each new view starts with an empty classGroups until the
+        // adapter that initClassData creates. Each new view starts with an empty classGroups until the
         // load returns.
         initToolbar();
-        initData();
+        initClassData();
         View view = inflater.inflate(R.layout.fragment_coach_student, null, false);
         initView(view);
         if (showMenu) {
@@ -330,9 +332,9 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
         headers.put("appversion", "1");
 
         apiService.getClassAllStudentsNew("xxx", headers, job.toString())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<GetClassAllStudentsNew>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

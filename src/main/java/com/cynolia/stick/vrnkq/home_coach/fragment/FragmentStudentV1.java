@@ -33,7 +33,9 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
     private boolean showMenu;
 
     private void initToolbar() {
-        setTitle("班级管理");
+        setToolbarTitle("班级管理");
         if (showMenu) {
             toolbar.inflateMenu(R.menu.menu_add_class_student);
             toolbar.setOnMenuItemClickListener(new android.support.v7.widget.Toolbar.OnMenuItemClickListener() {
@@ -66,7 +68,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
                     if (item.getItemId() == R.id.menu_add_class_student) {
                         List<MenuItem2> menuItems = new ArrayList<>();
                         menuItems.add(new MenuItem2(0, "创建班级"));
-                        menuItems.add(new MenuItem2(1, "添加学员"));
+                        menuItems.add(new MenuItem2(0, "添加学员"));
                         new PopwindowHelper.MenuPopupBuilder(getActivity(), menuItems, PopwindowHelper.findMenuItemById(toolbar, R.id.menu_add_class_student))
                                 .setDimBackground(true)
                                 .setRoundStyle(true)
@@ -99,7 +101,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
     private void initAdapter() {
         // Registers this fragment with the base class's attachListener only when one is set.
         if (attachListener != null) {
-            attachListener.setAttachListener(this);
+            attachListener.onAttach(this);
         }
         classList = new ArrayList<>();
         // Click and swipe positions index classList, so it must always hold the items the adapter
@@ -194,9 +196,9 @@ public class FragmentStudentV1 extends BaseCoachFragment {
         headers.put("appversion", "1");
 
         apiService.deleteClass("xxx", headers, job.toString())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<DeleteClass>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -239,7 +241,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
     }
 
     @Override
-    protected boolean shouldLoadLazily() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 
@@ -254,7 +256,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initToolbar();
         initAdapter();
         View view = inflater.inflate(R.layout.fragment_coach_student, null, false);
@@ -292,9 +294,9 @@ public class FragmentStudentV1 extends BaseCoachFragment {
         headers.put("appversion", "1");
 
         apiService.getClassAllStudents("xxx", headers, job.toString())
-                .subscribeOn(io.reactivex.f.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
-                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(new Observer<GetClassAllStudents>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -51,7 +51,7 @@ public class GameListAdapter extends BaseMultiItemQuickAdapter {
                         // sharing that list sees the change. It then posts GameCarRefreshEvent;
                         // the sub-list is not redrawn here.
                         item.getSubItems().get(position).setSelected(!item.getSubItems().get(position).isSelected());
-                        EventBus.getDefault().d(new GameCarRefreshEvent());
+                        EventBus.getDefault().post(new GameCarRefreshEvent());
                     }
                 });
                 break;

@@ -24,7 +24,9 @@ import com.cynolia.stick.vrnkq.utils.ApiService;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -54,7 +56,7 @@ public class FragmentCoursearrangement extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        j();
+        getActivity();
         // Reload only when the notice screen (1001) or the payment screen (1002) returns
         // RESULT_OK.
         if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
@@ -63,14 +65,14 @@ public class FragmentCoursearrangement extends BaseFragment {
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coursearrangement, null, false);
-        setTitle((CharSequence) "课程安排");
+        setToolbarTitle((CharSequence) "课程安排");
 
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
 
@@ -79,7 +81,7 @@ public class FragmentCoursearrangement extends BaseFragment {
         /****************** 列表头部附添****************/
         View headerView = inflater.inflate(R.layout.header_courselist, null, false);
         RecyclerView table_recycler = (RecyclerView) headerView.findViewById(R.id.recycler_header);
-        table_recycler.setLayoutManager(new LinearLayoutManager(j()));
+        table_recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The header table shows timeTables. The class name is set again on every successful load.
         tableAdapter = new ClassTableAdapter(R.layout.item_recycler_timetable, timeTables, AppConstants.classTableType);
         table_recycler.setAdapter(tableAdapter);
@@ -94,7 +96,7 @@ public class FragmentCoursearrangement extends BaseFragment {
                 // and 1 do nothing.
                 switch (Integer.valueOf(item.getInform().getInform_type())) {
                     case 0://公告
-                        Intent intent = new Intent(j(), InformDetailsActivity.class);
+                        Intent intent = new Intent(getActivity(), InformDetailsActivity.class);
                         intent.putExtra("id", records.get(position).getId());
                         startActivityForResult(intent, 1001);
                         break;
@@ -102,18 +104,18 @@ public class FragmentCoursearrangement extends BaseFragment {
                         // Status "1" opens payment and waits for result 1002. Status "2" opens the
                         // success screen with no result. Other statuses do nothing.
                         if (item.getStatus().equals("1")) {
-                            Intent intent1 = new Intent(j(), GameApply2PayActivity.class);
+                            Intent intent1 = new Intent(getActivity(), GameApply2PayActivity.class);
                             intent1.putExtra("id", item.getId());
                             startActivityForResult(intent1, 1002);
                         }
                         if (item.getStatus().equals("2")) {
-                            GameApplySuccessActivity.start(j(), item.getId());
+                            GameApplySuccessActivity.start(getActivity(), item.getId());
                         }
                         break;
                 }
             }
         });
-        recycler.setLayoutManager(new LinearLayoutManager(j()));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.setAdapter(courseAdapter);
 
         loadCourses(AppConstants.classId, AppConstants.studentId);
@@ -151,9 +153,9 @@ public class FragmentCoursearrangement extends BaseFragment {
         map.put("apptype", "ios");
         map.put("appversion", "1");
 
-        apiService.getStudentDetail(sign, map, param.toString()).b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a()).a(bindToLifecycle())
-                .a(new Observer() {
+        apiService.getStudentDetail(sign, map, param.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d("Loading", "onSubscribe " + dateFormat.format(new Date(System.currentTimeMillis())));
@@ -170,7 +172,7 @@ public class FragmentCoursearrangement extends BaseFragment {
                         // Exactly one of onError or onComplete ends the stream, so the loading
                         // dialog is hidden in both. onNext does not hide it.
                         hideLoading();  //结束等待提示框
-                        showMessage("连接超时！" + e);
+                        showToast("连接超时！" + e);
                         Log.d("Loading", "onError - hideLoading " + dateFormat.format(new Date(System.currentTimeMillis())));
                     }
 
@@ -193,7 +195,7 @@ public class FragmentCoursearrangement extends BaseFragment {
         // A null response is reported like a timeout. The dialog stays until the stream
         // terminates.
         if (data == null) {
-            showMessage("连接超时！");
+            showToast("连接超时！");
             return;
         }
         // Code 0 means success. Any other code shows the server's message as given.
@@ -212,11 +214,11 @@ public class FragmentCoursearrangement extends BaseFragment {
                     courseAdapter.setNewData(records);
                     Log.d("Loading", "finish " + dateFormat.format(new Date(System.currentTimeMillis())));
                 } else {
-                    showMessage("没有查询到学员信息！");
+                    showToast("没有查询到学员信息！");
                 }
                 break;
             default:
-                showMessage(data.getGetStudentDetail().getMessage());
+                showToast(data.getGetStudentDetail().getMessage());
                 break;
         }
 

@@ -26,12 +26,12 @@ public class FragmentGameCenter extends BaseFragment {
         Bundle args = new Bundle();
 
         FragmentGameCenter fragment = new FragmentGameCenter();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isToolbarOverlay() {
         return false;
     }
 
@@ -39,11 +39,11 @@ public class FragmentGameCenter extends BaseFragment {
     GameListAdapter listAdapter;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contextView = inflater.inflate(R.layout.fragment_game_center, null, false);
-        setTitle((CharSequence) "赛事活动");
+        setToolbarTitle((CharSequence) "赛事活动");
         recyclerView = (RecyclerView) contextView.findViewById(R.id.recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // One subItems list is shared by all five games. Selecting a sub-item in one game marks it
         // in every game.
@@ -69,7 +69,7 @@ public class FragmentGameCenter extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
-                GameDetailActivity.start(j());
+                GameDetailActivity.start(getActivity());
 
             }
         });

@@ -52,7 +52,7 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         FragmentParentCenter fragmentParentCenter = new FragmentParentCenter();
         // The arguments bundle stays empty, because the ids for loading details are read from
         // AppConstants.
-        fragmentParentCenter.g(bundle);
+        fragmentParentCenter.setArguments(bundle);
 
         return fragmentParentCenter;
     }
@@ -113,10 +113,10 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
         map.put("appversion", "1");
-        service.getParentDetail("xxx", map, sb.toString()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<GetParentDetail>() {
+        service.getParentDetail("xxx", map, sb.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetParentDetail>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -158,12 +158,12 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getToolbarLayoutId() {
         return R.layout.toolbar_v2_white;
     }
 
     @Override
-    protected boolean hasToolbar() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 
@@ -188,10 +188,10 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
         map.put("appversion", "1");
-        service.updateStudentLogo("xxx", map, sb.toString()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<UpdateStudentLogo>() {
+        service.updateStudentLogo("xxx", map, sb.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UpdateStudentLogo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -204,7 +204,7 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
                             // from the same server base used in onCreateView plus logo_path.
                             if (updateStudentLogo.getUpdateStudentLogo().getCode() == 0) {
                                 showToast("头像修改成功！");
-                                ImageLoader.loadAvatar(j(), iv_icon, "http://203.0.113.10:8001/" + logo_path);
+                                ImageLoader.loadAvatar(getActivity(), iv_icon, "http://203.0.113.10:8001/" + logo_path);
                             } else {
                                 showToast(updateStudentLogo.getUpdateStudentLogo().getMessage());
                             }
@@ -227,9 +227,9 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parent_center, container, false);
-        setTitle((CharSequence) "个人中心");
+        setToolbarTitle((CharSequence) "个人中心");
 
         frame_top = (LinearLayout) view.findViewById(R.id.frame_top);
         // Pads the top block by the status bar height so its content starts below the bar.
@@ -246,7 +246,7 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         // The initial avatar comes from AppConstants.studentLogo. If that is null, string
         // concatenation yields the path "null".
         String avatar_url = "http://203.0.113.10:8001/" + AppConstants.studentLogo;
-        ImageLoader.loadAvatar(j(), iv_icon, avatar_url);
+        ImageLoader.loadAvatar(getActivity(), iv_icon, avatar_url);
         return view;
     }
 
@@ -268,10 +268,10 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
         map.put("appversion", "1");
-        service.uploadPicture("xxx", map, sb.toString()).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<UploadPicture>() {
+        service.uploadPicture("xxx", map, sb.toString()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UploadPicture>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -311,13 +311,13 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.iv_icon:
                 // Tapping the avatar opens StudentInfoInputActivity, not the picture picker.
-                StudentInfoInputActivity.start(j(), false);
+                StudentInfoInputActivity.start(getActivity(), false);
                 break;
             case R.id.btn_exit:
-                BaseApplication app = (BaseApplication) j().getApplication();
+                BaseApplication app = (BaseApplication) getActivity().getApplication();
                 // The session is cleared through logout before the login screen is started.
                 app.logout();
-                Intent intent = new Intent(j(), LoginActivity.class);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
                 // CLEAR_TOP finishes activities above an existing LoginActivity in the task.
                 // Otherwise a new one is started on top.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -327,10 +327,10 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
-        // Details are reloaded every time v() runs, after super.v(), using the ids held in
+        // Details are reloaded on every onResume(), after super.onResume(), using the ids held in
         // AppConstants.
         loadParentDetail(AppConstants.studentId, AppConstants.studentHallId);
     }

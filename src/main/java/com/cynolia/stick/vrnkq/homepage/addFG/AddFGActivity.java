@@ -50,10 +50,10 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_add_fg);
+        addContentLayout(R.layout.activity_add_fg);
         initViews();
 
-        setTitleText("添加分馆");
+        setToolbarTitle("添加分馆");
         setRightText("完成");
         setRightClickListener(submitListener);
     }
@@ -103,8 +103,8 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
                 // "A-B-C" gives province "A", city "B" and area "C". Fewer parts throw
                 // ArrayIndexOutOfBoundsException.
                 String[] address = addressView.getText().toString().split("-");
-                // Submit is disabled so it cannot be sent twice while in flight. onComplete
-                // restores it.
+                // Submit is disabled so it cannot be sent twice while in flight. onComplete or
+                // onError restores it.
                 setRightClickListener((View.OnClickListener) null);
                 addBranch(nameEdit.getText().toString(), timeView.getText().toString(), AppConstants.hallId, curatorId,
                         address[0], address[1], address[2], addressDetailEdit.getText().toString(), coachIds);
@@ -160,10 +160,10 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
         Log.e("LogTAG", "getAllBranchHall: " + body);
 
         service.addHallBranch("xxx", headers, body.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<AddHallBranch>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<AddHallBranch>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -189,6 +189,7 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
                     @Override
                     public void onError(Throwable e) {
                         showToast("连接超时！");
+                        setRightClickListener(submitListener);
                     }
 
                     // Under the RxJava contract this runs only after a normal finish, never after

@@ -39,11 +39,11 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_update_fg);
+        addContentLayout(R.layout.activity_update_fg);
         initViews();
         initData();
 
-        setTitleText("修改分馆");
+        setToolbarTitle("修改分馆");
         setRightText("完成");
         setRightClickListener(submitListener);
     }
@@ -92,7 +92,7 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
                 showToast("分馆名字不能为空!");
             } else {
                 // Unlike the add screen, submit is disabled on every path past the name check. It
-                // is re-enabled only in onComplete.
+                // is re-enabled in onComplete or onError.
                 setRightClickListener((View.OnClickListener) null);
                 if (TextUtils.isEmpty(addressView.getText().toString())) {
                     // Nulls instead of empty strings: JSONObject.put with null removes the key, so
@@ -152,10 +152,10 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
         headers.put("appversion", "1");
 
         service.updateBranchHall(token, headers, body.toString())
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .a(bindLifecycle())
-                .a(new Observer<UpdateBranchHall>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UpdateBranchHall>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -182,6 +182,7 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Throwable e) {
                         hideLoading();
                         showToast("连接超时！");
+                        setRightClickListener(submitListener);
                     }
 
                     @Override

@@ -75,8 +75,8 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_add_staff);
-        setTitleText("添加员工");
+        addContentLayout(R.layout.activity_add_staff);
+        setToolbarTitle("添加员工");
         setRightText("完成");
         setRightClickListener(submitListener);
         initViews();
@@ -97,7 +97,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
             selectedGymIds = new StringBuffer();
 
             gymDialog = new AlertDialog.Builder(this)
-                    .a("请选择道馆")
+                    .setTitle("请选择道馆")
                     .setMultiChoiceItems(gymNames, gymChecked, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -108,7 +108,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     })
-                    .a(R.string.btn_positive, null)
+                    .setPositiveButton(R.string.btn_positive, null)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -128,7 +128,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
                             }
                         }
                     })
-                    .b();
+                    .create();
         }
         presenter = new AddStaffPresenter();
         presenter.attachView(this);

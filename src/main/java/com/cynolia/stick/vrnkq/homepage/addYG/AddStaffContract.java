@@ -17,5 +17,11 @@ public interface AddStaffContract {
          * Called after the server accepts a new staff member.
          */
         void onAddSuccess();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void onDataEmpty();
     }
 }

@@ -76,7 +76,7 @@ public class AddStaffRepository {
 
                     @Override
                     public void onComplete() {
-                        mCallBack.showLoading();
+                        mCallBack.onComplete();
                     }
 
                     // A code of 0 means the employee was added. Any other code passes the server's

@@ -92,14 +92,14 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_add_staff);
+        addContentLayout(R.layout.activity_add_staff);
         activityContext = this;
         // Must be read before initViews(), which prefills the form from it.
         editingEmployee = (GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean) getIntent().getSerializableExtra("employee");
         if (editingEmployee != null) {
-            setTitleText("修改员工信息");
+            setToolbarTitle("修改员工信息");
         } else {
-            setTitleText("添加员工");
+            setToolbarTitle("添加员工");
         }
         setRightText("完成");
         setRightClickListener(saveListener);
@@ -143,7 +143,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
     @Override
     public void onViewReady() {
         super.onViewReady();
-        setRightClickListener(this);
+        setRightClickListener(saveListener);
     }
 
     /**
@@ -188,7 +188,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
             // Shows the preselected gyms before the dialog is ever opened.
             refreshGymText();
             gymDialog = new AlertDialog.Builder(this)
-                    .a("请选择道馆")
+                    .setTitle("请选择道馆")
                     .setMultiChoiceItems(gymNames, gymChecked, new DialogInterface.OnMultiChoiceClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which, boolean isChecked) {
@@ -199,7 +199,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
                             }
                         }
                     })
-                    .a(R.string.btn_positive, null)
+                    .setPositiveButton(R.string.btn_positive, null)
                     .setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
@@ -217,7 +217,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
                             refreshGymText();
                         }
                     })
-                    .b();
+                    .create();
         }
     }
 
@@ -363,9 +363,9 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
         headers.put("appversion", "1");
         Log.e("LogTAG", "addStaff: " + stringBuffer);
         mApiService_add.addStaff("xxx", headers, stringBuffer.toString())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Observer<AddStaffBean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<AddStaffBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -426,10 +426,10 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
         headers.put("appversion", "1");
         Log.e("LogTAG", "addStaff: " + stringBuffer);
         mApiService_update.updateEmployees("xxx", headers, stringBuffer.toString())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<UpdateEmployees>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<UpdateEmployees>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -484,10 +484,10 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
         headers.put("appversion", "1");
         Log.e("LogTAG", "getAllBranchHall: " + stringBuffer);
         mApiService.getAllBranchHall("xxx", headers, stringBuffer.toString())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindToLifecycle())
-                .a(new Observer<GetAllBranchHall>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Observer<GetAllBranchHall>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -56,15 +56,15 @@ public class FragmentEmployeeList extends BaseFragment implements EmployeeListAd
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getActivity();
         View v = inflater.inflate(R.layout.fragment_employee_list, container, false);
-        toolbarView.setVisibility(View.INVISIBLE);
+        toolbar.setVisibility(View.INVISIBLE);
         // Starts empty and is replaced wholesale by each successful load. The positions given by
         // onUpdate and onDelete index into it.
         employees = new ArrayList<>();

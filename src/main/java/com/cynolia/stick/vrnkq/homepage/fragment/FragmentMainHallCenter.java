@@ -37,19 +37,19 @@ public class FragmentMainHallCenter extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected boolean showBackButton() {
+    protected boolean isToolbarOverlay() {
         return true;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getToolbarLayoutId() {
         return R.layout.toolbar_v2_white;
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_hall_center, container, false);
-        setTitle("个人中心");
+        setToolbarTitle("个人中心");
         frameTop = view.findViewById(R.id.frame_top);
         // Top padding equal to the status bar height keeps the header from being drawn under the
         // status bar.

@@ -1,0 +1,48 @@
+package com.cynolia.stick.vrnkq.HttpBeans;
+
+public class AddClass {
+
+    private AddClassBean addClass;
+
+    public AddClassBean getAddClass() {
+        return addClass;
+    }
+
+    public void setAddClass(AddClassBean addClass) {
+        this.addClass = addClass;
+    }
+
+    /**
+     * Callers only test data for null, so any non-null value counts as success.
+     */
+    public static class AddClassBean {
+
+        private int code;
+        private String message;
+        private Object data;
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public Object getData() {
+            return data;
+        }
+
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public void setMessage(String message) {
+            this.message = message;
+        }
+
+        public void setData(Object data) {
+            this.data = data;
+        }
+    }
+}
