@@ -151,7 +151,7 @@ class AccountApi extends Api {
         if (bytes.length == 0) {
             throw new Refused("图片数据有误");
         }
-        String path = "upload/" + System.currentTimeMillis() + "_" + state.nextId("upload") + ".jpg";
+        String path = "upload/" + java.time.Instant.now().toEpochMilli() + "_" + state.nextId("upload") + ".jpg";
         state.files.put(path, new State.StoredFile(bytes, "image/jpeg"));
         return obj("image_path", path);
     }

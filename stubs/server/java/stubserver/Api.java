@@ -25,6 +25,7 @@ abstract class Api {
 
     /** The input is refused: the answer carries code 1 (or the given code) and this message. */
     static class Refused extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         Refused(String message) {

@@ -141,8 +141,12 @@ public class State {
         return String.valueOf(next);
     }
 
+    /**
+     * Epoch seconds, real time. Taken through java.time, which Robolectric leaves alone (it swaps
+     * System.currentTimeMillis() for its own clock in the classes it loads, this one included).
+     */
     public static long now() {
-        return System.currentTimeMillis() / 1000;
+        return java.time.Instant.now().getEpochSecond();
     }
 
     public static String today() {

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * 申请获取读取SD卡读写权限
      */
-    @AfterPermissionGranted(113)
+    @AfterPermissionGranted(133)
     private void checkUpdate() {
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -62,6 +62,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             EasyPermissions.requestPermissions(this, "申请获取读取SD卡权限", 133, perms);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private void initViews() {

@@ -17,9 +17,10 @@ import org.json.JSONObject;
 
 public class LoginModel {
 
-
+    private String phone;
 
     public void login(String username, String password, final ResultCallback<LoginBean> callback) {
+        phone = username;
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer buffer = new StringBuffer();
         JSONObject jsonObject = new JSONObject();
@@ -69,6 +70,10 @@ public class LoginModel {
     private void handleLoginResult(LoginBean o, ResultCallback<LoginBean> callback) {
         //判断接口返回请求情况
         if ((o.getUserLogin().getCode() == 0)) {
+            // The screens read the account under these names; each role found below sets its own.
+            AppConstants.phone = phone;
+            AppConstants.userPhone = phone;
+            AppConstants.mainHallRole = AppConstants.branchHallRole = AppConstants.coachRole = AppConstants.parentRole = "";
 
             if(o.getUserLogin().getData().getMain_hall()!=null){
                 AppConstants.mainHallId = o.getUserLogin().getData().getMain_hall().get(0).getId();
@@ -80,6 +85,17 @@ public class LoginModel {
                 AppConstants.mainProvince = o.getUserLogin().getData().getMain_hall().get(0).getProvince();
                 AppConstants.mainCity = o.getUserLogin().getData().getMain_hall().get(0).getCity();
                 AppConstants.mainArea = o.getUserLogin().getData().getMain_hall().get(0).getArea();
+                AppConstants.mainHallRole = "1";
+                AppConstants.hallId = AppConstants.mainHallId;
+                AppConstants.hallName = AppConstants.gymName = AppConstants.mainHallName;
+                AppConstants.managerName = AppConstants.userName = AppConstants.mainManagerName;
+                AppConstants.address = AppConstants.mainAddress;
+                AppConstants.description = AppConstants.mainDescription;
+                AppConstants.province = AppConstants.mainProvince;
+                AppConstants.city = AppConstants.mainCity;
+                AppConstants.area = AppConstants.mainArea;
+                AppConstants.location = AppConstants.mainProvince + AppConstants.mainCity + AppConstants.mainArea + AppConstants.mainAddress;
+                AppConstants.logoPath = AppConstants.avatarPath = AppConstants.mainLogoPath;
             }
 
             if(o.getUserLogin().getData().getBranch_hall()!=null){
@@ -91,6 +107,11 @@ public class LoginModel {
                 AppConstants.branchManagerName = o.getUserLogin().getData().getBranch_hall().get(0).getManager_name();
                 AppConstants.branchAddress = o.getUserLogin().getData().getBranch_hall().get(0).getAddress();
                 AppConstants.branchLogoPath = o.getUserLogin().getData().getBranch_hall().get(0).getLogo_path();
+                AppConstants.branchHallRole = "1";
+                AppConstants.branchId = AppConstants.branchHallId;
+                AppConstants.userName = AppConstants.branchManagerName;
+                AppConstants.gymName = AppConstants.branchHallName;
+                AppConstants.avatarPath = AppConstants.branchLogoPath;
 
             }
             if(o.getUserLogin().getData().getCoach()!=null){
@@ -100,6 +121,9 @@ public class LoginModel {
                 AppConstants.coachHallId=o.getUserLogin().getData().getCoach().getHall_id();
                 AppConstants.coachPhone=o.getUserLogin().getData().getCoach().getPhone();
                 AppConstants.coachBranchHallId=o.getUserLogin().getData().getCoach().getBranch_hall_id();
+                AppConstants.coachRole = "1";
+                AppConstants.userName = AppConstants.coachName;
+                AppConstants.logoPath = AppConstants.coachLogoPath;
             }
 
             if(o.getUserLogin().getData().getParent()!=null){
@@ -112,6 +136,15 @@ public class LoginModel {
                 AppConstants.parentClassName=o.getUserLogin().getData().getParent().getClass_name();
                 AppConstants.parentIsComplete=o.getUserLogin().getData().getParent().getIs_complete();
                 AppConstants.parentSex=o.getUserLogin().getData().getParent().getSex();
+                AppConstants.parentRole = "1";
+                AppConstants.userId = AppConstants.studentId = AppConstants.parentId;
+                AppConstants.studentName = AppConstants.parentName;
+                AppConstants.studentHallId = AppConstants.parentHallId;
+                AppConstants.classId = AppConstants.parentClassId;
+                AppConstants.classTableType = AppConstants.parentClassName;
+                AppConstants.studentLogo = AppConstants.parentLogoPath;
+                AppConstants.gender = AppConstants.parentSex;
+                AppConstants.studentInfoState = AppConstants.parentIsComplete;
             }
 
             if (callback != null) {
