@@ -141,9 +141,21 @@ class StudentApi extends Api {
                 "parent_name", s.parentName, "phone", s.phone, "dan_name", dan == null ? "" : dan.name,
                 "class_name", c == null ? "" : c.name, "class_times", card == null ? "" : card.classTimes,
                 "rest_class_times", s.restTimes, "card_name", card == null ? "" : card.name, "logo_path", s.logoPath,
-                "class_time_table", list(c == null ? new ArrayList<State.TimeSlot>() : c.timeTable,
+                "class_time_table", list(c == null ? new ArrayList<State.TimeSlot>() : byDay(c),
                         t -> obj("class_day", t.classDay, "class_start_time", t.startTime, "class_end_time", t.endTime)),
                 "class_record", list(records, this::record));
+    }
+
+    /** One entry per weekday, Monday first: a timetable row shows a single day ("1".."7"). */
+    private static List<State.TimeSlot> byDay(State.Clazz c) {
+        List<State.TimeSlot> days = new ArrayList<>();
+        for (State.TimeSlot t : c.timeTable) {
+            for (String day : State.split(t.classDay)) {
+                days.add(new State.TimeSlot(day, t.startTime, t.endTime));
+            }
+        }
+        days.sort(Comparator.comparing((State.TimeSlot t) -> t.classDay));
+        return days;
     }
 
     private JsonObject record(State.Inform i) {
@@ -249,13 +261,20 @@ class StudentApi extends Api {
                 "addtime", t.addtime, "is_activity", "0", "student", list(studentsOfTag(t.id), this::libraryStudent)));
     }
 
-    /** The students of one tag (hall_id, when sent, must be the tag's hall or related to it). */
+    /**
+     * The students of one tag (hall_id, when sent, must be the tag's hall or related to it);
+     * account is the parent's login phone.
+     */
     JsonElement getOriginTagStudents(Req r) {
         State.Tag t = tag(r.need("tag_id"));
         if (r.has("hall_id") && !state.related(t.hallId, r.str("hall_id").trim())) {
             throw new Refused("标签不属于该道馆");
         }
-        return list(studentsOfTag(t.id), this::libraryStudent);
+        return list(studentsOfTag(t.id), s -> {
+            JsonObject o = libraryStudent(s);
+            o.addProperty("account", s.phone);
+            return o;
+        });
     }
 
     // ---- class notices -------------------------------------------------------------------

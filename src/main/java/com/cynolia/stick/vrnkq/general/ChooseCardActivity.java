@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the card types of AppConstants.hallId and hands the tapped one back to the caller as
+ * Lists the card types of AppConstants.branchHallId and hands the tapped one back to the caller as
  * "card_name" and "card_id" with RESULT_OK.
  */
 public class ChooseCardActivity extends BaseActivity implements View.OnClickListener {
@@ -63,7 +63,7 @@ public class ChooseCardActivity extends BaseActivity implements View.OnClickList
             }
         });
         initViews();
-        loadCardTypes(AppConstants.hallId);
+        loadCardTypes(AppConstants.branchHallId);
     }
 
     /**
@@ -139,7 +139,7 @@ public class ChooseCardActivity extends BaseActivity implements View.OnClickList
         // 1001 is the request code onClick uses for AddCardActivity, so adding a card type
         // triggers a reload.
         if (resultCode == RESULT_OK && requestCode == 1001) {
-            loadCardTypes(AppConstants.hallId);
+            loadCardTypes(AppConstants.branchHallId);
         }
     }
 

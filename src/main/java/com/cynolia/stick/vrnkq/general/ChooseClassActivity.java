@@ -46,7 +46,7 @@ public class ChooseClassActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addContentLayout(R.layout.activity_choose_class);
+        addContentLayout(R.layout.activity_choose_branch_class);
         setToolbarTitle("选择班级");
         setRightText("完成");
         context = this;

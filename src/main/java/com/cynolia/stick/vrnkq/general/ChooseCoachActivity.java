@@ -54,8 +54,8 @@ public class ChooseCoachActivity extends BaseActivity {
             setRightClickListener(confirmListener);
         }
         initViews();
-        // Falls back to AppConstants.hallId when selectedHallId is null or empty.
-        loadCoaches(TextUtils.isEmpty(AppConstants.selectedHallId) ? AppConstants.hallId : AppConstants.selectedHallId);
+        // Falls back to AppConstants.hallId (a main hall's session) when branchHallId is null or empty.
+        loadCoaches(TextUtils.isEmpty(AppConstants.branchHallId) ? AppConstants.hallId : AppConstants.branchHallId);
     }
 
     private void initViews() {

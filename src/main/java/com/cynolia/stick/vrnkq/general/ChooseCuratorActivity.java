@@ -53,8 +53,8 @@ public class ChooseCuratorActivity extends BaseActivity {
             setRightClickListener(confirmListener);
         }
         initViews();
-        // Uses selectedHallId as is, with no fallback to hallId.
-        loadCurators(AppConstants.selectedHallId);
+        // The main hall's leaders: its callers run in a main hall's session.
+        loadCurators(AppConstants.hallId);
     }
 
     private void initViews() {

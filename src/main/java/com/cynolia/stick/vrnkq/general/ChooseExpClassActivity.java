@@ -212,13 +212,17 @@ public class ChooseExpClassActivity extends BaseActivity {
                 // This collects the ids of all checked classes across every group as a
                 // comma-joined list. For example, checked ids 3 and 7 give "3,7" once the trailing
                 // comma is removed.
+                // In single-choice mode the one checked class also goes back as "className" and
+                // "classID", the keys the single-choice callers read.
                 StringBuffer stringBuffer=new StringBuffer();
+                String checkedName = "";
                 for (int i=0;i<classGroups.size();i++){
                     GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean dataBean=classGroups.get(i);
                     for (int ii=0;ii<dataBean.getClasses().size();ii++){
                         if (dataBean.getClasses().get(ii).isChecked()){
                             stringBuffer.append(dataBean.getClasses().get(ii).getId());
                             stringBuffer.append(",");
+                            checkedName = dataBean.getClasses().get(ii).getName();
                         }
                     }
                 }
@@ -226,6 +230,10 @@ public class ChooseExpClassActivity extends BaseActivity {
                     stringBuffer.deleteCharAt(stringBuffer.length()-1);
                     Intent intent=new Intent();
                     intent.putExtra("classIDs",stringBuffer.toString());
+                    if (singleChoice) {
+                        intent.putExtra("classID", stringBuffer.toString());
+                        intent.putExtra("className", checkedName);
+                    }
                     setResult(RESULT_OK,intent);
                 }else {
                     Intent intent=new Intent();

@@ -168,7 +168,7 @@ public class ChooseStudentActivity extends BaseActivity {
 
         initRecyclerView();
 
-        loadStudents(AppConstants.hallId);
+        loadStudents(AppConstants.branchHallId);
     }
 
     private View.OnClickListener confirmListener = new View.OnClickListener() {

@@ -189,8 +189,8 @@ public class ChooseStudentActivity1 extends BaseActivity{
         });
         rv.setAdapter(studentAdapter);
 
-        // The list is requested once, on creation, for the hall in AppConstants.hallId.
-        loadStudents(AppConstants.hallId);//加载多级列表
+        // The list is requested once, on creation, for the hall in AppConstants.branchHallId.
+        loadStudents(AppConstants.branchHallId);//加载多级列表
 
     }
 

@@ -113,13 +113,13 @@ public class AddCardActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
                 // Only the two fields are checked. The hall id is taken from
-                // AppConstants.currentHallId unchecked.
+                // AppConstants.branchHallId unchecked.
                 if (TextUtils.isEmpty(cardNameEditText.getText().toString())){
                     showToast("请输入卡类名称！");
                 }else if (TextUtils.isEmpty(cardHourEditText.getText().toString())){
                     showToast("请输入课时数！");
                 }else {
-                    addCard(cardNameEditText.getText().toString(), AppConstants.currentHallId,cardHourEditText.getText().toString());
+                    addCard(cardNameEditText.getText().toString(), AppConstants.branchHallId,cardHourEditText.getText().toString());
                 }
             }
         });

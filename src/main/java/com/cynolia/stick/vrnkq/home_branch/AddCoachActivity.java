@@ -85,7 +85,7 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                 setRightClickListener(null);
                 // Entry time, halls and classes are not required. An unset entryTime is null,
                 // which drops create_time from the body.
-                addCoach(AppConstants.currentHallId, selectedHallIds.toString(),
+                addCoach(AppConstants.branchParentId, selectedHallIds.toString(),
                         nameEditText.getText().toString(), ageEditText.getText().toString(),
                         sexView.getText().toString(), entryTime,
                         phoneEditText.getText().toString(), classIds);

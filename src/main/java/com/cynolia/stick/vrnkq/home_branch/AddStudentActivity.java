@@ -70,16 +70,16 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
                 showToast("请输入学员性别");
             }else if (TextUtils.isEmpty(phoneEditText.getText().toString())){
                 showToast("请输入联系方式");
-            }else if (TextUtils.isEmpty(AppConstants.currentHallId)){
+            }else if (TextUtils.isEmpty(AppConstants.branchHallId)){
                 showToast("登录身份过期，请重新登录");
             }else {
                 // The listener is removed so a second tap cannot send a duplicate request. Only
                 // onComplete restores it.
                 setRightClickListener(null);
-                addStudent(AppConstants.currentHallId,
+                addStudent(AppConstants.branchHallId,
                         nameEditText.getText().toString(), ageView.getText().toString(),
                         sexView.getText().toString(), parentNameEditText.getText().toString(),
-                        phoneEditText.getText().toString(), danIdMap.get(beltView.getText().toString()), classId,
+                        phoneEditText.getText().toString(), danIdMap != null ? danIdMap.get(beltView.getText().toString()) : null, classId,
                         null);
             }
         }
@@ -293,8 +293,8 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (AppConstants.cachedList != null){
-            AppConstants.cachedList.clear();
+        if (AppConstants.cachedClassGroups != null){
+            AppConstants.cachedClassGroups.clear();
         }
     }
 }

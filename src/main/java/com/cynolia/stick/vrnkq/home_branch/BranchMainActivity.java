@@ -96,11 +96,11 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
      * 初始化Fragment
      */
     private void initFragments() {
-        // All three fragments are built from the hallId current at creation; the student list also
-        // gets true as its second argument.
-        coachManageFragment = FragmentCoachManage.newInstance(AppConstants.hallId);
+        // All three fragments are built from the branchHallId current at creation; the student list
+        // also gets true as its second argument.
+        coachManageFragment = FragmentCoachManage.newInstance(AppConstants.branchHallId);
         hallCenterFragment = FragmentBranchHallCenter.newInstance();
-        studentFragment = FragmentStudent.newInstance(AppConstants.hallId, true);
+        studentFragment = FragmentStudent.newInstance(AppConstants.branchHallId, true);
 
         // Only these two are registered, so hallCenterFragment receives no drawer through onAttach
         // from this activity.
@@ -130,9 +130,9 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
 
         //左侧导航栏
         drawerLayout = (DrawerLayout) findViewById(R.id.dl_branch);
-        // The drawer cannot be swiped open. Opening is left to the toggle that fragments receive
-        // in onAttach.
-        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        // Opening is left to the toggle that fragments receive in onAttach (a drawer locked closed
+        // would refuse the toggle too).
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         //标题栏处理
         toolbar.setVisibility(View.INVISIBLE);

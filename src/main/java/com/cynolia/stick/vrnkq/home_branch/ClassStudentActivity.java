@@ -272,12 +272,12 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
                         if (loginBean != null) {
                             if (loginBean.getGetClassStudents().getCode() == 0) {
 
-                                // A null or empty result only shows a toast; the current list and
-                                // adapter are left as they were.
+                                // A null or empty result empties the list and shows a toast.
                                 if (loginBean.getGetClassStudents().getData() != null && loginBean.getGetClassStudents().getData().size() != 0) {
                                     students = loginBean.getGetClassStudents().getData();
                                     adapter.setNewData(students);
                                 } else {
+                                    adapter.setNewData(students = new ArrayList<>());
                                     showToast("该班级没有学员！");
                                 }
 
@@ -311,6 +311,8 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
             // which is added to this screen's classId.
             if (requestCode == 1002) {
                 addStudent(data.getStringExtra("student_id"), classId);
+            } else if (requestCode == 1001) {
+                loadStudents(classId);
             }
         }
     }

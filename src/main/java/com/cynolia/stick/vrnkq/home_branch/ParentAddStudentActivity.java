@@ -89,9 +89,9 @@ public class ParentAddStudentActivity extends BaseActivity implements View.OnCli
                 } else if (TextUtils.isEmpty(phone)) {
                     showToast("联系方式不能为空！");
                 } else {
-                    // AppConstants.hallId goes in as parent_id, which is written to the body as
+                    // AppConstants.branchHallId goes in as parent_id, which is written to the body as
                     // "hall_id".
-                    addStudent(AppConstants.hallId, tagId, name, age, sex, parentNameEdit.getText().toString(), phone);
+                    addStudent(AppConstants.branchHallId, tagId, name, age, sex, parentNameEdit.getText().toString(), phone);
                 }
 
                 break;

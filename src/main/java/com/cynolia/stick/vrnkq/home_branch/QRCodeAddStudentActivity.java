@@ -39,7 +39,7 @@ public class QRCodeAddStudentActivity extends BaseActivity {
             // Both ids sit inside literal double quotes, so the encoded text ends in
             // id="<hallId>"&tagid="<tagid>". The code is 400x400 px and gets the app icon as its
             // logo.
-            qrBitmap = CodeUtils.createImage("http://attendance.example/Student_information.html?id=\"" + AppConstants.hallId
+            qrBitmap = CodeUtils.createImage("http://attendance.example/Student_information.html?id=\"" + AppConstants.branchHallId
                     + "\"&tagid=\"" + tagid + "\""
                     , 400, 400, BitmapFactory.decodeResource(getResources(), R.mipmap.app_icon));
         }

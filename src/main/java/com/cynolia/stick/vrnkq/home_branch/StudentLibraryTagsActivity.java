@@ -81,7 +81,7 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
         });
         setupRecycler();
 
-        loadTags(AppConstants.hallId);
+        loadTags(AppConstants.branchHallId);
 
     }
 
@@ -152,7 +152,7 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
                 }
                 if (menuPosition == 1) {//删除
                     // Delete is sent right away, with no confirmation step.
-                    deleteTag(tagList.get(adapterPosition).getId(), AppConstants.hallId);
+                    deleteTag(tagList.get(adapterPosition).getId(), AppConstants.branchHallId);
                 }
             }
         };
@@ -169,7 +169,7 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
                 if (TextUtils.isEmpty(content)) {
                     showToast("标签名字不能为空！");
                 } else {
-                    addTag(content, AppConstants.hallId);
+                    addTag(content, AppConstants.branchHallId);
                 }
                 break;
             case 2://编辑
@@ -227,7 +227,7 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
                                 showToast("生源库标签删除成功！");
                                 // The reload calls showLoading again while this request's loading
                                 // state is still open. Its own onComplete then hides it.
-                                loadTags(AppConstants.hallId);
+                                loadTags(AppConstants.branchHallId);
                             } else {
                                 showToast(data.getDeleteOriginTag().getMessage());
                             }
@@ -283,7 +283,7 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
                         if (data != null) {
                             if (data.getUpdateOriginTag().getCode() == 0) {
                                 showToast("生源库标签修改成功！");
-                                loadTags(AppConstants.hallId);
+                                loadTags(AppConstants.branchHallId);
                             } else {
                                 showToast(data.getUpdateOriginTag().getMessage());
                             }
@@ -343,7 +343,7 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
                                 // Code 0 with null data shows nothing and does not reload.
                                 if (data.getAddOriginTags().getData() != null) {
                                     showToast("生源库标签添加成功！");
-                                    loadTags(AppConstants.hallId);
+                                    loadTags(AppConstants.branchHallId);
                                 }
                             } else {
                                 showToast(data.getAddOriginTags().getMessage());

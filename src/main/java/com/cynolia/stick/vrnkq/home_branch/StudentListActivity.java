@@ -83,7 +83,7 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
         JSONObject object = new JSONObject();
         try {
             object.put("tag_id", tagId);
-            object.put("hall_id", AppConstants.hallId);
+            object.put("hall_id", AppConstants.branchHallId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -119,11 +119,12 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
                     case R.id.ll_redo: // 重复
                         CommonUtils.hideKeyboard(UpdateClassActivity.this);
 
-                        // `daySelected` is one array shared by every row. It is reloaded only when
-                        // this row already has days, so for a row with an empty `class_day` the
-                        // dialog opens with whatever the last dialog left checked. The digit test
+                        // `daySelected` starts empty for each dialog and is loaded when this row
+                        // already has days, so a row with an empty `class_day` opens with nothing
+                        // checked. The digit test
                         // works because `class_day` holds numbers 1 to 7 joined by commas, where 1
                         // is Monday (周一) and 7 is Sunday (周日).
+                        daySelected = new boolean[7];
                         if (!TextUtils.isEmpty(timeTables.get(position).getClass_day())) {
                             daySelected[0] = timeTables.get(position).getClass_day().contains("1");
                             daySelected[1] = timeTables.get(position).getClass_day().contains("2");
@@ -251,7 +252,7 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(classBean.getName())) {
             classNameInput.setText(classBean.getName());
         } else {
-            classNameInput.setText("未选择");
+            classNameInput.setHint("未选择");
         }
         coachView = (TextView) headView.findViewById(R.id.tv_teachCoach); // 授课老师
         coachView.setText(classBean.getCoach_name());
@@ -522,7 +523,7 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
                     // The card ID is replaced by whatever the picker returns, including null. A
                     // null ID then blocks save with the card prompt.
                     cardId = data.getStringExtra("card_id");
-                    restClassInput.setText(cardName);
+                    ((TextView) ((View) restClassInput.getParent()).findViewById(R.id.tv_cardType)).setText(cardName);
                     break;
             }
         }

@@ -168,7 +168,7 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
             // The submit handler is detached while a request is in flight so repeated taps send
             // only one update. It is reattached in onComplete.
             setRightClickListener((View.OnClickListener) null);
-            updateCoach(coach.getId(), AppConstants.hallId, branchHallIds.toString(), nameInput.getText().toString(), ageInput.getText().toString(),
+            updateCoach(coach.getId(), AppConstants.branchParentId, branchHallIds.toString(), nameInput.getText().toString(), ageInput.getText().toString(),
                     sexView.getText().toString(), entryTime, phoneInput.getText().toString(), classIds);
         }
     };

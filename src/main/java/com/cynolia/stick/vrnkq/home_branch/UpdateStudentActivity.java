@@ -397,8 +397,8 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         // Runs whenever this screen is destroyed, including right after a successful save.
-        if (AppConstants.sharedCache != null) {
-            AppConstants.sharedCache.clear();
+        if (AppConstants.cachedClassGroups != null) {
+            AppConstants.cachedClassGroups.clear();
         }
     }
 }

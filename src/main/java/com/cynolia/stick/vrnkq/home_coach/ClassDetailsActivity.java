@@ -258,7 +258,7 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         addContentLayout(R.layout.activity_class_details);
         setToolbarTitle("");
-        setRightText("");
+        setRightText("发送");
         classInfo = (GetCoachDayClass.GetCoachDayClassBean.DataBean) getIntent().getSerializableExtra("classInfo");
         branchHallId = getIntent().getStringExtra("branch_hall_id");
         classDay = getIntent().getStringExtra("class_day");

@@ -152,7 +152,7 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
         }else{
             kqFragment = FragmentKQ.newInstance("","");
             studentFragment = FragmentStudent.newInstance("", false);
-            loadBranchHalls(AppConstants.branchHallId);
+            loadBranchHalls(AppConstants.coachBranchHallId);
         }
         centerFragment = FragmentCoachCenter.newInstance();
 

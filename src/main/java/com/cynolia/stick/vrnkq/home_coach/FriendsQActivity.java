@@ -301,6 +301,12 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Clears PictureSelector's cache files when the screen is destroyed.

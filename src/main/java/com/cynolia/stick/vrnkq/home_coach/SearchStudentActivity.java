@@ -100,14 +100,16 @@ public class SearchStudentActivity extends BaseActivity {
                             for (int i = 0; i < dataBeans.size(); i++) {
 
                                 // Each element is a class group. Its students are added as
-                                // sub-items so the adapter can show them under the group. Search
-                                // results get no self_class flag here; only loadClassStudents sets
-                                // it.
+                                // sub-items so the adapter can show them under the group, flagged
+                                // as in loadClassStudents when the group is the target class.
                                 GetClassAllStudents.GetClassAllStudentsBean.DataBean db = (GetClassAllStudents.GetClassAllStudentsBean.DataBean) dataBeans.get(i);
                                 List<GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean> searchStudentsBeans = db.getSearch_students();
                                 if (searchStudentsBeans != null) {
                                     for (int k = 0; k < searchStudentsBeans.size(); k++) {
                                         GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean sb = searchStudentsBeans.get(k);
+                                        if (TextUtils.equals(db.getId(), newClassId)) {//选择本班的
+                                            sb.setSelf_class(true);
+                                        }
                                         db.addSubItem(sb);
                                     }
                                 }

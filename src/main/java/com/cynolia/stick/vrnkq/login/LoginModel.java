@@ -73,7 +73,7 @@ public class LoginModel {
             // The screens read the account under these names; each role found below sets its own.
             AppConstants.phone = phone;
             AppConstants.userPhone = phone;
-            AppConstants.mainHallRole = AppConstants.branchHallRole = AppConstants.coachRole = AppConstants.parentRole = "";
+            AppConstants.mainHallRole = AppConstants.branchHallRole = AppConstants.coachRole = AppConstants.parentRole = AppConstants.coachBranchHallId = "";
 
             if(o.getUserLogin().getData().getMain_hall()!=null){
                 AppConstants.mainHallId = o.getUserLogin().getData().getMain_hall().get(0).getId();

@@ -2,7 +2,6 @@ package com.cynolia.stick.vrnkq.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -31,6 +30,6 @@ public class ImageLoader
         RequestOptions options = new RequestOptions();
         options.placeholder(R.mipmap.icon_default_touxiang);
         options.apply(RequestOptions.bitmapTransform(new CircleCrop()));
-        Glide.with(context).load(Uri.parse(url)).apply(options).into(imageView);
+        Glide.with(context).load(url).apply(options).into(imageView);
     }
 }

@@ -1,18 +1,30 @@
 package com.cynolia.stick.vrnkq.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
+import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.home_branch.BranchMainActivity;
 import com.cynolia.stick.vrnkq.home_coach.CoachMainActivity;
 import com.cynolia.stick.vrnkq.home_parent.StudentInfoInputActivity;
 import com.cynolia.stick.vrnkq.homepage.MainActivity;
+import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** A2: each role's account lands on that role's home. */
+import stubserver.State;
+
+/** A1 (saved login), A2 login, A3 role choice. */
 public class LoginTest extends AppTestBase {
 
     private static String target(Intent intent) {
@@ -20,10 +32,67 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void eachRoleLandsOnItsHome() {
+    public void eachRoleLandsOnItsHomeAndTheLoginIsSaved() {
         assertEquals(MainActivity.class.getName(), target(login("13800000001", "123456")));
         assertEquals(BranchMainActivity.class.getName(), target(login("13800000002", "123456")));
         assertEquals(CoachMainActivity.class.getName(), target(login("13800000003", "123456")));
         assertEquals(StudentInfoInputActivity.class.getName(), target(login("13800000004", "123456")));
+        assertEquals("13800000004", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("login", Context.MODE_PRIVATE).getString("username", ""));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndTheButtonWorksAgain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.findViewById(R.id.btn_login).hasOnClickListeners());
+    }
+
+    @Test
+    public void savedLoginStartsIntoTheRoleChoice() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("username", "13800000003").putString("password", "123456").commit();
+        ShowPageActivity launcher = Robolectric.buildActivity(ShowPageActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
+        assertEquals(IdentityChoiceActivity.class.getName(), target(next[0]));
+    }
+
+    @Test
+    public void severalRolesChooseOnlyTheirOwn() {
+        State state = server.state();
+        synchronized (state) {
+            State.Hall hall = new State.Hall();
+            hall.id = state.nextId("hall");
+            hall.name = "双馆";
+            hall.phone = "13900000077";
+            state.halls.put(hall.id, hall);
+            State.Staff coach = new State.Staff();
+            coach.id = state.nextId("staff");
+            coach.hallId = "1";
+            coach.branchHallIds = "2";
+            coach.name = "两职";
+            coach.level = "2";
+            coach.phone = "13900000077";
+            state.staff.put(coach.id, coach);
+            state.ensureAccount("13900000077");
+        }
+        Intent next = login("13900000077", "123456");
+        assertEquals(IdentityChoiceActivity.class.getName(), target(next));
+
+        IdentityChoiceActivity choice = Robolectric.buildActivity(IdentityChoiceActivity.class, next).setup().get();
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.btn_mainHall).getVisibility());
+        assertEquals(View.VISIBLE, choice.findViewById(R.id.btn_coach).getVisibility());
+        assertEquals(View.GONE, choice.findViewById(R.id.btn_branchHall).getVisibility());
+        assertEquals(View.GONE, choice.findViewById(R.id.btn_parent).getVisibility());
+        waitFor(() -> AppConstants.coachBranchHalls.size() == 1);
+
+        choice.findViewById(R.id.btn_coach).performClick();
+        assertEquals(CoachMainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
+        choice.findViewById(R.id.btn_mainHall).performClick();
+        assertEquals(MainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
     }
 }

@@ -75,6 +75,10 @@ public class FragmentCoachManage extends BaseCoachFragment implements CoachExpan
         View view = inflater.inflate(R.layout.fragment_coach_manage, container, false);
 
         setupToolbar();
+        // The host installs its drawer toggle on this toolbar.
+        if (attachListener != null) {
+            attachListener.onAttach(this);
+        }
 
         // The adapter must exist before bindViews, which registers this fragment as its listener
         // and attaches it to the list.
@@ -151,6 +155,12 @@ public class FragmentCoachManage extends BaseCoachFragment implements CoachExpan
 
     public void setBranchHallId(String branchHallId) {
         this.branchHallId = branchHallId;
+        // The list moves to the chosen hall's group.
+        for (int i = 0; i < hallGroups.size(); i++) {
+            if (hallGroups.get(i).getId().equals(branchHallId)) {
+                coachList.setSelectedGroup(i);
+            }
+        }
     }
 
     public void loadCoaches(String phone){

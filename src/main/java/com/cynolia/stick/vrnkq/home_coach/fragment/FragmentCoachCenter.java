@@ -203,8 +203,9 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
     }
 
     @Override
-    public void initData() {
-        super.initData();
+    public void onResume() {
+        super.onResume();
+        // Reloaded on every resume, so a change saved in CoachInfoInputActivity shows on return.
         // AppConstants.coachId must be set before this fragment initialises its data.
         loadCoachInfo(AppConstants.coachId);
     }

@@ -371,7 +371,11 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
                     @Override
                     public void onNext(SendAfterClassInform value) {
-
+                        if (value != null && value.getSendAfterClassInform().getCode() == 0) {
+                            showToast("消息推送成功！");
+                        } else {
+                            showToast(value == null ? "连接超时！" : value.getSendAfterClassInform().getMessage());
+                        }
                     }
 
                     @Override
@@ -380,12 +384,11 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
                         showToast("连接超时！" + e);
                     }
 
-                    // The success toast and the reload appear only on completion. The reload
-                    // refreshes class statuses once the after-class notice has been sent.
+                    // The reload refreshes class statuses once the after-class notice has been
+                    // answered.
                     @Override
                     public void onComplete() {
                         hideLoading();
-                        showToast("消息推送成功！");
                         loadDayClasses(branchHallId, AppConstants.coachId, classDay);
                     }
                 });
@@ -428,7 +431,11 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
                     @Override
                     public void onNext(SendBeforeClassInform value) {
-
+                        if (value != null && value.getSendBeforeClassInform().getCode() == 0) {
+                            showToast("消息推送成功！");
+                        } else {
+                            showToast(value == null ? "连接超时！" : value.getSendBeforeClassInform().getMessage());
+                        }
                     }
 
                     @Override
@@ -440,7 +447,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
                     @Override
                     public void onComplete() {
                         hideLoading();
-                        showToast("消息推送成功！");
                     }
                 });
 

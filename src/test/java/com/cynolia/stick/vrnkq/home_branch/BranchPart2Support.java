@@ -1,0 +1,116 @@
+package com.cynolia.stick.vrnkq.home_branch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.cynolia.stick.vrnkq.HttpBeans.GetClassAllStudentsNew;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** What the branch-hall part-2 tests share: seeding the stand-in and working lists and dialogs. */
+public final class BranchPart2Support {
+
+    private BranchPart2Support() {
+    }
+
+    /** A class of branch 2 (card 1, coach id or "0"), Mondays 18:00-19:30, with no students. */
+    public static State.Clazz newClass(State state, String name, String coachId) {
+        synchronized (state) {
+            State.Clazz c = new State.Clazz();
+            c.id = state.nextId("class");
+            c.hallId = "2";
+            c.name = name;
+            c.coachId = coachId;
+            c.cardId = "1";
+            c.totalClass = c.restClass = 20;
+            c.timeTable.add(new State.TimeSlot("1", "1578304800", "1578310200"));
+            state.classes.put(c.id, c);
+            return c;
+        }
+    }
+
+    /** A student of branch 2 under source tag 1, in the class when one is given. */
+    public static State.Student newStudent(State state, String name, State.Clazz clazz) {
+        synchronized (state) {
+            State.Student s = new State.Student();
+            s.id = state.nextId("student");
+            s.hallId = "2";
+            s.tagId = "1";
+            s.name = name;
+            s.phone = "139" + (10000000 + Integer.parseInt(s.id));
+            state.students.put(s.id, s);
+            if (clazz != null) {
+                state.joinClass(s, clazz);
+            }
+            return s;
+        }
+    }
+
+    /** Taps the class of that name in a hall → class list, as a user taps its row. */
+    public static void clickClass(ExpandableListView list, String name) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        int[] at = find(list, name);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(at[0], at[1]));
+        list.performItemClick(a.getChildView(at[0], at[1], false, null, list), flat, a.getChildId(at[0], at[1]));
+    }
+
+    /** The row view of the class of that name, as the adapter binds it. */
+    public static View classRow(ExpandableListView list, String name) {
+        int[] at = find(list, name);
+        return list.getExpandableListAdapter().getChildView(at[0], at[1], false, null, list);
+    }
+
+    public static boolean hasClass(ExpandableListView list, String name) {
+        return find(list, name) != null;
+    }
+
+    private static int[] find(ExpandableListView list, String name) {
+        ExpandableListAdapter a = list.getExpandableListAdapter();
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                Object child = a.getChild(g, c);
+                if (name.equals(((GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean) child).getName())) {
+                    return new int[]{g, c};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The laid-out row view at an adapter position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps an item of the latest (support) list dialog, e.g. 男 of "请选择性别". */
+    public static void pickInDialog(int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
+    }
+
+    /** The screen a started intent opens, run as the app runs it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The intent a screen finished with (RESULT_OK expected). */
+    public static Intent result(Activity chooser) {
+        if (!chooser.isFinishing() || shadowOf(chooser).getResultCode() != Activity.RESULT_OK) {
+            throw new AssertionError("not finished with RESULT_OK");
+        }
+        return shadowOf(chooser).getResultIntent();
+    }
+}

@@ -1,0 +1,146 @@
+package com.cynolia.stick.vrnkq.home_coach;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.cynolia.stick.vrnkq.R;
+import com.cynolia.stick.vrnkq.home_coach.fragment.FragmentCoachCenter;
+import com.cynolia.stick.vrnkq.home_coach.fragment.FragmentKQ;
+import com.cynolia.stick.vrnkq.utils.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import stubserver.State;
+
+/** C1, C2: the coach home, its drawer of branch halls, the day's classes and their notices. */
+public class CoachHomeTest extends CoachTestBase {
+
+    private static Fragment fragment(CoachMainActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type + " not added");
+    }
+
+    private static int classRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (name.equals(text(row(list, i), R.id.tv_className))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** C1: a coach of two branches sees both in the drawer; picking one shows its classes. */
+    @Test
+    public void drawerListsCoachBranchesAndSwitchesTheVisibleTab() {
+        State state = server.state();
+        State.Staff coach = new State.Staff();
+        State.Hall hall = new State.Hall();
+        synchronized (state) {
+            hall.id = state.nextId("hall");
+            hall.parentId = "1";
+            hall.name = "二号分馆" + hall.id;
+            state.halls.put(hall.id, hall);
+            coach.id = state.nextId("staff");
+            coach.hallId = "1";
+            coach.branchHallIds = "2," + hall.id;
+            coach.level = "2";
+            coach.name = "刘教练";
+            coach.phone = "1380001" + String.format("%04d", Integer.parseInt(coach.id));
+            state.staff.put(coach.id, coach);
+            state.ensureAccount(coach.phone);
+        }
+        State.Clazz other = newClass(coach.id, "二馆学员");
+        synchronized (state) {
+            other.hallId = hall.id;
+        }
+        // A new start of the app: no halls cached from an earlier coach in this process.
+        AppConstants.branchHalls.clear();
+        CoachMainActivity activity = Robolectric.buildActivity(CoachMainActivity.class,
+                login(coach.phone, State.DEFAULT_PASSWORD)).setup().get();
+        NavigationView drawer = activity.findViewById(R.id.navigation);
+        waitFor(() -> drawer.getMenu().size() == 2);
+        assertEquals("示例分馆", drawer.getMenu().getItem(0).getTitle().toString());
+        assertEquals(hall.name, drawer.getMenu().getItem(1).getTitle().toString());
+        expectToast("没有查询到您的班级！");
+
+        // The attendance tab's toolbar carries the drawer's toggle.
+        Fragment kq = fragment(activity, FragmentKQ.class);
+        Toolbar toolbar = (Toolbar) kq.getView().findViewById(R.id.toolbar_title).getParent();
+        assertNotNull(toolbar.getNavigationIcon());
+
+        drawer.getMenu().performIdentifierAction(1, 0);
+        RecyclerView list = kq.getView().findViewById(R.id.recycler_classlist);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(other.name, text(row(list, 0), R.id.tv_className));
+        assertEquals(hall.name, ((TextView) kq.getView().findViewById(R.id.tv_branch_hall_name)).getText().toString());
+
+        ((BottomNavigationView) activity.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item3);
+        waitFor(() -> !fragment(activity, FragmentCoachCenter.class).isHidden() && kq.isHidden());
+        AppConstants.branchHalls.clear();
+    }
+
+    /** C2: today's weekday is checked and lists the class; a notice reaches its parents. */
+    @Test
+    public void dayClassNoticeReachesParentsAndARefusalIsShown() {
+        CoachMainActivity activity = home().get();
+        RadioGroup days = activity.findViewById(R.id.radio_group);
+        int weekday = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00")).get(Calendar.DAY_OF_WEEK);
+        int[] buttons = {R.id.rb7, R.id.rb1, R.id.rb2, R.id.rb3, R.id.rb4, R.id.rb5, R.id.rb6};
+        assertEquals(buttons[weekday - 1], days.getCheckedRadioButtonId());
+        RecyclerView list = activity.findViewById(R.id.recycler_classlist);
+        waitFor(() -> classRow(list, "少儿初级班") >= 0);
+
+        State state = server.state();
+        State.Student student = studentNamed("陈小明");
+        int before;
+        synchronized (state) {
+            before = state.informs.size();
+        }
+        row(list, classRow(list, "少儿初级班")).findViewById(R.id.ll_sendinform).performClick();
+        String message = ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+        confirm();
+        expectToast("消息推送成功！");
+        synchronized (state) {
+            State.Inform last = state.informs.values().stream().filter(i -> i.studentId.equals(student.id))
+                    .reduce((a, b) -> b).get();
+            assertTrue(state.informs.size() > before);
+            assertEquals(message, last.content);
+            assertEquals("1", last.classId);
+        }
+
+        // The server refuses a notice for a class it no longer has: its message shows, not success.
+        waitFor(() -> classRow(list, "少儿初级班") >= 0);
+        row(list, classRow(list, "少儿初级班")).findViewById(R.id.ll_sendinform).performClick();
+        State.Clazz clazz;
+        synchronized (state) {
+            clazz = state.classes.remove("1");
+        }
+        try {
+            ShadowToast.reset();
+            confirm();
+            expectToast("班级不存在");
+        } finally {
+            synchronized (state) {
+                state.classes.put("1", clazz);
+            }
+        }
+    }
+}
