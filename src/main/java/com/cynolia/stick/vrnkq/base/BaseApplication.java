@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.umeng.commonsdk.UMConfigure;
@@ -35,7 +34,6 @@ public class BaseApplication extends MultiDexApplication {
                     .connectTimeout(10)           // 链接超时
                     .useHttps(false)               // 是否使用https上传域名
                     .responseTimeout(60)          // 服务器响应超时
-                    .zone(FixedZone.zone0)        // 上传域名固定，不再经 https 查询区域
                     .build();
             uploadManager = new UploadManager(config);
         }

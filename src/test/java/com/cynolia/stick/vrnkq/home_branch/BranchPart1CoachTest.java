@@ -90,6 +90,8 @@ public class BranchPart1CoachTest extends AppTestBase {
         s.name = name;
         s.phone = phone;
         s.createTime = String.valueOf(State.now());
+        s.age = "30";
+        s.sex = "男";
         state.staff.put(s.id, s);
         return s;
     }
@@ -165,6 +167,7 @@ public class BranchPart1CoachTest extends AppTestBase {
     /** The screen the fragment started, run and finished with RESULT_OK, then handed back. */
     private static <T extends Activity> T open(BranchMainActivity home, Class<T> type) {
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -254,6 +257,8 @@ public class BranchPart1CoachTest extends AppTestBase {
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
         add.findViewById(R.id.ll_entrytime).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((TextView) add.findViewById(R.id.tv_entrytime)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d"));
         add.findViewById(R.id.ll_gym).performClick();
         choose(0);
         assertEquals("已选择", ((TextView) add.findViewById(R.id.tv_gym)).getText().toString());
@@ -289,6 +294,7 @@ public class BranchPart1CoachTest extends AppTestBase {
         ((EditText) update.findViewById(R.id.et_name)).setText("");
         submit(update, "姓名不能为空！");
         ((EditText) update.findViewById(R.id.et_name)).setText("钱大教练");
+
         submit(update, "教练信息修改成功！");
 
         State state = server.state();

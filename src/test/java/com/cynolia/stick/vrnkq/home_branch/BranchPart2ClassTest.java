@@ -1,41 +1,204 @@
 package com.cynolia.stick.vrnkq.home_branch;
 
+import static com.cynolia.stick.vrnkq.home_branch.BranchPart2Support.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
-import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
+import com.cynolia.stick.vrnkq.general.ChooseCardActivity;
+import com.cynolia.stick.vrnkq.general.ChooseCoachActivity;
+import com.cynolia.stick.vrnkq.general.ChooseStudentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.State;
+
+/** B15 create class, B16 edit class, B17 add card type, B18 class list. */
 public class BranchPart2ClassTest extends AppTestBase {
 
+    private static BranchMainActivity home() {
+        return Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup().get();
+    }
+
+    private static void submitExpecting(Activity screen, String toast) {
+        screen.findViewById(R.id.ll_right).performClick();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the chooser the screen started, taps the row showing the text, hands the answer back. */
+    private static void choose(Activity caller, Class<? extends Activity> type, int listId, String text, boolean done) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity chooser = open(type, intent);
+        RecyclerView list = chooser.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; ; i++) {
+            View row = row(list, i);
+            View name = row.findViewById(R.id.tv_name) != null ? row.findViewById(R.id.tv_name) : row.findViewById(R.id.tv_card_name);
+            if (name != null && text.equals(((TextView) name).getText().toString())) {
+                View content = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
+                View tap = row.findViewById(R.id.ll_childItem) != null ? row.findViewById(R.id.ll_childItem)
+                        : content != null ? ((android.view.ViewGroup) content).getChildAt(0) : row;
+                tap.performClick();
+                break;
+            }
+        }
+        if (done) {
+            chooser.findViewById(R.id.ll_right).performClick();
+        }
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result(chooser));
+    }
+
+    private static void confirmPicker() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void explore() {
-        Intent home = login("13800000002", "123456");
-        BranchMainActivity activity = Robolectric.buildActivity(BranchMainActivity.class, home).setup().get();
-        ExpandableListView list = activity.findViewById(R.id.recycler_studentlist);
+    public void classListOpensDeletesAndEditsClasses() {
+        State state = server.state();
+        State.Clazz gone = newClass(state, "B18要删的班", "0");
+        State.Clazz kept = newClass(state, "B18要改的班", "0");
+        BranchMainActivity home = home();
+        ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
+        waitFor(() -> hasClass(list, "B18要删的班") && hasClass(list, "B18要改的班"));
+
+        clickClass(list, "B18要改的班");
+        Intent students = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClassStudentActivity.class.getName(), students.getComponent().getClassName());
+        assertEquals(kept.id, students.getStringExtra("class_id"));
+
+        classRow(list, "B18要删的班").findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> !hasClass(list, "B18要删的班"));
+        assertEquals("班级删除成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(state.classes.containsKey(gone.id));
+
+        // B16: 修改 opens the class with its timetable; a saved change shows in the list.
+        classRow(list, "B18要改的班").findViewById(R.id.tv_update).performClick();
+        Intent edit = shadowOf(home).getNextStartedActivity();
+        UpdateClassActivity update = open(UpdateClassActivity.class, edit);
+        RecyclerView rows = update.findViewById(R.id.recycler_creatclass);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("20", ((TextView) row(rows, 2).findViewById(R.id.et_remain)).getText().toString());
+        ((EditText) row(rows, 0).findViewById(R.id.et_className)).setText("B18改好的班");
+        ((EditText) row(rows, 2).findViewById(R.id.et_remain)).setText("15");
+        update.findViewById(R.id.ll_right).performClick();
+        waitFor(update::isFinishing);
+        assertEquals("B18改好的班", kept.name);
+        assertEquals(15, kept.restClass);
+        shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
+        waitFor(() -> hasClass(list, "B18改好的班"));
+    }
+
+    @Test
+    public void aClassWithoutANameIsNotSavedUnderThePlaceholder() {
+        State.Clazz nameless = newClass(server.state(), "", "0");
+        BranchMainActivity home = home();
+        ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
+        waitFor(() -> hasClass(list, ""));
+        classRow(list, "").findViewById(R.id.tv_update).performClick();
+        UpdateClassActivity update = open(UpdateClassActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView rows = update.findViewById(R.id.recycler_creatclass);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        submitExpecting(update, "班级名字不能为空！");
+        assertEquals("", nameless.name);
+    }
+
+    @Test
+    public void createClassWithCoachStudentsAndCardShowsInTheList() {
+        State.Student pupil = newStudent(server.state(), "B15学员", null);
+        BranchMainActivity home = home();
+        ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        View add = activity.findViewById(R.id.menu_add_class_student);
-        System.out.println("ADD=" + add);
-        add.performClick();
+        home.findViewById(R.id.menu_add_class_student).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("POPUP=" + popup + " toast=" + ShadowToast.getTextOfLatestToast());
-        RecyclerView items = popup.getContentView().findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview);
-        items.measure(0, 0);
-        items.layout(0, 0, 500, 500);
-        items.findViewHolderForAdapterPosition(1).itemView.findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        System.out.println("NEXT=" + next);
+        row(popup.getContentView().findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview), 0)
+                .findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
+        Intent create = shadowOf(home).getNextStartedActivity();
+        CreatClassActivity creat = open(CreatClassActivity.class, create);
+        RecyclerView rows = creat.findViewById(R.id.recycler_creatclass);
+        View header = row(rows, 0);
+        View table = row(rows, 1);
+        View footer = row(rows, 2);
+
+        submitExpecting(creat, "班级名字不能为空！");
+        ((EditText) header.findViewById(R.id.et_className)).setText("B15新班");
+        submitExpecting(creat, "请先选择道馆！");
+        header.findViewById(R.id.ll_gym).performClick();
+        pickInDialog(0);
+        submitExpecting(creat, "请选择卡类");
+        footer.findViewById(R.id.ll_cardType).performClick();
+        choose(creat, ChooseCardActivity.class, R.id.recycler, "20课时卡", false);
+        assertEquals("20课时卡", ((TextView) footer.findViewById(R.id.tv_cardType)).getText().toString());
+        submitExpecting(creat, "开始时间不能为空！");
+        table.findViewById(R.id.ll_startClassTime).performClick();
+        confirmPicker();
+        waitFor(() -> ((TextView) row(rows, 1).findViewById(R.id.tv_startClassTime)).length() == 5);
+        submitExpecting(creat, "结束时间不能为空！");
+        row(rows, 1).findViewById(R.id.ll_endClassTime).performClick();
+        confirmPicker();
+        waitFor(() -> ((TextView) row(rows, 1).findViewById(R.id.tv_endClassTime)).length() == 5);
+        submitExpecting(creat, "重复日期不能为空！");
+        row(rows, 1).findViewById(R.id.ll_redo).performClick();
+        pickInDialog(2);
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> "周三".equals(((TextView) row(rows, 1).findViewById(R.id.tv_redo)).getText().toString()));
+
+        row(rows, 0).findViewById(R.id.ll_teachCoach).performClick();
+        choose(creat, ChooseCoachActivity.class, R.id.recycler_coach, "张教练", false);
+        row(rows, 2).findViewById(R.id.ll_goStudentLibrary).performClick();
+        choose(creat, ChooseStudentActivity.class, R.id.recycler_tag_student, "B15学员", true);
+        creat.findViewById(R.id.ll_right).performClick();
+        waitFor(creat::isFinishing);
+        State.Clazz made = server.state().classes.values().stream().filter(c -> c.name.equals("B15新班")).findFirst().get();
+        assertEquals("2", made.hallId);
+        assertEquals("2", made.coachId);
+        assertEquals("1", made.cardId);
+        assertEquals("3", made.timeTable.get(0).classDay);
+        assertTrue(pupil.classIds.contains(made.id));
+        shadowOf(home).receiveResult(create, Activity.RESULT_OK, null);
+        waitFor(() -> hasClass(list, "B15新班"));
+    }
+
+    @Test
+    public void aNewCardTypeIsOfferedByTheCardChooser() {
+        login("13800000002", "123456");
+        ChooseCardActivity cards = open(ChooseCardActivity.class, new Intent());
+        RecyclerView list = cards.findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        int before = list.getAdapter().getItemCount();
+        cards.findViewById(R.id.ll_add_card).performClick();
+        Intent add = shadowOf(cards).getNextStartedActivity();
+        AddCardActivity addCard = open(AddCardActivity.class, add);
+        submitExpecting(addCard, "请输入卡类名称！");
+        ((EditText) addCard.findViewById(R.id.et_card_name)).setText("B17季卡");
+        submitExpecting(addCard, "请输入课时数！");
+        ((EditText) addCard.findViewById(R.id.et_card_hour)).setText("36");
+        addCard.findViewById(R.id.ll_right).performClick();
+        waitFor(addCard::isFinishing);
+        State.Card card = server.state().cards.values().stream().filter(c -> c.name.equals("B17季卡")).findFirst().get();
+        assertEquals("2", card.hallId);
+        shadowOf(cards).receiveResult(add, Activity.RESULT_OK, null);
+        waitFor(() -> list.getAdapter().getItemCount() == before + 1);
+        View last = row(list, before);
+        assertEquals("B17季卡", ((TextView) last.findViewById(R.id.tv_card_name)).getText().toString());
+        ((View) last.findViewById(R.id.tv_card_name).getParent()).performClick();
+        assertEquals(card.id, result(cards).getStringExtra("card_id"));
     }
 }

@@ -170,10 +170,12 @@ public class BranchPart2StudentTest extends AppTestBase {
         assertTrue(state.studentsOf(clazz.id).isEmpty());
     }
 
-    /** Item n (0 编辑, 1 删除) of the right swipe menu of a row. */
+    /** Item n (0 编辑, 1 删除) of the right swipe menu of a row, swiped open. */
     private static android.view.View swipeMenuItem(RecyclerView list, int position, int n) {
-        return ((android.view.ViewGroup) row(list, position)
-                .findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(n);
+        android.view.View swiped = row(list, position);
+        android.view.ViewGroup menu = swiped.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
+        swiped.scrollTo(menu.getWidth(), 0);
+        return menu.getChildAt(n);
     }
 
     private static int indexOfStudent(RecyclerView list, String name) {

@@ -48,6 +48,8 @@ public final class BranchPart2Support {
             s.tagId = "1";
             s.name = name;
             s.phone = "139" + (10000000 + Integer.parseInt(s.id));
+            s.birthday = "2015-06-01";
+            s.sex = "女";
             state.students.put(s.id, s);
             if (clazz != null) {
                 state.joinClass(s, clazz);
@@ -109,7 +111,7 @@ public final class BranchPart2Support {
     /** The intent a screen finished with (RESULT_OK expected). */
     public static Intent result(Activity chooser) {
         if (!chooser.isFinishing() || shadowOf(chooser).getResultCode() != Activity.RESULT_OK) {
-            throw new AssertionError("not finished with RESULT_OK");
+            throw new AssertionError("not finished with RESULT_OK: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
         return shadowOf(chooser).getResultIntent();
     }

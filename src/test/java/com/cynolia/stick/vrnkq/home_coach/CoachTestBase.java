@@ -106,9 +106,15 @@ abstract class CoachTestBase extends AppTestBase {
         return Uri.fromFile(file);
     }
 
+    /** The intent of the screen started for a result last (the shadow lists the latest first). */
+    static Intent lastStartedForResult(Activity activity) {
+        Intent last = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        return last;
+    }
+
     /** Hands the picture back to the system picker the screen started last. */
     static void pickPicture(Activity activity, Uri uri) {
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(activity).receiveResult(lastStartedForResult(activity), Activity.RESULT_OK, new Intent().setData(uri));
     }
 }

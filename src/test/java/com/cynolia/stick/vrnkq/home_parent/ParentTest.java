@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentCoursearrangement;
+import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentGameCenter;
+import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentParentCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,7 +46,7 @@ public class ParentTest extends AppTestBase {
             s.hallId = "2";
             s.name = "学员" + s.id;
             s.sex = "女";
-            s.phone = String.format("1370%07d", System.nanoTime() % 10000000 + ++serial);
+            s.phone = String.format("1370%07d", (System.nanoTime() / 1000 + ++serial) % 10000000);
             s.isComplete = complete ? "1" : "0";
             state.students.put(s.id, s);
             state.joinClass(s, c);
@@ -98,11 +100,11 @@ public class ParentTest extends AppTestBase {
         waitFor(() -> "".equals(account.deviceTokens));
 
         Fragment course = fragment(home, FragmentCoursearrangement.class);
-        Fragment games = fragment(home, com.cynolia.stick.vrnkq.home_parent.fragment.FragmentGameCenter.class);
-        Fragment centre = fragment(home, com.cynolia.stick.vrnkq.home_parent.fragment.FragmentParentCenter.class);
+        Fragment games = fragment(home, FragmentGameCenter.class);
+        Fragment centre = fragment(home, FragmentParentCenter.class);
         assertFalse(course.isHidden());
         assertTrue(games.isHidden() && centre.isHidden());
-        android.support.design.widget.BottomNavigationView nav = home.findViewById(R.id.parent_navigation);
+        BottomNavigationView nav = home.findViewById(R.id.parent_navigation);
         nav.setSelectedItemId(R.id.item2);
         waitFor(() -> !games.isHidden());
         assertTrue(course.isHidden() && centre.isHidden());
@@ -167,7 +169,6 @@ public class ParentTest extends AppTestBase {
     public void unknownNoticeShowsNoDetail() {
         login(newStudent(true).phone, State.DEFAULT_PASSWORD);
         Intent intent = new Intent().putExtra("id", "999999");
-        intent.setClassName(org.robolectric.RuntimeEnvironment.getApplication(), InformDetailsActivity.class.getName());
         InformDetailsActivity details = Robolectric.buildActivity(InformDetailsActivity.class, intent).setup().get();
         expectToast("没有查询到学员信息！");
         assertEquals("", text(details, R.id.tv_title));

@@ -72,7 +72,8 @@ public class ProfileTest extends AppTestBase {
         type(info, R.id.et_id_card, "320508201601010022");
         assertEquals("请选择生日！", clickFor(info, R.id.btn_next));
         info.findViewById(R.id.tv_birth_date).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !text(info, R.id.tv_birth_date).isEmpty());
         String birthday = text(info, R.id.tv_birth_date);
         assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
         assertEquals("请输入身高！", clickFor(info, R.id.btn_next));

@@ -100,9 +100,8 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
                     updateBranch(hallId, nameEdit.getText().toString(), introEdit.getText().toString(), null, null, null,
                             addressDetailEdit.getText().toString());
                 } else {
-                    // Needs at least three dash-separated parts, or indexing throws
-                    // ArrayIndexOutOfBoundsException.
-                    String[] address = addressView.getText().toString().split("-");
+                    // Keeps empty parts, so a branch saved without a region ("--") sends them empty.
+                    String[] address = addressView.getText().toString().split("-", -1);
                     updateBranch(hallId, nameEdit.getText().toString(), introEdit.getText().toString(), address[0], address[1], address[2],
                             addressDetailEdit.getText().toString());
                 }

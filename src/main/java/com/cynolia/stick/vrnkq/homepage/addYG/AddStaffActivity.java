@@ -53,7 +53,7 @@ public class AddStaffActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // Clears the "完成" handler so a second tap cannot send a duplicate request;
-            // onAddSuccess puts it back.
+            // onAddSuccess or, after a refusal, onViewReady puts it back.
             setRightClickListener(null);
             // getGymIds() is "" when no gyms were chosen or no branch list was passed in.
             presenter.addStaff(getNameText(), getAgeText(), getSexText(),

@@ -23,5 +23,12 @@ public interface AddStaffContract {
         void hideLoading();
 
         void onDataEmpty();
+
+        void showToast(String msg);
+
+        /**
+         * Puts the save handler back after a refused or failed request.
+         */
+        void onViewReady();
     }
 }

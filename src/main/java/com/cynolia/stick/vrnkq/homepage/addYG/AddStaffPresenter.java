@@ -56,11 +56,14 @@ public class AddStaffPresenter implements ResultCallback{
     @Override
     public void onErrorMessage(String error) {
         this.view.hideLoading();
+        this.view.showToast(error);
+        this.view.onViewReady();
     }
 
     @Override
     public void onError() {
         this.view.hideLoading();
+        this.view.onViewReady();
     }
 
     public void addStaff(String name, String age,

@@ -166,7 +166,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
                 if (editingEmployee != null) {
                     // This local array shadows the field, so the append below must go through
                     // this.selectedGymIds.
-                    String selectedGymIds[] = editingEmployee.getBranch_hall_id().split(",");
+                    String selectedGymIds[] = (editingEmployee.getBranch_hall_id() + "").split(",");
                     boolean hasChoice = false;
                     for (int j = 0; j < selectedGymIds.length; j++) {
                         if (selectedGymIds[j].equals(gymId)) {
