@@ -300,8 +300,8 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         // The shared list is cleared when this screen goes away.
-        if (AppConstants.cachedList != null){
-            AppConstants.cachedList.clear();
+        if (AppConstants.cachedClassGroups != null){
+            AppConstants.cachedClassGroups.clear();
         }
     }
 }

@@ -75,8 +75,8 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         // This clears the shared cache when the screen goes away so later screens start without
         // it.
-        if (AppConstants.cache != null) {
-            AppConstants.cache.clear();
+        if (AppConstants.classGroups != null) {
+            AppConstants.classGroups.clear();
         }
     }
 
@@ -103,7 +103,7 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(coach.getBranch_hall_id())) {
                 // A hall starts checked when its id is one of the comma-separated ids in the coach's
                 // branch_hall_id string.
-                if (coach.getBranch_hall_id().contains(branchHall.getId())) {
+                if (("," + coach.getBranch_hall_id() + ",").contains("," + branchHall.getId() + ",")) {
                     hallChecked[i] = true;
                 }
             }

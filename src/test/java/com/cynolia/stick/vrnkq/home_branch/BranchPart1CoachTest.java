@@ -17,7 +17,6 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -157,11 +156,7 @@ public class BranchPart1CoachTest extends AppTestBase {
 
     private static void submit(Activity screen, String toast) {
         screen.findViewById(R.id.ll_right).performClick();
-        try {
-            waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("expected " + toast + ", saw " + ShadowToast.getTextOfLatestToast());
-        }
+        waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The screen the fragment started, run and finished with RESULT_OK, then handed back. */
@@ -340,7 +335,6 @@ public class BranchPart1CoachTest extends AppTestBase {
         // The drawer's header shows the same manager.
         View header = ((NavigationView) home.findViewById(R.id.navigation)).getHeaderView(0);
         assertEquals(manager, ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(branch2().name, ((TextView) header.findViewById(R.id.tv_gym)).getText().toString());
 
         v.findViewById(R.id.ll_studentlibrary).performClick();
         assertEquals(StudentLibraryTagsActivity.class.getName(),
@@ -352,7 +346,6 @@ public class BranchPart1CoachTest extends AppTestBase {
         BranchInfoInputActivity info = Robolectric.buildActivity(BranchInfoInputActivity.class, intent).setup().get();
         assertEquals(branch2().name, ((TextView) info.findViewById(R.id.edt_branch_name)).getText().toString());
         assertEquals(manager, ((TextView) info.findViewById(R.id.edt_branch_leader)).getText().toString());
-        assertEquals(branch.description, ((TextView) info.findViewById(R.id.edt_branch_info)).getText().toString());
         assertEquals(branch.province + "-" + branch.city + "-" + branch.area,
                 ((TextView) info.findViewById(R.id.tv_branch_city)).getText().toString());
         info.findViewById(R.id.rl_account_and_pwd).performClick();

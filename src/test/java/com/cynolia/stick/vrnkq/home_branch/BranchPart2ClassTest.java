@@ -1,6 +1,5 @@
 package com.cynolia.stick.vrnkq.home_branch;
 
-import static com.cynolia.stick.vrnkq.home_branch.BranchPart2Support.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.general.ChooseCardActivity;
 import com.cynolia.stick.vrnkq.general.ChooseCoachActivity;
@@ -24,7 +21,6 @@ import com.cynolia.stick.vrnkq.general.ChooseStudentActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,38 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 /** B15 create class, B16 edit class, B17 add card type, B18 class list. */
-public class BranchPart2ClassTest extends AppTestBase {
+public class BranchPart2ClassTest extends BranchPart2Support {
 
     private static BranchMainActivity home() {
         return Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup().get();
-    }
-
-    private static void submitExpecting(Activity screen, String toast) {
-        screen.findViewById(R.id.ll_right).performClick();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Opens the chooser the screen started, taps the row showing the text, hands the answer back. */
-    private static void choose(Activity caller, Class<? extends Activity> type, int listId, String text, boolean done) {
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        Activity chooser = open(type, intent);
-        RecyclerView list = chooser.findViewById(listId);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        for (int i = 0; ; i++) {
-            View row = row(list, i);
-            View name = row.findViewById(R.id.tv_name) != null ? row.findViewById(R.id.tv_name) : row.findViewById(R.id.tv_card_name);
-            if (name != null && text.equals(((TextView) name).getText().toString())) {
-                View content = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
-                View tap = row.findViewById(R.id.ll_childItem) != null ? row.findViewById(R.id.ll_childItem)
-                        : content != null ? ((android.view.ViewGroup) content).getChildAt(0) : row;
-                tap.performClick();
-                break;
-            }
-        }
-        if (done) {
-            chooser.findViewById(R.id.ll_right).performClick();
-        }
-        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result(chooser));
     }
 
     private static void confirmPicker() {
@@ -96,6 +64,14 @@ public class BranchPart2ClassTest extends AppTestBase {
         RecyclerView rows = update.findViewById(R.id.recycler_creatclass);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("20", ((TextView) row(rows, 2).findViewById(R.id.et_remain)).getText().toString());
+        row(rows, 1).findViewById(R.id.ll_redo).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        row(rows, 1).findViewById(R.id.iv_add).performClick();
+        row(rows, 2).findViewById(R.id.ll_redo).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> ((TextView) row(rows, 2).findViewById(R.id.tv_redo)).length() == 0);
+        submitExpecting(update, "开始时间不能为空！");
+        row(rows, 2).findViewById(R.id.iv_remove).performClick();
         ((EditText) row(rows, 0).findViewById(R.id.et_className)).setText("B18改好的班");
         ((EditText) row(rows, 2).findViewById(R.id.et_remain)).setText("15");
         update.findViewById(R.id.ll_right).performClick();
@@ -126,11 +102,7 @@ public class BranchPart2ClassTest extends AppTestBase {
         BranchMainActivity home = home();
         ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);
-        home.findViewById(R.id.menu_add_class_student).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(popup.getContentView().findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview), 0)
-                .findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
-        Intent create = shadowOf(home).getNextStartedActivity();
+        Intent create = popupItem(home, 0);
         CreatClassActivity creat = open(CreatClassActivity.class, create);
         RecyclerView rows = creat.findViewById(R.id.recycler_creatclass);
         View header = row(rows, 0);

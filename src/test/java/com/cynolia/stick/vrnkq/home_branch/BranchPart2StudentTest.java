@@ -1,6 +1,5 @@
 package com.cynolia.stick.vrnkq.home_branch;
 
-import static com.cynolia.stick.vrnkq.home_branch.BranchPart2Support.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.general.ChooseExpClassActivity;
 import com.cynolia.stick.vrnkq.general.ChooseStudentActivity1;
@@ -23,7 +20,6 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -34,12 +30,7 @@ import java.util.Map;
 import stubserver.State;
 
 /** B12 add student, B13 class students, B14 edit student. */
-public class BranchPart2StudentTest extends AppTestBase {
-
-    private static void submitExpecting(Activity screen, String toast) {
-        screen.findViewById(R.id.ll_right).performClick();
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
+public class BranchPart2StudentTest extends BranchPart2Support {
 
     @Test
     public void addStudentFromThePopupJoinsTheChosenClass() {
@@ -47,11 +38,7 @@ public class BranchPart2StudentTest extends AppTestBase {
         BranchMainActivity home = Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup().get();
         ExpandableListView classes = home.findViewById(R.id.recycler_studentlist);
         waitFor(() -> hasClass(classes, "B12少儿班"));
-        home.findViewById(R.id.menu_add_class_student).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(popup.getContentView().findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview), 1)
-                .findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
-        AddStudentActivity add = open(AddStudentActivity.class, shadowOf(home).getNextStartedActivity());
+        AddStudentActivity add = open(AddStudentActivity.class, popupItem(home, 1));
         waitFor(() -> ReflectionHelpers.getField(add, "danNames") != null);
 
         submitExpecting(add, "请输入学员姓名");
@@ -137,14 +124,7 @@ public class BranchPart2StudentTest extends AppTestBase {
         assertEquals(member.id, details.getStringExtra("student_id"));
 
         screen.findViewById(R.id.ll_addStudents).performClick();
-        Intent choose = shadowOf(screen).getNextStartedActivity();
-        ChooseStudentActivity1 chooser = open(ChooseStudentActivity1.class, choose);
-        RecyclerView students = chooser.findViewById(R.id.recycler_tag_student);
-        waitFor(() -> students.getAdapter().getItemCount() > 0);
-        int at = indexOfStudent(students, "库里的B13");
-        row(students, at).findViewById(R.id.ll_childItem).performClick();
-        chooser.findViewById(R.id.ll_right).performClick();
-        shadowOf(screen).receiveResult(choose, Activity.RESULT_OK, result(chooser));
+        choose(screen, ChooseStudentActivity1.class, R.id.recycler_tag_student, "库里的B13", true);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertTrue(free.classIds.contains(clazz.id));
 
@@ -176,15 +156,5 @@ public class BranchPart2StudentTest extends AppTestBase {
         android.view.ViewGroup menu = swiped.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right);
         swiped.scrollTo(menu.getWidth(), 0);
         return menu.getChildAt(n);
-    }
-
-    private static int indexOfStudent(RecyclerView list, String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView text = row(list, i).findViewById(R.id.tv_name);
-            if (text != null && name.equals(text.getText().toString())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no student " + name);
     }
 }

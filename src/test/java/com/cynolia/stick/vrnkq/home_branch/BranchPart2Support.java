@@ -13,15 +13,17 @@ import android.widget.ExpandableListView;
 
 import com.cynolia.stick.vrnkq.HttpBeans.GetClassAllStudentsNew;
 
+import com.cynolia.stick.vrnkq.R;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 
 import stubserver.State;
 
 /** What the branch-hall part-2 tests share: seeding the stand-in and working lists and dialogs. */
-public final class BranchPart2Support {
-
-    private BranchPart2Support() {
-    }
+public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTestBase {
 
     /** A class of branch 2 (card 1, coach id or "0"), Mondays 18:00-19:30, with no students. */
     public static State.Clazz newClass(State state, String name, String coachId) {
@@ -106,6 +108,46 @@ public final class BranchPart2Support {
     /** The screen a started intent opens, run as the app runs it. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps "完成" and expects the toast. */
+    public static void submitExpecting(Activity screen, String toast) {
+        screen.findViewById(R.id.ll_right).performClick();
+        if (!toast.equals(ShadowToast.getTextOfLatestToast())) {
+            throw new AssertionError("expected " + toast + " but was " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Taps item n of the class tab's "+" popup (0 创建班级, 1 添加学员) and returns what it starts. */
+    public static Intent popupItem(Activity home, int n) {
+        home.findViewById(R.id.menu_add_class_student).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(popup.getContentView().findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview), n)
+                .findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Opens the chooser the caller started, taps the row showing the text, 完成 when asked, answers back. */
+    public static void choose(Activity caller, Class<? extends Activity> type, int listId, String text, boolean done) {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Activity chooser = open(type, intent);
+        RecyclerView list = chooser.findViewById(listId);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; ; i++) {
+            View row = row(list, i);
+            View name = row.findViewById(R.id.tv_name) != null ? row.findViewById(R.id.tv_name) : row.findViewById(R.id.tv_card_name);
+            if (name != null && text.equals(((android.widget.TextView) name).getText().toString())) {
+                View content = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
+                View tap = row.findViewById(R.id.ll_childItem) != null ? row.findViewById(R.id.ll_childItem)
+                        : content != null ? ((android.view.ViewGroup) content).getChildAt(0) : row;
+                tap.performClick();
+                break;
+            }
+        }
+        if (done) {
+            chooser.findViewById(R.id.ll_right).performClick();
+        }
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, result(chooser));
     }
 
     /** The intent a screen finished with (RESULT_OK expected). */

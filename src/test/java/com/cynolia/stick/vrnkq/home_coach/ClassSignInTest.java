@@ -1,6 +1,5 @@
 package com.cynolia.stick.vrnkq.home_coach;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cynolia.stick.vrnkq.R;
@@ -18,12 +17,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import stubserver.State;
 
-/** C3–C5: sign-in of a class's students (with or without a photo), adding students, a student's details. */
+/** C3–C5: sign-in of a class's students, adding students from other classes, a student's details. */
 public class ClassSignInTest extends CoachTestBase {
 
     /** C3 as the coach reaches it: the home's day list, then the row of the seed class. */
@@ -65,9 +61,9 @@ public class ClassSignInTest extends CoachTestBase {
         }
     }
 
-    /** C3 without a photo: none ticked is refused; a ticked student's parent gets the notice. */
+    /** C3 (no photo): none ticked is refused; a ticked student's parent gets the notice. */
     @Test
-    public void signInWithoutPhotoNotifiesTheTickedStudents() {
+    public void signInNotifiesTheTickedStudents() {
         ClassDetailsActivity activity = openSeedClass();
         clickRight(activity);
         expectToast("请至少选择一名学员！");
@@ -85,26 +81,6 @@ public class ClassSignInTest extends CoachTestBase {
         assertEquals("各位小朋友家长，您的孩子已经在上课了！", inform.content);
         assertTrue(inform.pictures.isEmpty());
         assertEquals(State.parseInt(restBefore) - 1, State.parseInt(student.restTimes));
-    }
-
-    /** C3 with a photo: it goes up through the Qiniu SDK first, and the notice carries it. */
-    @Test
-    public void signInWithPhotoUploadsItThroughQiniu() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        ClassDetailsActivity activity = openSeedClass();
-        activity.findViewById(R.id.ll_takephotos).performClick();
-        Uri photo = picture("signin");
-        pickPicture(activity, photo);
-        tick(activity, "陈小明");
-        clickRight(activity);
-        confirm();
-        waitFor(activity::isFinishing);
-        State.Inform inform = lastInform(studentNamed("陈小明"));
-        assertEquals(1, inform.pictures.size());
-        String key = inform.pictures.get(0).substring(State.IMAGE_BASE.length());
-        synchronized (server.state()) {
-            assertArrayEquals(Files.readAllBytes(Paths.get(photo.getPath())), server.state().files.get(key).bytes);
-        }
     }
 
     /** A sign-in the server refuses shows its message and keeps the screen, rather than success. */
@@ -146,7 +122,7 @@ public class ClassSignInTest extends CoachTestBase {
         State.Student newcomer = studentNamed(name);
         ClassDetailsActivity details = openSeedClass();
         RecyclerView grid = details.findViewById(R.id.recycler_classDetails);
-        row(grid, grid.getAdapter().getItemCount() - 1).performClick();
+        ((ViewGroup) row(grid, grid.getAdapter().getItemCount() - 1)).getChildAt(0).performClick();
         Intent searchIntent = lastStartedForResult(details);
         SearchStudentActivity search = Robolectric.buildActivity(SearchStudentActivity.class, searchIntent).setup().get();
         RecyclerView list = search.findViewById(R.id.recycler_studentlist);

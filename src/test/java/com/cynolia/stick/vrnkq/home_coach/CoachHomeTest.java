@@ -51,22 +51,14 @@ public class CoachHomeTest extends CoachTestBase {
     @Test
     public void drawerListsCoachBranchesAndSwitchesTheVisibleTab() {
         State state = server.state();
-        State.Staff coach = new State.Staff();
         State.Hall hall = new State.Hall();
         synchronized (state) {
             hall.id = state.nextId("hall");
             hall.parentId = "1";
             hall.name = "二号分馆" + hall.id;
             state.halls.put(hall.id, hall);
-            coach.id = state.nextId("staff");
-            coach.hallId = "1";
-            coach.branchHallIds = "2," + hall.id;
-            coach.level = "2";
-            coach.name = "刘教练";
-            coach.phone = "1380001" + String.format("%04d", Integer.parseInt(coach.id));
-            state.staff.put(coach.id, coach);
-            state.ensureAccount(coach.phone);
         }
+        State.Staff coach = newCoach("刘教练", "2," + hall.id);
         State.Clazz other = newClass(coach.id, "二馆学员");
         synchronized (state) {
             other.hallId = hall.id;

@@ -39,6 +39,30 @@ abstract class CoachTestBase extends AppTestBase {
         return Robolectric.buildActivity(CoachMainActivity.class, next).setup();
     }
 
+    /** A new coach account (password 123456) working in the given branches. */
+    static State.Staff newCoach(String name, String branchHallIds) {
+        State state = server.state();
+        synchronized (state) {
+            State.Staff coach = new State.Staff();
+            coach.id = state.nextId("staff");
+            coach.hallId = "1";
+            coach.branchHallIds = branchHallIds;
+            coach.level = "2";
+            coach.name = name;
+            coach.phone = "1380001" + String.format("%04d", Integer.parseInt(coach.id));
+            state.staff.put(coach.id, coach);
+            state.ensureAccount(coach.phone);
+            return coach;
+        }
+    }
+
+    /** The intent of the screen started last (the shadow lists the latest first). */
+    static Intent lastStarted(Activity activity) {
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).clearNextStartedActivities();
+        return last;
+    }
+
     /** A new class of branch 2 with one new student, on every weekday. */
     static State.Clazz newClass(String coachId, String studentName) {
         State state = server.state();
