@@ -66,6 +66,7 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         assertEquals("20", ((TextView) row(rows, 2).findViewById(R.id.et_remain)).getText().toString());
         row(rows, 1).findViewById(R.id.ll_redo).performClick();
         ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> "周一".equals(((TextView) row(rows, 1).findViewById(R.id.tv_redo)).getText().toString()));
         row(rows, 1).findViewById(R.id.iv_add).performClick();
         row(rows, 2).findViewById(R.id.ll_redo).performClick();
         ShadowDialog.getLatestDialog().dismiss();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.general.ChooseExpClassActivity;
 import com.cynolia.stick.vrnkq.general.ChooseStudentActivity1;
+import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.cynolia.stick.vrnkq.home_coach.StudentDetailsActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -35,6 +36,7 @@ public class BranchPart2StudentTest extends BranchPart2Support {
     @Test
     public void addStudentFromThePopupJoinsTheChosenClass() {
         State.Clazz clazz = newClass(server.state(), "B12少儿班", "0");
+        AppConstants.cachedClassGroups.clear(); // a chooser another test left open keeps its list
         BranchMainActivity home = Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup().get();
         ExpandableListView classes = home.findViewById(R.id.recycler_studentlist);
         waitFor(() -> hasClass(classes, "B12少儿班"));

@@ -4,22 +4,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -38,7 +38,6 @@ import com.cynolia.stick.vrnkq.homepage.addYG.UpdateEmployeeActivity;
 import com.cynolia.stick.vrnkq.login.AccountMangerActivity;
 import com.cynolia.stick.vrnkq.login.LoginActivity;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
-
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuView;
 
@@ -75,10 +74,22 @@ public class MainHallTest extends AppTestBase {
         return controller;
     }
 
+    private static void tab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bnv_home)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps an add action of toolbar2 and returns the screen it starts. */
+    private static Intent addAction(MainActivity main, int item) {
+        Toolbar bar = main.findViewById(R.id.toolbar);
+        waitFor(() -> bar.getMenu().findItem(item) != null && bar.getMenu().findItem(item).isVisible());
+        bar.getMenu().performIdentifierAction(item, 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     /** The centre tab's name, gym and location, as shown. */
     private static String centre(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bnv_home)).setSelectedItemId(R.id.item_3);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.item_3);
         View root = main.getWindow().getDecorView();
         return text(root, R.id.tv_name) + "|" + text(root, R.id.tv_gym) + "|" + text(root, R.id.tv_location);
     }
@@ -92,16 +103,6 @@ public class MainHallTest extends AppTestBase {
             decor.draw(canvas);
         }
     }
-
-    private static View child(ViewGroup group, Class<?> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (type.isInstance(group.getChildAt(i))) {
-                return group.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
 
     private static int phones = 0;
 
@@ -132,7 +133,7 @@ public class MainHallTest extends AppTestBase {
     /** The home on its employee tab, with the list loaded. */
     private static MainActivity employeeTab() {
         MainActivity main = home();
-        ((BottomNavigationView) main.findViewById(R.id.bnv_home)).setSelectedItemId(R.id.item_2);
+        tab(main, R.id.item_2);
         waitFor(() -> employees(main).getExpandableListAdapter().getGroupCount() > 0);
         return main;
     }
@@ -206,8 +207,7 @@ public class MainHallTest extends AppTestBase {
 
     /** The branch list, opened from the centre tab, with its rows loaded. */
     private static BranchHallListActivity branchList(MainActivity main) {
-        ((BottomNavigationView) main.findViewById(R.id.bnv_home)).setSelectedItemId(R.id.item_3);
-        shadowOf(Looper.getMainLooper()).idle();
+        tab(main, R.id.item_3);
         main.findViewById(R.id.ll_branch_hall).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BranchHallListActivity.class.getName(), intent.getComponent().getClassName());
@@ -295,7 +295,7 @@ public class MainHallTest extends AppTestBase {
         NavigationView nav = main.findViewById(R.id.nav_home);
         assertEquals("示例分馆", nav.getMenu().getItem(0).getTitle().toString());
         // The toggle opens the drawer; picking a branch shows it in the title and closes it.
-        child(bar, ImageButton.class).performClick();
+        descendants(bar, ImageButton.class).get(0).performClick();
         settle(main);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         nav.getMenu().performIdentifierAction(nav.getMenu().getItem(0).getItemId(), 0);
@@ -304,26 +304,20 @@ public class MainHallTest extends AppTestBase {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
 
         // Tab 0: add branch.
-        waitFor(() -> bar.getMenu().findItem(R.id.item_1) != null);
-        assertTrue(bar.getMenu().findItem(R.id.item_1).isVisible());
+        assertEquals(AddFGActivity.class.getName(), addAction(main, R.id.item_1).getComponent().getClassName());
         assertFalse(bar.getMenu().findItem(R.id.item_2).isVisible());
-        bar.getMenu().performIdentifierAction(R.id.item_1, 0);
-        assertEquals(AddFGActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // Tab 1: the employee list, and add staff with the drawer's branches.
-        BottomNavigationView tabs = main.findViewById(R.id.bnv_home);
-        tabs.setSelectedItemId(R.id.item_2);
-        waitFor(() -> bar.getMenu().findItem(R.id.item_2).isVisible());
-        assertFalse(bar.getMenu().findItem(R.id.item_1).isVisible());
+        tab(main, R.id.item_2);
         assertTrue(main.findViewById(R.id.expandable_listview).isShown());
-        bar.getMenu().performIdentifierAction(R.id.item_2, 0);
-        Intent add = shadowOf(main).getNextStartedActivity();
+        Intent add = addAction(main, R.id.item_2);
+        assertFalse(bar.getMenu().findItem(R.id.item_1).isVisible());
         assertEquals(AddStaffActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(nav.getMenu().size(), ((List<?>) add.getSerializableExtra("branchList")).size());
 
         // Tab 2: the centre, with no toolbar2 and no add action.
-        tabs.setSelectedItemId(R.id.item_3);
-        waitFor(() -> bar.getVisibility() == View.GONE);
+        tab(main, R.id.item_3);
+        assertEquals(View.GONE, bar.getVisibility());
         assertTrue(main.findViewById(R.id.btn_exit).isShown());
     }
 
@@ -348,10 +342,7 @@ public class MainHallTest extends AppTestBase {
     @Test
     public void m3AddEmployeeChecksFieldsAndRecoversFromRefusal() {
         MainActivity main = employeeTab();
-        Toolbar bar = main.findViewById(R.id.toolbar);
-        waitFor(() -> bar.getMenu().findItem(R.id.item_2) != null && bar.getMenu().findItem(R.id.item_2).isVisible());
-        bar.getMenu().performIdentifierAction(R.id.item_2, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = addAction(main, R.id.item_2);
         AddStaffActivity add = Robolectric.buildActivity(AddStaffActivity.class, intent).setup().get();
 
         save(add);
@@ -403,11 +394,12 @@ public class MainHallTest extends AppTestBase {
         row(main, old).findViewById(R.id.tv_update).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         UpdateEmployeeActivity edit = Robolectric.buildActivity(UpdateEmployeeActivity.class, intent).setup().get();
-        assertEquals("教练", text(edit.getWindow().getDecorView(), R.id.tv_positions));
-        waitFor(() -> "去选择".equals(text(edit.getWindow().getDecorView(), R.id.tv_gym)));
+        View form = edit.getWindow().getDecorView();
+        assertEquals("教练", text(form, R.id.tv_positions));
+        waitFor(() -> "去选择".equals(text(form, R.id.tv_gym)));
         edit.findViewById(R.id.ll_gym).performClick();
         choose(0);
-        assertEquals("示例分馆", text(edit.getWindow().getDecorView(), R.id.tv_gym));
+        assertEquals("示例分馆", text(form, R.id.tv_gym));
         String name = "已修改" + phone();
         ((EditText) edit.findViewById(R.id.et_name)).setText(name);
         save(edit);
@@ -441,10 +433,7 @@ public class MainHallTest extends AppTestBase {
     @Test
     public void m7AddBranchWithCuratorCoachesAndRegion() {
         MainActivity main = home();
-        Toolbar bar = main.findViewById(R.id.toolbar);
-        waitFor(() -> bar.getMenu().findItem(R.id.item_1) != null);
-        bar.getMenu().performIdentifierAction(R.id.item_1, 0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = addAction(main, R.id.item_1);
         AddFGActivity add = Robolectric.buildActivity(AddFGActivity.class, intent).setup().get();
         View form = add.getWindow().getDecorView();
         save(add);
