@@ -9,6 +9,7 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -74,6 +75,7 @@ public class LoginModel {
             AppConstants.phone = phone;
             AppConstants.userPhone = phone;
             AppConstants.mainHallRole = AppConstants.branchHallRole = AppConstants.coachRole = AppConstants.parentRole = AppConstants.coachBranchHallId = "";
+            AppConstants.branchHalls = new ArrayList<>();
 
             if(o.getUserLogin().getData().getMain_hall()!=null){
                 AppConstants.mainHallId = o.getUserLogin().getData().getMain_hall().get(0).getId();

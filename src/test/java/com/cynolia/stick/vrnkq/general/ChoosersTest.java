@@ -1,6 +1,5 @@
 package com.cynolia.stick.vrnkq.general;
 
-import static com.cynolia.stick.vrnkq.home_branch.BranchPart2Support.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.cynolia.stick.vrnkq.AppTestBase;
+import com.cynolia.stick.vrnkq.home_branch.BranchPart2Support;
 import com.cynolia.stick.vrnkq.HttpBeans.GetAllBranchLeader;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.home_branch.AddStudentActivity;
@@ -28,13 +27,12 @@ import java.util.List;
 import stubserver.State;
 
 /** G: the choosers answer under the keys their callers read. */
-public class ChoosersTest extends AppTestBase {
+public class ChoosersTest extends BranchPart2Support {
 
     @Test
     public void classChooserKeepsTheStudentsClassOnDoneAndForgetsItsListWithItsCaller() {
-        State state = server.state();
-        State.Clazz clazz = newClass(state, "G单选班", "0");
-        State.Student student = newStudent(state, "G学员", clazz);
+        State.Clazz clazz = newClass("G单选班");
+        State.Student student = newStudent("G学员", clazz);
         login("13800000002", "123456");
         AppConstants.cachedClassGroups.clear();
         Intent edit = new Intent().putExtra("class_id", clazz.id).putExtra("student_id", student.id);
@@ -52,7 +50,7 @@ public class ChoosersTest extends AppTestBase {
         assertEquals(clazz.id, result(chooser).getStringExtra("classID"));
         controller.pause().stop().destroy();
 
-        newClass(state, "G后来的班", "0");
+        newClass("G后来的班");
         AddStudentActivity add = open(AddStudentActivity.class, new Intent());
         add.findViewById(R.id.ll_Class).performClick();
         ChooseExpClassActivity again = open(ChooseExpClassActivity.class, shadowOf(add).getNextStartedActivity());
@@ -63,7 +61,7 @@ public class ChoosersTest extends AppTestBase {
     public void multipleChoiceRefusesClassesWithACoachAndMatchesWholeIds() {
         login("13800000002", "123456");
         AppConstants.cachedClassGroups.clear();
-        State.Clazz free = newClass(server.state(), "G空班", "0");
+        State.Clazz free = newClass("G空班");
         ChooseExpClassActivity chooser = open(ChooseExpClassActivity.class, new Intent());
         ExpandableListView list = chooser.findViewById(R.id.recycler_classlist);
         waitFor(() -> hasClass(list, "G空班"));
@@ -86,7 +84,7 @@ public class ChoosersTest extends AppTestBase {
 
     @Test
     public void studentAndLeaderChoosersAnswerForTheirHall() {
-        newStudent(server.state(), "G库学员", null);
+        newStudent("G库学员", null);
         login("13800000002", "123456");
         ChooseStudentActivity students = open(ChooseStudentActivity.class, new Intent());
         RecyclerView list = students.findViewById(R.id.recycler_tag_student);

@@ -40,30 +40,30 @@ public class BranchPart2ClassTest extends BranchPart2Support {
 
     @Test
     public void classListOpensDeletesAndEditsClasses() {
-        State state = server.state();
-        State.Clazz gone = newClass(state, "B18要删的班", "0");
-        State.Clazz kept = newClass(state, "B18要改的班", "0");
+        State.Clazz gone = newClass("B18要删的班");
+        State.Clazz kept = newClass("");
         BranchMainActivity home = home();
         ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
-        waitFor(() -> hasClass(list, "B18要删的班") && hasClass(list, "B18要改的班"));
+        waitFor(() -> hasClass(list, "B18要删的班") && hasClass(list, ""));
 
-        clickClass(list, "B18要改的班");
+        clickClass(list, "B18要删的班");
         Intent students = shadowOf(home).getNextStartedActivity();
         assertEquals(ClassStudentActivity.class.getName(), students.getComponent().getClassName());
-        assertEquals(kept.id, students.getStringExtra("class_id"));
-
+        assertEquals(gone.id, students.getStringExtra("class_id"));
         classRow(list, "B18要删的班").findViewById(R.id.tv_delete).performClick();
         waitFor(() -> !hasClass(list, "B18要删的班"));
         assertEquals("班级删除成功！", ShadowToast.getTextOfLatestToast());
-        assertFalse(state.classes.containsKey(gone.id));
+        assertFalse(server.state().classes.containsKey(gone.id));
 
         // B16: 修改 opens the class with its timetable; a saved change shows in the list.
-        classRow(list, "B18要改的班").findViewById(R.id.tv_update).performClick();
+        classRow(list, "").findViewById(R.id.tv_update).performClick();
         Intent edit = shadowOf(home).getNextStartedActivity();
         UpdateClassActivity update = open(UpdateClassActivity.class, edit);
         RecyclerView rows = update.findViewById(R.id.recycler_creatclass);
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("20", ((TextView) row(rows, 2).findViewById(R.id.et_remain)).getText().toString());
+        submitExpecting(update, "班级名字不能为空！");
+        // A new row's day dialog starts empty, not with the previous row's days.
         row(rows, 1).findViewById(R.id.ll_redo).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> "周一".equals(((TextView) row(rows, 1).findViewById(R.id.tv_redo)).getText().toString()));
@@ -71,9 +71,9 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         row(rows, 2).findViewById(R.id.ll_redo).performClick();
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> ((TextView) row(rows, 2).findViewById(R.id.tv_redo)).length() == 0);
+        ((EditText) row(rows, 0).findViewById(R.id.et_className)).setText("B18改好的班");
         submitExpecting(update, "开始时间不能为空！");
         row(rows, 2).findViewById(R.id.iv_remove).performClick();
-        ((EditText) row(rows, 0).findViewById(R.id.et_className)).setText("B18改好的班");
         ((EditText) row(rows, 2).findViewById(R.id.et_remain)).setText("15");
         update.findViewById(R.id.ll_right).performClick();
         waitFor(update::isFinishing);
@@ -84,22 +84,8 @@ public class BranchPart2ClassTest extends BranchPart2Support {
     }
 
     @Test
-    public void aClassWithoutANameIsNotSavedUnderThePlaceholder() {
-        State.Clazz nameless = newClass(server.state(), "", "0");
-        BranchMainActivity home = home();
-        ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
-        waitFor(() -> hasClass(list, ""));
-        classRow(list, "").findViewById(R.id.tv_update).performClick();
-        UpdateClassActivity update = open(UpdateClassActivity.class, shadowOf(home).getNextStartedActivity());
-        RecyclerView rows = update.findViewById(R.id.recycler_creatclass);
-        waitFor(() -> rows.getAdapter().getItemCount() == 3);
-        submitExpecting(update, "班级名字不能为空！");
-        assertEquals("", nameless.name);
-    }
-
-    @Test
     public void createClassWithCoachStudentsAndCardShowsInTheList() {
-        State.Student pupil = newStudent(server.state(), "B15学员", null);
+        State.Student pupil = newStudent("B15学员", null);
         BranchMainActivity home = home();
         ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0);

@@ -35,7 +35,7 @@ public class BranchPart2StudentTest extends BranchPart2Support {
 
     @Test
     public void addStudentFromThePopupJoinsTheChosenClass() {
-        State.Clazz clazz = newClass(server.state(), "B12少儿班", "0");
+        State.Clazz clazz = newClass("B12少儿班");
         AppConstants.cachedClassGroups.clear(); // a chooser another test left open keeps its list
         BranchMainActivity home = Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup().get();
         ExpandableListView classes = home.findViewById(R.id.recycler_studentlist);
@@ -110,10 +110,9 @@ public class BranchPart2StudentTest extends BranchPart2Support {
 
     @Test
     public void classStudentsAreAddedOpenedEditedAndDeleted() {
-        State state = server.state();
-        State.Clazz clazz = newClass(state, "B13班", "0");
-        State.Student member = newStudent(state, "班里的", clazz);
-        State.Student free = newStudent(state, "库里的B13", null);
+        State.Clazz clazz = newClass("B13班");
+        State.Student member = newStudent("班里的", clazz);
+        State.Student free = newStudent("库里的B13", null);
         login("13800000002", "123456");
         Intent intent = new Intent().putExtra("class_id", clazz.id).putExtra("class_name", clazz.name);
         ClassStudentActivity screen = open(ClassStudentActivity.class, intent);
@@ -149,7 +148,7 @@ public class BranchPart2StudentTest extends BranchPart2Support {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         swipeMenuItem(list, 0, 1).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 0);
-        assertTrue(state.studentsOf(clazz.id).isEmpty());
+        assertTrue(server.state().studentsOf(clazz.id).isEmpty());
     }
 
     /** Item n (0 编辑, 1 删除) of the right swipe menu of a row, swiped open. */

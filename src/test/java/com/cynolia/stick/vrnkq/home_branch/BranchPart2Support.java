@@ -3,36 +3,37 @@ package com.cynolia.stick.vrnkq.home_branch;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
+import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.HttpBeans.GetClassAllStudentsNew;
-
 import com.cynolia.stick.vrnkq.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import stubserver.State;
 
-/** What the branch-hall part-2 tests share: seeding the stand-in and working lists and dialogs. */
-public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTestBase {
+/** What the branch-hall part-2 tests share: seeding the stand-in, lists, dialogs and choosers. */
+public abstract class BranchPart2Support extends AppTestBase {
 
-    /** A class of branch 2 (card 1, coach id or "0"), Mondays 18:00-19:30, with no students. */
-    public static State.Clazz newClass(State state, String name, String coachId) {
+    /** A class of branch 2 with card 1 and no coach, Mondays, with no students. */
+    public static State.Clazz newClass(String name) {
+        State state = server.state();
         synchronized (state) {
             State.Clazz c = new State.Clazz();
             c.id = state.nextId("class");
             c.hallId = "2";
             c.name = name;
-            c.coachId = coachId;
             c.cardId = "1";
             c.totalClass = c.restClass = 20;
             c.timeTable.add(new State.TimeSlot("1", "1578304800", "1578310200"));
@@ -42,7 +43,8 @@ public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTest
     }
 
     /** A student of branch 2 under source tag 1, in the class when one is given. */
-    public static State.Student newStudent(State state, String name, State.Clazz clazz) {
+    public static State.Student newStudent(String name, State.Clazz clazz) {
+        State state = server.state();
         synchronized (state) {
             State.Student s = new State.Student();
             s.id = state.nextId("student");
@@ -60,35 +62,33 @@ public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTest
         }
     }
 
-    /** Taps the class of that name in a hall → class list, as a user taps its row. */
-    public static void clickClass(ExpandableListView list, String name) {
+    private static int[] find(ExpandableListView list, String name) {
         ExpandableListAdapter a = list.getExpandableListAdapter();
-        int[] at = find(list, name);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(at[0], at[1]));
-        list.performItemClick(a.getChildView(at[0], at[1], false, null, list), flat, a.getChildId(at[0], at[1]));
-    }
-
-    /** The row view of the class of that name, as the adapter binds it. */
-    public static View classRow(ExpandableListView list, String name) {
-        int[] at = find(list, name);
-        return list.getExpandableListAdapter().getChildView(at[0], at[1], false, null, list);
+        for (int g = 0; g < a.getGroupCount(); g++) {
+            for (int c = 0; c < a.getChildrenCount(g); c++) {
+                if (name.equals(((GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean) a.getChild(g, c)).getName())) {
+                    return new int[]{g, c};
+                }
+            }
+        }
+        return null;
     }
 
     public static boolean hasClass(ExpandableListView list, String name) {
         return find(list, name) != null;
     }
 
-    private static int[] find(ExpandableListView list, String name) {
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        for (int g = 0; g < a.getGroupCount(); g++) {
-            for (int c = 0; c < a.getChildrenCount(g); c++) {
-                Object child = a.getChild(g, c);
-                if (name.equals(((GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean) child).getName())) {
-                    return new int[]{g, c};
-                }
-            }
-        }
-        return null;
+    /** The row of the class of that name in a hall → class list, as the adapter binds it. */
+    public static View classRow(ExpandableListView list, String name) {
+        int[] at = find(list, name);
+        return list.getExpandableListAdapter().getChildView(at[0], at[1], false, null, list);
+    }
+
+    /** Taps the row of the class of that name. */
+    public static void clickClass(ExpandableListView list, String name) {
+        int[] at = find(list, name);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(at[0], at[1]));
+        list.performItemClick(classRow(list, name), flat, flat);
     }
 
     /** The laid-out row view at an adapter position. */
@@ -99,15 +99,13 @@ public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTest
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps an item of the latest (support) list dialog, e.g. 男 of "请选择性别". */
+    /** Taps an item of the latest list dialog, e.g. 男 of "请选择性别". */
     public static void pickInDialog(int position) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getListView().performItemClick(null, position, position);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
     }
 
-    /** The screen a started intent opens, run as the app runs it. */
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return org.robolectric.Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Taps "完成" and expects the toast. */
@@ -118,12 +116,12 @@ public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTest
         }
     }
 
-    /** Taps item n of the class tab's "+" popup (0 创建班级, 1 添加学员) and returns what it starts. */
+    /** Taps item n of the class tab's "+" popup (0 创建班级, 1 添加学员); returns what it starts. */
     public static Intent popupItem(Activity home, int n) {
         home.findViewById(R.id.menu_add_class_student).performClick();
-        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        row(popup.getContentView().findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview), n)
-                .findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
+        View items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview);
+        row((RecyclerView) items, n).findViewById(com.valtarel.vrnkqlib.R.id.hyf_popwindow_recyclerview_item_container).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -136,10 +134,10 @@ public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTest
         for (int i = 0; ; i++) {
             View row = row(list, i);
             View name = row.findViewById(R.id.tv_name) != null ? row.findViewById(R.id.tv_name) : row.findViewById(R.id.tv_card_name);
-            if (name != null && text.equals(((android.widget.TextView) name).getText().toString())) {
+            if (name != null && text.equals(((TextView) name).getText().toString())) {
                 View content = row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_content);
                 View tap = row.findViewById(R.id.ll_childItem) != null ? row.findViewById(R.id.ll_childItem)
-                        : content != null ? ((android.view.ViewGroup) content).getChildAt(0) : row;
+                        : content != null ? ((ViewGroup) content).getChildAt(0) : row;
                 tap.performClick();
                 break;
             }
@@ -153,7 +151,7 @@ public abstract class BranchPart2Support extends com.cynolia.stick.vrnkq.AppTest
     /** The intent a screen finished with (RESULT_OK expected). */
     public static Intent result(Activity chooser) {
         if (!chooser.isFinishing() || shadowOf(chooser).getResultCode() != Activity.RESULT_OK) {
-            throw new AssertionError("not finished with RESULT_OK: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            throw new AssertionError("not finished with RESULT_OK: " + ShadowToast.getTextOfLatestToast());
         }
         return shadowOf(chooser).getResultIntent();
     }

@@ -23,22 +23,13 @@ import stubserver.State;
 /** C6, C7: the coach centre and editing the coach's name and avatar. */
 public class CoachCenterTest extends CoachTestBase {
 
-    private static View center(CoachMainActivity activity) {
-        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentCoachCenter) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no centre");
-    }
-
     @Test
     public void editedNameAndAvatarShowInTheCentre() throws Exception {
         State.Staff coach = newCoach("周教练", "2");
         ActivityController<CoachMainActivity> home = Robolectric.buildActivity(CoachMainActivity.class,
                 login(coach.phone, State.DEFAULT_PASSWORD)).setup();
         ((BottomNavigationView) home.get().findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item3);
-        View center = center(home.get());
+        View center = fragment(home.get(), FragmentCoachCenter.class).getView();
         waitFor(() -> "周教练".equals(text(center, R.id.tv_name)) && "示例分馆".equals(text(center, R.id.tv_gym)));
 
         center.findViewById(R.id.iv_icon).performClick();

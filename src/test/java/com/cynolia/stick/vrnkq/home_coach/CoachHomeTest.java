@@ -9,12 +9,15 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.widget.ExpandableListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.cynolia.stick.vrnkq.HttpBeans.GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.home_coach.fragment.FragmentCoachCenter;
 import com.cynolia.stick.vrnkq.home_coach.fragment.FragmentKQ;
+import com.cynolia.stick.vrnkq.home_coach.fragment.FragmentStudent;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import org.junit.Test;
@@ -28,15 +31,6 @@ import stubserver.State;
 
 /** C1, C2: the coach home, its drawer of branch halls, the day's classes and their notices. */
 public class CoachHomeTest extends CoachTestBase {
-
-    private static Fragment fragment(CoachMainActivity activity, Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError(type + " not added");
-    }
 
     private static int classRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -84,8 +78,14 @@ public class CoachHomeTest extends CoachTestBase {
         assertEquals(other.name, text(row(list, 0), R.id.tv_className));
         assertEquals(hall.name, ((TextView) kq.getView().findViewById(R.id.tv_branch_hall_name)).getText().toString());
 
+        // The classes tab lists the coach's classes under each of its branches.
+        ((BottomNavigationView) activity.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item2);
+        Fragment classes = fragment(activity, FragmentStudent.class);
+        ExpandableListView groups = classes.getView().findViewById(R.id.recycler_studentlist);
+        waitFor(() -> !classes.isHidden() && kq.isHidden() && groups.getExpandableListAdapter().getGroupCount() == 2);
+        assertEquals(other.name, ((ClassesBean) groups.getExpandableListAdapter().getChild(1, 0)).getName());
         ((BottomNavigationView) activity.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item3);
-        waitFor(() -> !fragment(activity, FragmentCoachCenter.class).isHidden() && kq.isHidden());
+        waitFor(() -> !fragment(activity, FragmentCoachCenter.class).isHidden() && classes.isHidden());
         AppConstants.branchHalls.clear();
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,6 +39,16 @@ abstract class CoachTestBase extends AppTestBase {
         Intent next = login("13800000003", "123456");
         assertEquals(CoachMainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(CoachMainActivity.class, next).setup();
+    }
+
+    /** The home's tab fragment of this type. */
+    static Fragment fragment(CoachMainActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type + " not added");
     }
 
     /** A new coach account (password 123456) working in the given branches. */
