@@ -34,13 +34,13 @@ public class State {
     /** A main hall (parentId "0") or a branch hall under one. */
     public static class Hall {
         public String id, parentId = "0", name, managerName = "", phone = "", address = "", description = "",
-                logoPath = "", province = "", city = "", area = "", createTime;
+                logoPath = "", province = "", city = "", area = "", createTime = String.valueOf(now());
     }
 
     /** An employee of a main hall: level "1" branch manager (馆长), level "2" coach (教练). */
     public static class Staff {
         public String id, hallId, branchHallIds = "", name, age = "", sex = "", level, phone,
-                description = "", createTime, logoPath = "";
+                description = "", createTime = String.valueOf(now()), logoPath = "";
     }
 
     public static class TimeSlot {

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -52,11 +53,18 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    /** Lets the main looper run until the condition holds, for at most ten seconds. */
+    /**
+     * Lets the main looper run until the condition holds, for at most ten seconds. Each round
+     * runs the tasks due now, but no more than a bound of them, so that an animation that never
+     * ends (a list scrolling towards a row it never lays out) can't hold the looper for ever.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 5000 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -76,8 +76,8 @@ public class ChooseExpClassActivity extends BaseActivity {
                         adapter.setGroups(classGroups);
                         adapter.notifyDataSetChanged();
                         Intent intent = new Intent();
-                        // The single-choice result carries "className" and "classID", not the
-                        // "classIDs" key used by the Done button.
+                        // The single-choice result carries "className" and "classID", the keys
+                        // the Done button also sets in single-choice mode.
                         intent.putExtra("className", classGroups.get(groupPosition).getClasses().get(childPosition).getName());
                         intent.putExtra("classID", classGroups.get(groupPosition).getClasses().get(childPosition).getId());
                         setResult(RESULT_OK, intent);

@@ -294,6 +294,10 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
         // adapter that initClassData creates. Each new view starts with an empty classGroups until the
         // load returns.
         initToolbar();
+        // The host installs its drawer toggle on this toolbar.
+        if (attachListener != null) {
+            attachListener.onAttach(this);
+        }
         initClassData();
         View view = inflater.inflate(R.layout.fragment_coach_student, null, false);
         initView(view);
