@@ -86,13 +86,14 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onResume() {
+        super.onResume();
         initData();
     }
 
     /**
-     * Hook for loading the fragment's data, once its view exists.
+     * Hook for loading the fragment's data: runs each time the fragment comes back to the
+     * screen, so what another screen changed shows on return.
      */
     public void initData() {
     }

@@ -203,9 +203,8 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Reloaded on every resume, so a change saved in CoachInfoInputActivity shows on return.
+    public void initData() {
+        super.initData();
         // AppConstants.coachId must be set before this fragment initialises its data.
         loadCoachInfo(AppConstants.coachId);
     }
