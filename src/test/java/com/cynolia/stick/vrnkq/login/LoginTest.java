@@ -59,6 +59,10 @@ public class LoginTest extends AppTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
         assertEquals(IdentityChoiceActivity.class.getName(), target(next[0]));
+
+        IdentityChoiceActivity choice = Robolectric.buildActivity(IdentityChoiceActivity.class, next[0]).setup().get();
+        choice.findViewById(R.id.btn_coach).performClick();
+        assertEquals(CoachMainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
     }
 
     @Test
