@@ -140,7 +140,7 @@ public class BaseActivity extends RxAppCompatActivity implements BaseContract.Ba
     }
 
     /**
-     * Hook for subclasses, once their content layout is in place.
+     * Hook for subclasses; the base never calls it (AddStaffPresenter does).
      */
     public void onViewReady(){
     }

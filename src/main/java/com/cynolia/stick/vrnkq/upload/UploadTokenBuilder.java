@@ -2,7 +2,6 @@ package com.cynolia.stick.vrnkq.upload;
 
 import android.util.Base64;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import javax.crypto.Mac;

@@ -40,7 +40,6 @@ public class AppConstants {
     public static String coachName = "";
     public static String coachPhone = "";
     public static String coachRole = "";
-    public static String currentHallId = "";
     public static String description = "";
     public static String deviceToken = "";
     public static String gender = "";
@@ -81,7 +80,6 @@ public class AppConstants {
     public static String parentSex = "";
     public static String phone = "";
     public static String province = "";
-    public static String selectedHallId = "";
     public static String studentHallId = "";
     public static String studentId = "";
     public static String studentInfoState = "";
@@ -99,12 +97,9 @@ public class AppConstants {
     public static List<Object> branchList = new ArrayList<>();
     public static List<Object> coachList = new ArrayList<>();
 
-    public static List<Object> cache = new ArrayList<>();
     public static List<Object> cachedData = new ArrayList<>();
-    public static List<Object> cachedList = new ArrayList<>();
     public static List<Object> choiceCache = new ArrayList<>();
     public static List<Object> selectionCache = new ArrayList<>();
-    public static List<Object> sharedCache = new ArrayList<>();
     public static List<Object> tempItems = new ArrayList<>();
     public static List<Object> tempSelections = new ArrayList<>();
 }

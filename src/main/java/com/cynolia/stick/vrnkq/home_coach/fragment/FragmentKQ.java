@@ -454,7 +454,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     }
 
     /**
-     * Call this only after onCreateView, because the name view is bound there.
+     * Call this only after createContentView, because the name view is bound there.
      */
     public void setBranchName(String name){
         branchHallNameView.setText(name);

@@ -167,7 +167,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
         super.onActivityResult(requestCode, resultCode, data);
         getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
-            // Reloads even when branchHallId is empty, sending an empty hall_id. onCreateView
+            // Reloads even when branchHallId is empty, sending an empty hall_id. createContentView
             // skips that case.
             loadClassesByHall(branchHallId);
         }

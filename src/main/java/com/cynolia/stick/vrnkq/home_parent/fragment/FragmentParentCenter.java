@@ -201,7 +201,7 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
                     public void onNext(UpdateStudentLogo updateStudentLogo) {
                         if (updateStudentLogo != null) {
                             // Code 0 is the only success value checked. The new avatar is loaded
-                            // from the same server base used in onCreateView plus logo_path.
+                            // from the same server base used in createContentView plus logo_path.
                             if (updateStudentLogo.getUpdateStudentLogo().getCode() == 0) {
                                 showToast("头像修改成功！");
                                 ImageLoader.loadAvatar(getActivity(), iv_icon, "http://203.0.113.10:8001/" + logo_path);
