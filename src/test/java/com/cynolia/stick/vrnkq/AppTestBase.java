@@ -53,6 +53,17 @@ public abstract class AppTestBase {
         return next[0];
     }
 
+    /** What a screen holds in one of its own fields, e.g. an answer it has stored. */
+    protected static Object field(Object target, String name) {
+        try {
+            java.lang.reflect.Field field = target.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /**
      * Lets the main looper run until the condition holds, for at most ten seconds. Each round
      * runs the tasks due now, but no more than a bound of them, so that an animation that never

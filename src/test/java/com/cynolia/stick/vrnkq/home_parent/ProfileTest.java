@@ -88,9 +88,8 @@ public class ProfileTest extends AppTestBase {
         }
         info.findViewById(R.id.ll_icon).performClick();
         Intent picker = shadowOf(info).getNextStartedActivity();
-        int uploads = server.state().files.size();
         shadowOf(info).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        waitFor(() -> server.state().files.size() > uploads);
+        waitFor(() -> server.state().files.containsKey(field(info, "logoPath")));
 
         info.findViewById(R.id.btn_next).performClick();
         expectToast("信息完善成功！");

@@ -44,18 +44,9 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Asks for an SMS code and waits until the screen holds the one the SMS host sent. */
-    private static String sms(Activity activity, int button, String phone, String field) throws Exception {
+    private static String sms(Activity activity, int button, String phone, String held) {
         activity.findViewById(button).performClick();
-        java.lang.reflect.Field held = activity.getClass().getDeclaredField(field);
-        held.setAccessible(true);
-        waitFor(() -> {
-            try {
-                Integer code = server.lastSmsCode(phone);
-                return code != null && code.equals(held.get(activity));
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> server.lastSmsCode(phone) != null && server.lastSmsCode(phone).equals(field(activity, held)));
         return String.valueOf(server.lastSmsCode(phone));
     }
 
@@ -81,11 +72,10 @@ public class AccountTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(logo)) {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
-        int files = server.state().files.size();
         register.findViewById(R.id.iv_icon).performClick();
         Intent pick = shadowOf(register).getNextStartedActivity();
         shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
-        waitFor(() -> server.state().files.size() == files + 1);
+        waitFor(() -> server.state().files.containsKey(field(register, "logoPath")));
 
         type(register, R.id.et_phone, "13900000011");
         String code = sms(register, R.id.btn_getyzm, "13900000011", "smsCode");
@@ -101,7 +91,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void forgottenPasswordIsReplaced() throws Exception {
+    public void forgottenPasswordIsReplaced() {
         server.state().ensureAccount("13800000001");
         FindPassWordActivity find = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
         expectToast(find, R.id.btn_submit, "请输入手机号码！");
@@ -116,7 +106,7 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void accountHubChangesPasswordAndPhone() throws Exception {
+    public void accountHubChangesPasswordAndPhone() {
         String phone = "13900000033";
         server.state().ensureAccount(phone);
         server.state().accounts.get(phone).password = "old111";
