@@ -132,6 +132,11 @@ class ClassApi extends Api {
         }
         List<State.Student> members = students(r.ids("student_id"));
         List<State.TimeSlot> slots = timeTable(r);
+        String cardId = r.opt("card_id", c.cardId);
+        if (!cardId.isEmpty() && !state.cards.containsKey(cardId)) {
+            throw new Refused("卡类型不存在");
+        }
+        c.cardId = cardId;
         c.name = r.opt("name", c.name);
         c.coachId = coachId;
         if (r.has("rest_class")) {

@@ -24,6 +24,7 @@ import com.cynolia.stick.vrnkq.HttpBeans.LoginBean;
 import com.cynolia.stick.vrnkq.HttpBeans.UpdateClass;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.base.BaseActivity;
+import com.cynolia.stick.vrnkq.general.ChooseCardActivity;
 import com.cynolia.stick.vrnkq.general.ChooseCoachActivity;
 import com.cynolia.stick.vrnkq.general.ChooseStudentActivity;
 import com.cynolia.stick.vrnkq.home_branch.adapter.AdapterCreatClass;
@@ -303,7 +304,7 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 UpdateClassParams updateClassParams = new UpdateClassParams(classBean.getId(),
-                        classNameInput.getText().toString(), coachId, Integer.parseInt(restClassInput.getText().toString()), studentIds, timeTables);
+                        classNameInput.getText().toString(), coachId, Integer.parseInt(restClassInput.getText().toString()), studentIds, timeTables, cardId);
                 Gson gson = new Gson();
                 String jsonParams = gson.toJson(updateClassParams);
                 if (TextUtils.isEmpty(jsonParams)) {
@@ -551,6 +552,9 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
                 Intent chooseStudentsIntent = new Intent(context, ChooseStudentActivity.class);
                 startActivityForResult(chooseStudentsIntent, 8004);
                 break;
+            case R.id.ll_cardType: // 选择卡类
+                startActivityForResult(new Intent(context, ChooseCardActivity.class), 8005);
+                break;
             case R.id.ll_gym: // 道馆
                 // The hall is fixed when the class is edited. This entry only explains that.
                 showToast("道馆不可修改！");
@@ -570,14 +574,16 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
         private int rest_class;
         private String student_id;
         private List<AdapterCreatClass.TimeTable> class_time_table;
+        private String card_id;
 
-        public UpdateClassParams(String class_id, String name, String coach_id, int rest_class, String student_id, List<AdapterCreatClass.TimeTable> class_time_table) {
+        public UpdateClassParams(String class_id, String name, String coach_id, int rest_class, String student_id, List<AdapterCreatClass.TimeTable> class_time_table, String card_id) {
             this.class_id = class_id;
             this.name = name;
             this.coach_id = coach_id;
             this.rest_class = rest_class;
             this.student_id = student_id;
             this.class_time_table = class_time_table;
+            this.card_id = card_id;
         }
 
         public List<AdapterCreatClass.TimeTable> getClass_time_table() {

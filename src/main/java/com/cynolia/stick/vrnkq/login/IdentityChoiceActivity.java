@@ -74,7 +74,7 @@ public class IdentityChoiceActivity extends BaseActivity implements View.OnClick
                                 if (result.getGetCoachBranchHall().getData() != null &&
                                         result.getGetCoachBranchHall().getData().size() != 0) {
                                     //获得到所有的场馆
-                                    AppConstants.coachBranchHalls = result.getGetCoachBranchHall().getData();
+                                    AppConstants.branchHalls = result.getGetCoachBranchHall().getData();
                                 } else {
                                     showToast("没有查询到分馆信息！");
                                 }

@@ -91,7 +91,6 @@ public class AppConstants {
 
     public static List<LoginBean.UserLoginBean.DataBean.BranchHallBean> branchHallList = new ArrayList<>();
     public static List<GetCoachBranchHall.GetCoachBranchHallBean.DataBean> branchHalls = new ArrayList<>();
-    public static List<GetCoachBranchHall.GetCoachBranchHallBean.DataBean> coachBranchHalls = new ArrayList<>();
     public static List<GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean> cachedClassGroups = new ArrayList<>();
     public static List<GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean> classGroups = new ArrayList<>();
     public static List<Object> branchList = new ArrayList<>();

@@ -18,6 +18,7 @@ import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.general.ChooseCardActivity;
 import com.cynolia.stick.vrnkq.general.ChooseCoachActivity;
 import com.cynolia.stick.vrnkq.general.ChooseStudentActivity;
+import com.cynolia.stick.vrnkq.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,10 +42,15 @@ public class BranchPart2ClassTest extends BranchPart2Support {
     @Test
     public void classListOpensDeletesAndEditsClasses() {
         State.Clazz gone = newClass("B18要删的班");
+        gone.timeTable.add(0, new State.TimeSlot("6,7", "1578273300", "1578278700"));
         State.Clazz kept = newClass("");
+        kept.cardId = "";
         BranchMainActivity home = home();
         ExpandableListView list = home.findViewById(R.id.recycler_studentlist);
         waitFor(() -> hasClass(list, "B18要删的班") && hasClass(list, ""));
+        // The row pairs the first slot's first day with that slot's times.
+        assertEquals("周六  " + CommonUtils.formatTime(1578273300) + "-" + CommonUtils.formatTime(1578278700),
+                ((TextView) classRow(list, "B18要删的班").findViewById(R.id.tv_time)).getText().toString());
 
         clickClass(list, "B18要删的班");
         Intent students = shadowOf(home).getNextStartedActivity();
@@ -72,6 +78,10 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         ShadowDialog.getLatestDialog().dismiss();
         waitFor(() -> ((TextView) row(rows, 2).findViewById(R.id.tv_redo)).length() == 0);
         ((EditText) row(rows, 0).findViewById(R.id.et_className)).setText("B18改好的班");
+        submitExpecting(update, "请选择卡类");
+        row(rows, 3).findViewById(R.id.ll_cardType).performClick();
+        choose(update, ChooseCardActivity.class, R.id.recycler, "20课时卡", false);
+        assertEquals("20课时卡", ((TextView) row(rows, 3).findViewById(R.id.tv_cardType)).getText().toString());
         submitExpecting(update, "开始时间不能为空！");
         row(rows, 2).findViewById(R.id.iv_remove).performClick();
         ((EditText) row(rows, 2).findViewById(R.id.et_remain)).setText("15");
@@ -79,6 +89,7 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         waitFor(update::isFinishing);
         assertEquals("B18改好的班", kept.name);
         assertEquals(15, kept.restClass);
+        assertEquals("1", kept.cardId);
         shadowOf(home).receiveResult(edit, Activity.RESULT_OK, null);
         waitFor(() -> hasClass(list, "B18改好的班"));
     }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
@@ -61,8 +63,13 @@ public class LoginTest extends AppTestBase {
         assertEquals(IdentityChoiceActivity.class.getName(), target(next[0]));
 
         IdentityChoiceActivity choice = Robolectric.buildActivity(IdentityChoiceActivity.class, next[0]).setup().get();
+        waitFor(() -> AppConstants.branchHalls.size() == 1);
         choice.findViewById(R.id.btn_coach).performClick();
-        assertEquals(CoachMainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
+        Intent coach = shadowOf(choice).getNextStartedActivity();
+        assertEquals(CoachMainActivity.class.getName(), target(coach));
+        CoachMainActivity home = Robolectric.buildActivity(CoachMainActivity.class, coach).setup().get();
+        View header = ((NavigationView) home.findViewById(R.id.navigation)).getHeaderView(0);
+        assertEquals(server.state().halls.get("2").name, ((TextView) header.findViewById(R.id.tv_gym)).getText().toString());
     }
 
     @Test
@@ -92,7 +99,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.VISIBLE, choice.findViewById(R.id.btn_coach).getVisibility());
         assertEquals(View.GONE, choice.findViewById(R.id.btn_branchHall).getVisibility());
         assertEquals(View.GONE, choice.findViewById(R.id.btn_parent).getVisibility());
-        waitFor(() -> AppConstants.coachBranchHalls.size() == 1);
+        waitFor(() -> AppConstants.branchHalls.size() == 1);
 
         choice.findViewById(R.id.btn_coach).performClick();
         assertEquals(CoachMainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
