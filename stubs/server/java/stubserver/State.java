@@ -128,7 +128,7 @@ public class State {
     public final Map<String, Tag> tags = new LinkedHashMap<>();
     public final Map<String, Student> students = new LinkedHashMap<>();
     public final Map<String, Inform> informs = new LinkedHashMap<>();
-    /** Served by GET /<path> on any host: uploaded pictures, Qiniu uploads, the apk. */
+    /** Served by GET /<path> on any host: uploaded pictures, the apk. */
     public final Map<String, StoredFile> files = new HashMap<>();
     public final Map<String, Integer> smsCodes = new HashMap<>();
     public String version = "1.0";
@@ -329,9 +329,9 @@ public class State {
         return students.values().stream().filter(s -> s.phone.equals(phone)).collect(Collectors.toList());
     }
 
-    /** Weekday digits of all the class's time slots, in order, e.g. "1,3,5". */
+    /** Weekday digits of all the class's time slots, in the slots' order, each once, e.g. "6,7,2". */
     public static String classDays(Clazz c) {
-        return c.timeTable.stream().flatMap(t -> split(t.classDay).stream()).distinct().sorted()
+        return c.timeTable.stream().flatMap(t -> split(t.classDay).stream()).distinct()
                 .collect(Collectors.joining(","));
     }
 

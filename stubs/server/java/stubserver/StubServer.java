@@ -18,13 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,9 +33,7 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>POST /api: form fields sign and data = {"key":{fields}}; answers {"key":{code,message,data}}.</li>
  * <li>GET .../sendSms?phone=P (any SMS host): {code:0,message,data:{code}}, a fresh code per call.</li>
- * <li>POST multipart (token, key, file) to an upload host: Qiniu's form upload, {"hash","key"}.</li>
- * <li>GET /v2/query or /v3/query: Qiniu's zone query, pointing the up hosts at this server.</li>
- * <li>GET /&lt;path&gt;: stored files (uploaded pictures, Qiniu uploads, the apk), any host.</li>
+ * <li>GET /&lt;path&gt;: stored files (uploaded pictures, the apk), any host.</li>
  * </ul>
  * Tests: {@code StubServer server = StubServer.start(0); ... server.stop();}
  */
@@ -125,10 +120,6 @@ public final class StubServer {
                     answer = AccountApi.sendSms(state, phone);
                 }
                 sendJson(exchange, 200, answer);
-            } else if (method.equals("GET") && (path.equals("/v2/query") || path.equals("/v3/query"))) {
-                sendJson(exchange, 200, zone(path.startsWith("/v3")));
-            } else if (method.equals("POST") && contentType != null && contentType.startsWith("multipart/form-data")) {
-                qiniuUpload(exchange, contentType, body);
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 file(exchange, path, method.equals("HEAD"));
             } else {
@@ -178,65 +169,6 @@ public final class StubServer {
             }
         }
         sendJson(exchange, 200, answer);
-    }
-
-    // ---- Qiniu ---------------------------------------------------------------------------
-
-    /**
-     * Zone query answer (v2 as the SDK 7.3.15's ZoneInfo.buildFromJson reads it: ttl, and up.acc,
-     * up.src, up.old_acc, up.old_src each with a "main" list; or v3): every up host is this server,
-     * and the SDK (useHttps false) then posts to http://127.0.0.1:port/.
-     * TODO(lead): the SDK's default AutoZone asks https://uc.qbox.me/v2/query, over HTTPS, which
-     * -Dhttp.proxyHost does not route here (and a CONNECT to this server is closed unanswered), so
-     * this answer is reached only when the app's UploadManager gets its zone query over plain HTTP.
-     */
-    private JsonObject zone(boolean v3) {
-        String host = "127.0.0.1:" + port();
-        JsonObject hosts = Api.obj("main", Api.list(Collections.singleton(host), Api::json));
-        if (v3) {
-            JsonObject region = Api.obj("region", "z0", "ttl", 86400,
-                    "up", Api.obj("domains", Api.list(Collections.singleton(host), Api::json)),
-                    "io", Api.obj("domains", Api.list(Collections.singleton(host), Api::json)));
-            return Api.obj("hosts", Api.list(Collections.singleton(region), r -> r));
-        }
-        return Api.obj("ttl", 86400, "io", Api.obj("src", hosts),
-                "up", Api.obj("acc", hosts, "src", hosts, "old_acc", hosts, "old_src", hosts));
-    }
-
-    /** Qiniu form upload: stores the file under its key (or its hash), served by GET /key. */
-    private void qiniuUpload(HttpExchange exchange, String contentType, byte[] body) throws IOException {
-        Map<String, Multipart.Part> parts = Multipart.parse(contentType, body);
-        exchange.getResponseHeaders().set("X-Reqid", UUID.randomUUID().toString().replace("-", ""));
-        Multipart.Part token = parts.get("token");
-        Multipart.Part file = parts.get("file");
-        if (token == null || token.text().isEmpty()) {
-            sendJson(exchange, 401, Api.obj("error", "token not specified"));
-            return;
-        }
-        if (file == null) {
-            sendJson(exchange, 400, Api.obj("error", "file not specified"));
-            return;
-        }
-        String hash = etag(file.bytes);
-        String key = parts.containsKey("key") ? parts.get("key").text() : hash;
-        synchronized (state) {
-            state.files.put(key, new State.StoredFile(file.bytes,
-                    file.contentType == null ? "application/octet-stream" : file.contentType));
-        }
-        sendJson(exchange, 200, Api.obj("hash", hash, "key", key));
-    }
-
-    /** Qiniu's etag of a small file: URL-safe Base64 of 0x16 followed by its SHA-1. */
-    private static String etag(byte[] bytes) {
-        try {
-            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(bytes);
-            byte[] tagged = new byte[sha1.length + 1];
-            tagged[0] = 0x16;
-            System.arraycopy(sha1, 0, tagged, 1, sha1.length);
-            return Base64.getUrlEncoder().encodeToString(tagged);
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     // ---- files ---------------------------------------------------------------------------
