@@ -102,10 +102,7 @@ class ClassApi extends Api {
         if (!coachId.equals("0")) {
             coach(coachId);
         }
-        String cardId = r.opt("card_id", "");
-        if (!cardId.isEmpty() && !state.cards.containsKey(cardId)) {
-            throw new Refused("卡类型不存在");
-        }
+        String cardId = cardId(r, "");
         List<State.Student> members = students(r.ids("student_id"));
         State.Clazz c = new State.Clazz();
         c.id = state.nextId("class");
@@ -124,6 +121,15 @@ class ClassApi extends Api {
         return idData(c.id);
     }
 
+    /** The request's card_id, else the fallback; refused when it names no card. */
+    private String cardId(Req r, String fallback) {
+        String cardId = r.opt("card_id", fallback);
+        if (!cardId.isEmpty() && !state.cards.containsKey(cardId)) {
+            throw new Refused("卡类型不存在");
+        }
+        return cardId;
+    }
+
     JsonElement updateClass(Req r) {
         State.Clazz c = clazz(r.need("class_id"));
         String coachId = r.opt("coach_id", c.coachId);
@@ -132,11 +138,7 @@ class ClassApi extends Api {
         }
         List<State.Student> members = students(r.ids("student_id"));
         List<State.TimeSlot> slots = timeTable(r);
-        String cardId = r.opt("card_id", c.cardId);
-        if (!cardId.isEmpty() && !state.cards.containsKey(cardId)) {
-            throw new Refused("卡类型不存在");
-        }
-        c.cardId = cardId;
+        c.cardId = cardId(r, c.cardId);
         c.name = r.opt("name", c.name);
         c.coachId = coachId;
         if (r.has("rest_class")) {
