@@ -123,7 +123,7 @@ public class CoachInfoInputActivity extends BaseActivity implements View.OnClick
                                 // This uses the logo captured when Save was pressed, not the
                                 // field. The shared value then matches what was actually saved,
                                 // even if an upload finishes while the save is in flight.
-                                AppConstants.logoPath = logo;
+                                AppConstants.coachLogoPath = AppConstants.logoPath = logo;
                                 CoachInfoInputActivity.this.finish();
                             }else{
                                 showToast(value.getUpdateCoach().getMessage());

@@ -151,14 +151,14 @@ public class CuratorResumeActivity extends BaseActivity implements View.OnClickL
                         if (result != null) {
                             if (result.getUpdateHallInfo().getCode() == 0) {
                                 showToast("修改成功！");
-                                AppConstants.managerName = AppConstants.userName = manager_name;
-                                AppConstants.hallName = AppConstants.gymName = name;
+                                AppConstants.mainManagerName = AppConstants.managerName = AppConstants.userName = manager_name;
+                                AppConstants.mainHallName = AppConstants.hallName = AppConstants.gymName = name;
                                 AppConstants.address = address;
                                 AppConstants.description = description;
                                 AppConstants.province = province;
                                 AppConstants.city = city_name;
                                 AppConstants.area = area;
-                                AppConstants.logoPath = AppConstants.avatarPath = logo_path;
+                                AppConstants.mainLogoPath = AppConstants.logoPath = AppConstants.avatarPath = logo_path;
                                 AppConstants.location = province + city_name + area + address;
                                 // Refilling reloads the logo preview from the saved path and
                                 // resets logoPath from AppConstants.

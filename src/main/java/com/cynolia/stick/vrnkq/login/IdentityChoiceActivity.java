@@ -104,14 +104,23 @@ public class IdentityChoiceActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_mainHall:
+                // The homes read one set of names: the chosen role's own values fill it.
+                AppConstants.userName = AppConstants.mainManagerName;
+                AppConstants.gymName = AppConstants.mainHallName;
+                AppConstants.logoPath = AppConstants.avatarPath = AppConstants.mainLogoPath;
                 MainActivity.start(this);
                 break;
 
             case R.id.btn_branchHall:
+                AppConstants.userName = AppConstants.branchManagerName;
+                AppConstants.gymName = AppConstants.branchHallName;
+                AppConstants.avatarPath = AppConstants.branchLogoPath;
                 BranchMainActivity.start(this);
                 break;
 
             case R.id.btn_coach:
+                AppConstants.userName = AppConstants.coachName;
+                AppConstants.logoPath = AppConstants.coachLogoPath;
                 CoachMainActivity.launch(this);
                 break;
 

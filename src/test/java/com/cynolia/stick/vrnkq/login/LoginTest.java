@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.cynolia.stick.vrnkq.home_branch.BranchMainActivity;
 import com.cynolia.stick.vrnkq.home_coach.CoachMainActivity;
 import com.cynolia.stick.vrnkq.home_parent.StudentInfoInputActivity;
 import com.cynolia.stick.vrnkq.homepage.MainActivity;
+import com.cynolia.stick.vrnkq.homepage.fragment.FragmentMainHallCenter;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import org.junit.Test;
@@ -79,6 +83,8 @@ public class LoginTest extends AppTestBase {
             State.Hall hall = new State.Hall();
             hall.id = state.nextId("hall");
             hall.name = "双馆";
+            hall.managerName = "钱老板";
+            hall.address = "河东路1号";
             hall.phone = "13900000077";
             state.halls.put(hall.id, hall);
             State.Staff coach = new State.Staff();
@@ -101,9 +107,29 @@ public class LoginTest extends AppTestBase {
         assertEquals(View.GONE, choice.findViewById(R.id.btn_parent).getVisibility());
         waitFor(() -> AppConstants.branchHalls.size() == 1);
 
-        choice.findViewById(R.id.btn_coach).performClick();
-        assertEquals(CoachMainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
+        // Each home shows the chosen role's own names, whichever role the login answer held last.
         choice.findViewById(R.id.btn_mainHall).performClick();
-        assertEquals(MainActivity.class.getName(), target(shadowOf(choice).getNextStartedActivity()));
+        Intent main = shadowOf(choice).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), target(main));
+        MainActivity hallHome = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ((BottomNavigationView) hallHome.findViewById(R.id.bnv_home)).setSelectedItemId(R.id.item_3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View centre = null;
+        for (Fragment fragment : hallHome.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentMainHallCenter) centre = fragment.getView();
+        }
+        assertEquals("钱老板|双馆|河东路1号", text(centre, R.id.tv_name) + "|" + text(centre, R.id.tv_gym)
+                + "|" + text(centre, R.id.tv_location));
+
+        choice.findViewById(R.id.btn_coach).performClick();
+        Intent coach = shadowOf(choice).getNextStartedActivity();
+        assertEquals(CoachMainActivity.class.getName(), target(coach));
+        CoachMainActivity coachHome = Robolectric.buildActivity(CoachMainActivity.class, coach).setup().get();
+        View header = ((NavigationView) coachHome.findViewById(R.id.navigation)).getHeaderView(0);
+        assertEquals("两职", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
