@@ -2,9 +2,12 @@ package com.cynolia.stick.vrnkq;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.login.LoginActivity;
 
@@ -51,6 +54,15 @@ public abstract class AppTestBase {
         // The storage-permission request comes first; the screen after the login is what counts.
         waitFor(() -> (next[0] = shadow.getNextStartedActivity()) != null && next[0].getComponent() != null);
         return next[0];
+    }
+
+    /** The text a view below the given one shows. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** What a screen holds in one of its own fields, e.g. an answer it has stored. */

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
@@ -113,10 +112,6 @@ abstract class CoachTestBase extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
         return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Clicks the right action of a base-layout screen. */

@@ -11,7 +11,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
@@ -64,14 +63,6 @@ public class ParentTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
         return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Logs the student's parent in and opens the home the login screen went to. */

@@ -12,7 +12,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
@@ -73,7 +72,7 @@ public class LoginTest extends AppTestBase {
         assertEquals(CoachMainActivity.class.getName(), target(coach));
         CoachMainActivity home = Robolectric.buildActivity(CoachMainActivity.class, coach).setup().get();
         View header = ((NavigationView) home.findViewById(R.id.navigation)).getHeaderView(0);
-        assertEquals(server.state().halls.get("2").name, ((TextView) header.findViewById(R.id.tv_gym)).getText().toString());
+        assertEquals(server.state().halls.get("2").name, text(header, R.id.tv_gym));
     }
 
     @Test
@@ -126,10 +125,6 @@ public class LoginTest extends AppTestBase {
         assertEquals(CoachMainActivity.class.getName(), target(coach));
         CoachMainActivity coachHome = Robolectric.buildActivity(CoachMainActivity.class, coach).setup().get();
         View header = ((NavigationView) coachHome.findViewById(R.id.navigation)).getHeaderView(0);
-        assertEquals("两职", ((TextView) header.findViewById(R.id.tv_name)).getText().toString());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        assertEquals("两职", text(header, R.id.tv_name));
     }
 }
