@@ -20,6 +20,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -47,6 +48,7 @@ public final class StubServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer http;
     private final ExecutorService pool;
+    private final Set<String> failing = new HashSet<>();
 
     private StubServer(int port) throws IOException {
         Seed.fill(state);
@@ -88,6 +90,13 @@ public final class StubServer {
     public Integer lastSmsCode(String phone) {
         synchronized (state) {
             return state.smsCodes.get(phone);
+        }
+    }
+
+    /** For a test: the next call of this name fails with HTTP 500, as a broken backend would. */
+    public void failNext(String call) {
+        synchronized (failing) {
+            failing.add(call);
         }
     }
 
@@ -150,6 +159,12 @@ public final class StubServer {
             return;
         }
         String key = request.keySet().iterator().next();
+        synchronized (failing) {
+            if (failing.remove(key)) {
+                sendJson(exchange, 500, Api.obj("error", "failed for the test: " + key));
+                return;
+            }
+        }
         JsonElement fields = request.get(key);
         Api.Req req = new Api.Req(fields != null && fields.isJsonObject() ? fields.getAsJsonObject() : null);
         Api.Handler handler = handlers.get(key);
