@@ -81,6 +81,7 @@ class AccountApi extends Api {
         if (state.account(phone) != null) {
             throw new Refused("该手机号已注册");
         }
+        checkSmsCode(phone, r);
         State.Hall hall = new State.Hall();
         hall.id = state.nextId("hall");
         hall.name = name;
@@ -100,6 +101,7 @@ class AccountApi extends Api {
 
     JsonElement findPassword(Req r) {
         State.Account account = account(r.need("phone"));
+        checkSmsCode(account.phone, r);
         account.password = r.need("password");
         return null;
     }
@@ -109,6 +111,7 @@ class AccountApi extends Api {
         if (!account.password.equals(r.opt("old_password", ""))) {
             throw new Refused("原密码错误");
         }
+        checkSmsCode(account.phone, r);
         account.password = r.need("new_password");
         return null;
     }
@@ -124,6 +127,7 @@ class AccountApi extends Api {
         if (state.account(phone) != null) {
             throw new Refused("该手机号已被使用");
         }
+        checkSmsCode(phone, r);
         state.accounts.remove(oldPhone);
         account.phone = phone;
         state.accounts.put(phone, account);
@@ -134,6 +138,14 @@ class AccountApi extends Api {
             state.smsCodes.put(phone, state.smsCodes.remove(oldPhone));
         }
         return null;
+    }
+
+    /** The code the user typed must be the last one the SMS host sent to the phone. */
+    private void checkSmsCode(String phone, Req r) {
+        Integer sent = state.smsCodes.get(phone);
+        if (sent == null || !String.valueOf(sent).equals(r.opt("code", ""))) {
+            throw new Refused("验证码错误");
+        }
     }
 
     JsonElement getVersion(Req r) {

@@ -48,9 +48,9 @@ public final class PopwindowHelper {
             if (child instanceof ActionMenuView) {
                 ActionMenuView menuView = (ActionMenuView) child;
                 for (int j = 0; j < menuView.getChildCount(); j++) {
-                    ActionMenuItemView item = (ActionMenuItemView) menuView.getChildAt(j);
-                    if (item.getId() == id) {
-                        result = item;
+                    View item = menuView.getChildAt(j);
+                    if (item instanceof ActionMenuItemView && item.getId() == id) {
+                        result = (ActionMenuItemView) item;
                         break;
                     }
                 }

@@ -37,15 +37,16 @@ public class GetSMS {
     public static class DataBean {
 
         /**
-         * The code sent by SMS; callers compare the typed text with String.valueOf(code).
+         * The code sent by SMS, as text so that leading zeros stay; callers compare the typed
+         * text with it.
          */
-        private int code;
+        private String code;
 
-        public int getCode() {
+        public String getCode() {
             return code;
         }
 
-        public void setCode(int code) {
+        public void setCode(String code) {
             this.code = code;
         }
     }

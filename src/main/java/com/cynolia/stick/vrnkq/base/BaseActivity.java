@@ -117,6 +117,7 @@ public class BaseActivity extends RxAppCompatActivity implements BaseContract.Ba
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        application.removeActivity(this);
     }
 
     @Override

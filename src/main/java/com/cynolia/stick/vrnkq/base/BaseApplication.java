@@ -32,7 +32,7 @@ public class BaseApplication extends MultiDexApplication {
         if (uploadManager == null) {
             Configuration config = new Configuration.Builder()
                     .connectTimeout(10)           // 链接超时
-                    .useHttps(false)               // 是否使用https上传域名
+                    .useHttps(true)               // 是否使用https上传域名
                     .responseTimeout(60)          // 服务器响应超时
                     .build();
             uploadManager = new UploadManager(config);
@@ -41,13 +41,17 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * Adding an activity twice has no effect. Entries stay after an activity finishes, so
-     * finishAll also calls finish on ones already finished.
+     * Adding an activity twice has no effect. The base screens remove themselves when they are
+     * destroyed, so the list holds no destroyed activity.
      */
     public void addActivity(Activity activity){
         if(!activities.contains(activity)){
             activities.add(activity);
         }
+    }
+
+    public void removeActivity(Activity activity){
+        activities.remove(activity);
     }
 
     public void finishAll(){

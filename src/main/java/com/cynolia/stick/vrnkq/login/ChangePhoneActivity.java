@@ -46,7 +46,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     LinearLayout stepThreeLayout;
 
     private String newPhone;
-    private int verifyCode;
+    private String verifyCode;
     private String currentUsername;
     String userLevel = "";
 
@@ -98,6 +98,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             jsonObject.put("old_phone", oldPhone);
             jsonObject.put("phone", phone);
             jsonObject.put("level", level);
+            jsonObject.put("code", verifyCodeInput.getText().toString().trim());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -235,7 +236,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
 
                 if (TextUtils.isEmpty(code)) {
                     showToast("验证码不能为空");
-                } else if (!code.equals(String.valueOf(verifyCode))){
+                } else if (!code.equals(verifyCode)){
                     showToast("验证码不正确");
                 } else {
                     submitChangePhone(currentUsername, newPhone, userLevel);

@@ -32,7 +32,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
     private EditText phoneInput;
     private EditText verifyCodeInput;
     private EditText passwordInput;
-    private int verifyCode;
+    private String verifyCode;
 
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
@@ -69,6 +69,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
         try {
             jsonObject.put("phone", phone);
             jsonObject.put("password", password);
+            jsonObject.put("code", verifyCodeInput.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,7 +182,7 @@ public class FindPassWordActivity extends BaseActivity implements View.OnClickLi
                 } else if (TextUtils.isEmpty(passwordInput.getText().toString())) {
                     showToast("请输入密码！");
                 } else {
-                    if (!TextUtils.equals(verifyCodeInput.getText().toString(), String.valueOf(verifyCode))) {
+                    if (!TextUtils.equals(verifyCodeInput.getText().toString(), verifyCode)) {
                         showToast("请输入正确的验证码！");
                     } else {
                         resetPassword(phoneInput.getText().toString(), passwordInput.getText().toString());

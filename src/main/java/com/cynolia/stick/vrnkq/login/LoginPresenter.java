@@ -15,12 +15,16 @@ public class LoginPresenter implements ResultCallback<LoginBean> {
 
     @Override
     public void onError() {
-        view.onLoginFailure();
+        if (view != null) {
+            view.onLoginFailure();
+        }
     }
 
     @Override
     public void onSuccess(LoginBean loginBean, String tag) {
-        view.navigateHome();
+        if (view != null) {
+            view.navigateHome();
+        }
     }
 
     public void attachView(BaseContract.BaseView view) {
@@ -30,7 +34,9 @@ public class LoginPresenter implements ResultCallback<LoginBean> {
 
     @Override
     public void onFailure(String errMsg) {
-        view.showError(errMsg);
+        if (view != null) {
+            view.showError(errMsg);
+        }
     }
 
     public void login(String username, String password){
@@ -39,7 +45,9 @@ public class LoginPresenter implements ResultCallback<LoginBean> {
 
     @Override
     public void onComplete() {
-        view.onLoginComplete() ;
+        if (view != null) {
+            view.onLoginComplete() ;
+        }
     }
 
     public boolean isViewAttached(BaseContract.BaseView view) {

@@ -49,7 +49,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
     private EditText password2View;
     private EditText introView;
 
-    private int smsCode;
+    private String smsCode;
     private String logoPath;
 
     private ImageView iconView;
@@ -123,6 +123,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
             rowObj.put("city", city);
             rowObj.put("area", area);
             rowObj.put("logo_path", logo_path);
+            rowObj.put("code", captchaView.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -351,7 +352,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
             showToast("两次密码不一致！");
             return;
         }
-        if (!TextUtils.equals(captchaView.getText().toString(), String.valueOf(smsCode))) {
+        if (!TextUtils.equals(captchaView.getText().toString(), smsCode)) {
             showToast("请输入正确的验证码！");
             return;
         }

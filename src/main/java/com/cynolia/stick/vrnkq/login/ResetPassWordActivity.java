@@ -35,7 +35,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
     EditText confirmPasswordEdit;
     Button getCodeButton;
     private String savedPassword = "";
-    private int verifyCode;
+    private String verifyCode;
     Button submitButton;
 
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
@@ -68,6 +68,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
             jsonObject.put("phone", phone);
             jsonObject.put("old_password", oldPassword);
             jsonObject.put("new_password", newPassword);
+            jsonObject.put("code", codeEdit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -193,7 +194,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
             showToast("请输入手机号码！");
             return;
         }
-        if (TextUtils.equals(codeEdit.getText().toString(), String.valueOf(verifyCode))){
+        if (TextUtils.equals(codeEdit.getText().toString(), verifyCode)){
             String password1 = passwordEdit.getText().toString().trim();
             String password2 = confirmPasswordEdit.getText().toString().trim();
             if(TextUtils.isEmpty(password1) || TextUtils.isEmpty(password2) || !password1.equals(password2)){

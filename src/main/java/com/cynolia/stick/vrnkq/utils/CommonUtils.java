@@ -86,7 +86,18 @@ public class CommonUtils
         {
             e.printStackTrace();
         }
-        Bitmap bmp = BitmapFactory.decodeStream(fis);
+        Bitmap bmp = null;
+        if (fis != null) {
+            bmp = BitmapFactory.decodeStream(fis);
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (bmp == null) {
+            return null;
+        }
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG,80,baos);
         return  Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);

@@ -9,7 +9,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UrlApiClient {
-    public static UrlApiClient instance = null;
+    public static volatile UrlApiClient instance = null;
     private ApiService apiService;
     private Retrofit retrofit;
 

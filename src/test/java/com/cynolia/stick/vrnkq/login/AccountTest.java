@@ -46,7 +46,7 @@ public class AccountTest extends AppTestBase {
     /** Asks for an SMS code and waits until the screen holds the one the SMS host sent. */
     private static String sms(Activity activity, int button, String phone, String held) {
         activity.findViewById(button).performClick();
-        waitFor(() -> server.lastSmsCode(phone) != null && server.lastSmsCode(phone).equals(field(activity, held)));
+        waitFor(() -> server.lastSmsCode(phone) != null && String.valueOf(server.lastSmsCode(phone)).equals(field(activity, held)));
         return String.valueOf(server.lastSmsCode(phone));
     }
 
@@ -73,6 +73,10 @@ public class AccountTest extends AppTestBase {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         register.findViewById(R.id.iv_icon).performClick();
+        shadowOf(register).receiveResult(shadowOf(register).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(logo.getParent(), "missing.png"))));
+        waitFor(() -> "缺少参数：picture_string".equals(ShadowToast.getTextOfLatestToast()));
+        register.findViewById(R.id.iv_icon).performClick();
         Intent pick = shadowOf(register).getNextStartedActivity();
         shadowOf(register).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
         waitFor(() -> server.state().files.containsKey(field(register, "logoPath")));
@@ -96,6 +100,9 @@ public class AccountTest extends AppTestBase {
         FindPassWordActivity find = Robolectric.buildActivity(FindPassWordActivity.class).setup().get();
         expectToast(find, R.id.btn_submit, "请输入手机号码！");
         type(find, R.id.et_phone, "13800000002");
+        type(find, R.id.et_password1, "newpass");
+        type(find, R.id.et_yzm, "0");
+        expectToast(find, R.id.btn_submit, "请输入正确的验证码！");
         String code = sms(find, R.id.btn_getyzm, "13800000002", "verifyCode");
         type(find, R.id.et_password1, "newpass");
         type(find, R.id.et_yzm, code);

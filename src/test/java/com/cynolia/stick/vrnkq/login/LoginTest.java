@@ -1,6 +1,7 @@
 package com.cynolia.stick.vrnkq.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,12 @@ import com.cynolia.stick.vrnkq.homepage.MainActivity;
 import com.cynolia.stick.vrnkq.homepage.fragment.FragmentMainHallCenter;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -54,6 +58,26 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.findViewById(R.id.btn_login).hasOnClickListeners());
+    }
+
+    @Test
+    public void anAnswerAfterTheLoginScreenClosedIsDropped() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.et_username)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        AppConstants.phone = "";
+        // An error in the answer's handling would end the app; here it reaches RxJava's handler.
+        Throwable[] error = new Throwable[1];
+        RxJavaPlugins.setErrorHandler(e -> error[0] = e);
+        try {
+            login.findViewById(R.id.btn_login).performClick();
+            controller.pause().stop().destroy();
+            waitFor(() -> "13800000002".equals(AppConstants.phone));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertNull(error[0]);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cynolia.stick.vrnkq.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,9 @@ import com.cynolia.stick.vrnkq.homepage.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 /** A10: the exit button closes the open screens, shows the login and forgets the saved login. */
 public class LogoutTest extends AppTestBase {
@@ -21,6 +25,10 @@ public class LogoutTest extends AppTestBase {
     @Test
     public void exitLogsOut() {
         Intent home = login("13800000001", "123456");
+        ActivityController<AccountMangerActivity> closed = Robolectric.buildActivity(AccountMangerActivity.class,
+                new Intent().putExtra("user_level", "1")).setup();
+        closed.pause().stop().destroy();
+        assertFalse(((List<?>) field(RuntimeEnvironment.getApplication(), "activities")).contains(closed.get()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         main.findViewById(R.id.btn_exit).performClick();
 

@@ -194,6 +194,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseCo
     public void registerActivity(){
         application.addActivity(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        application.removeActivity(this);
+    }
+
     @Override
     public void onVisible() {
 
