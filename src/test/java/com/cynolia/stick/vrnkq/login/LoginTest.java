@@ -31,6 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import stubserver.State;
 
 /** A1 (saved login), A2 login, A3 role choice. */
@@ -55,8 +59,26 @@ public class LoginTest extends AppTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000001");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
+        StringBuilder log = new StringBuilder();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                log.append(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(handler);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(handler);
+        assertTrue(log.toString().contains("/api") && !log.toString().contains("wrong"));
         assertTrue(login.findViewById(R.id.btn_login).hasOnClickListeners());
     }
 
