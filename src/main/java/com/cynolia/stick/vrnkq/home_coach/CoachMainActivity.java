@@ -155,18 +155,27 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
             loadBranchHalls(AppConstants.coachBranchHallId);
         }
         centerFragment = FragmentCoachCenter.newInstance();
+        // On a recreation the fragment manager has brought back the tabs, with the one shown; those
+        // are used, so the checks below add none twice.
+        if(savedInstanceState!=null){
+            kqFragment = (FragmentKQ) getSupportFragmentManager().findFragmentByTag("kq");
+            studentFragment = (FragmentStudent) getSupportFragmentManager().findFragmentByTag("student");
+            centerFragment = (FragmentCoachCenter) getSupportFragmentManager().findFragmentByTag("center");
+        }
 
         if(!kqFragment.isAdded()){
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, kqFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, kqFragment, "kq").commit();
         }
         if(!studentFragment.isAdded()){
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, studentFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, studentFragment, "student").commit();
         }
         if(!centerFragment.isAdded()){
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, centerFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, centerFragment, "center").commit();
         }
 
-        getSupportFragmentManager().beginTransaction().hide(studentFragment).hide(centerFragment).commit();
+        if(savedInstanceState==null){
+            getSupportFragmentManager().beginTransaction().hide(studentFragment).hide(centerFragment).commit();
+        }
 
         drawerLayout = (DrawerLayout) findViewById(R.id.dl_home);
 

@@ -53,10 +53,16 @@ public class ParentMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parent_main);
         toolbar.setVisibility(View.INVISIBLE);
-        // The three fragments are created once here and reused for every tab switch.
+        // The three fragments are created once here and reused for every tab switch. On a
+        // recreation the ones the fragment manager brought back, with the one shown, are used.
         courseFragment = FragmentCoursearrangement.newInstance();
         gameFragment = FragmentGameCenter.newInstance();
         parentFragment = FragmentParentCenter.newInstance();
+        if (savedInstanceState != null) {
+            courseFragment = (FragmentCoursearrangement) getSupportFragmentManager().findFragmentByTag("course");
+            gameFragment = (FragmentGameCenter) getSupportFragmentManager().findFragmentByTag("game");
+            parentFragment = (FragmentParentCenter) getSupportFragmentManager().findFragmentByTag("parent");
+        }
 
         bottomNav = (BottomNavigationView) findViewById(R.id.parent_navigation);
         bottomNav.setItemIconTintList(null);
@@ -90,13 +96,15 @@ public class ParentMainActivity extends BaseActivity {
 
         // All three fragments go into R.id.frame_content. courseFragment is the one not named in
         // the trailing calls, matching the item1 case.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame_content, courseFragment)
-                .add(R.id.frame_content, gameFragment)
-                .add(R.id.frame_content, parentFragment)
-                .hide(gameFragment)
-                .hide(parentFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_content, courseFragment, "course")
+                    .add(R.id.frame_content, gameFragment, "game")
+                    .add(R.id.frame_content, parentFragment, "parent")
+                    .hide(gameFragment)
+                    .hide(parentFragment)
+                    .commit();
+        }
 
         // This runs on every onCreate, so recreating the activity sends the registration again.
         addDeviceToken(AppConstants.userId, "4", AppConstants.deviceToken);

@@ -22,6 +22,7 @@ import com.cynolia.stick.vrnkq.utils.AppConstants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -87,6 +88,21 @@ public class CoachHomeTest extends CoachTestBase {
         ((BottomNavigationView) activity.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item3);
         waitFor(() -> !fragment(activity, FragmentCoachCenter.class).isHidden() && classes.isHidden());
         AppConstants.branchHalls.clear();
+    }
+
+    /** A recreated home (rotation, restore) keeps one of each tab, and the one shown. */
+    @Test
+    public void recreatedHomeKeepsOneOfEachTab() {
+        ActivityController<CoachMainActivity> controller = home();
+        ((BottomNavigationView) controller.get().findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item2);
+        waitFor(() -> !fragment(controller.get(), FragmentStudent.class).isHidden());
+        controller.recreate();
+        CoachMainActivity activity = controller.get();
+        assertEquals(3, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_content).count());
+        Fragment classes = fragment(activity, FragmentStudent.class);
+        assertTrue(!classes.isHidden() && fragment(activity, FragmentKQ.class).isHidden());
+        ((BottomNavigationView) activity.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item1);
+        waitFor(() -> !fragment(activity, FragmentKQ.class).isHidden() && classes.isHidden());
     }
 
     /** C2: today's weekday is checked and lists the class; a notice reaches its parents. */

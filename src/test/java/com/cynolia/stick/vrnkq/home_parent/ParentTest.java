@@ -104,6 +104,21 @@ public class ParentTest extends AppTestBase {
         assertTrue(course.isHidden() && games.isHidden());
     }
 
+    /** A recreated home (rotation, restore) keeps one of each tab, and the one shown. */
+    @Test
+    public void recreatedHomeKeepsOneOfEachTab() {
+        ActivityController<ParentMainActivity> controller = home(newStudent(true));
+        ((BottomNavigationView) controller.get().findViewById(R.id.parent_navigation)).setSelectedItemId(R.id.item3);
+        waitFor(() -> !fragment(controller.get(), FragmentParentCenter.class).isHidden());
+        controller.recreate();
+        ParentMainActivity home = controller.get();
+        assertEquals(3, home.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame_content).count());
+        Fragment centre = fragment(home, FragmentParentCenter.class);
+        assertTrue(!centre.isHidden() && fragment(home, FragmentCoursearrangement.class).isHidden());
+        ((BottomNavigationView) home.findViewById(R.id.parent_navigation)).setSelectedItemId(R.id.item1);
+        waitFor(() -> !fragment(home, FragmentCoursearrangement.class).isHidden() && centre.isHidden());
+    }
+
     @Test
     public void timetableAndNoticesOpenTheirScreens() {
         State.Student s = newStudent(true);
