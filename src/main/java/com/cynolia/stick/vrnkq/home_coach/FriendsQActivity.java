@@ -122,7 +122,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                         refreshPicList();
                     }
                 });
-                return false;
+                return true;
             }
         });
         refreshPicList();
@@ -188,7 +188,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Keeps the order of picItems so preview indexes line up. Entries created from a recording
-     * were built with a null LocalMedia, and that null is passed through.
+     * carry a LocalMedia of the video's path.
      */
     public List<LocalMedia> toLocalMediaList(List<PickImageBeans> list) {
         List<LocalMedia> resultList = new ArrayList<>();
@@ -261,7 +261,9 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                     // A recording replaces all pictures, so the list holds exactly one video and
                     // the add footer disappears.
                     picItems.clear();
-                    picItems.add(new PickImageBeans(videoPath, null));
+                    LocalMedia video = new LocalMedia();
+                    video.setPath(videoPath);
+                    picItems.add(new PickImageBeans(videoPath, video));
                     refreshPicList();
                     break;
                 case 8002:

@@ -101,7 +101,7 @@ public class SearchStudentActivity extends BaseActivity {
 
                                 // Each element is a class group. Its students are added as
                                 // sub-items so the adapter can show them under the group, flagged
-                                // as in loadClassStudents when the group is the target class.
+                                // and checked as in loadClassStudents.
                                 GetClassAllStudents.GetClassAllStudentsBean.DataBean db = (GetClassAllStudents.GetClassAllStudentsBean.DataBean) dataBeans.get(i);
                                 List<GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean> searchStudentsBeans = db.getSearch_students();
                                 if (searchStudentsBeans != null) {
@@ -110,6 +110,7 @@ public class SearchStudentActivity extends BaseActivity {
                                         if (TextUtils.equals(db.getId(), newClassId)) {//选择本班的
                                             sb.setSelf_class(true);
                                         }
+                                        sb.setChecked(("," + selectedIds).contains("," + sb.getId() + ","));
                                         db.addSubItem(sb);
                                     }
                                 }
@@ -244,10 +245,12 @@ public class SearchStudentActivity extends BaseActivity {
                                     for (int k = 0; k < searchStudentsBeans.size(); k++) {
                                         GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean sb = searchStudentsBeans.get(k);
                                         // Students already in the target class are flagged so the
-                                        // click handler refuses to select them.
+                                        // click handler refuses to select them; students already
+                                        // picked show checked again.
                                         if (TextUtils.equals(db.getId(), newClassId)) {//选择本班的
                                             sb.setSelf_class(true);
                                         }
+                                        sb.setChecked(("," + selectedIds).contains("," + sb.getId() + ","));
                                         db.addSubItem(sb);
                                     }
                                 }

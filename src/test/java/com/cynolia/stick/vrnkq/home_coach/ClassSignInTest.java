@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cynolia.stick.vrnkq.R;
@@ -105,6 +106,19 @@ public class ClassSignInTest extends CoachTestBase {
         }
     }
 
+    /** A sign-in that fails on the way is not shown as sent. */
+    @Test
+    public void failedSignInIsNotShownAsSent() {
+        ClassDetailsActivity activity = openSeedClass();
+        tick(activity, "陈小明");
+        clickRight(activity);
+        server.failNext("studentsSingIn");
+        ShadowToast.reset();
+        confirm();
+        expectToast("连接超时！");
+        assertFalse(activity.isFinishing());
+    }
+
     private static int classPosition(RecyclerView list, String className) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             if (list.getAdapter().getItemViewType(i) == 1 && className.equals(text(row(list, i), R.id.tv_className))) {
@@ -141,6 +155,13 @@ public class ClassSignInTest extends CoachTestBase {
         row(list, 0).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         row(list, 1).performClick();
+
+        // Searching again rebuilds the rows: the picked student still shows checked.
+        ((EditText) search.findViewById(R.id.et_search)).setText(name);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.checkBox)).isChecked());
 
         // A refused save followed by another keeps the whole id.
         State.Clazz seed;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -69,6 +70,11 @@ public class FriendsQTest extends CoachTestBase {
                 new Intent().putExtra(TakePhotoVideoHelper.RESULT_DATA, "/sdcard/vrnkqfiles/v.mp4"));
         assertEquals(1, pics.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(pics, 0).findViewById(R.id.fl_video).getVisibility());
+        // The video's thumbnail opens its preview.
+        Dialog before = ShadowDialog.getLatestDialog();
+        row(pics, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         RecyclerView people = activity.findViewById(R.id.recycler_people);
         row(people, 2).performClick();
