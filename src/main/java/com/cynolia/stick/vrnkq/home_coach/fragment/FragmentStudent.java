@@ -195,11 +195,13 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
     }
 
     /**
-     * The positions are captured when the request is sent. On success they are applied to whatever
-     * classGroups holds at that moment.
+     * The class at these positions is taken when the request is sent. On success it is removed
+     * from the list it was in, so a reload that replaced classGroups meanwhile stays as it came.
      */
     public void deleteClass(String classId, final int groupPosition, final int childPosition) {
         showLoading();
+        final List<GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean> classes = classGroups.get(groupPosition).getClasses();
+        final GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean deleted = classes.get(childPosition);
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer job = new StringBuffer();
         JSONObject jsonInside = new JSONObject();
@@ -252,7 +254,7 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
                                 showToast("班级删除成功！");
                                 // Removes in place from the group's class list, then redraws. The
                                 // group itself stays even when its last class is removed.
-                                classGroups.get(groupPosition).getClasses().remove(childPosition);
+                                classes.remove(deleted);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 // 班级删除失败
@@ -368,9 +370,8 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
                     private void handleResult(GetClassAllStudentsNew getClassAllStudentsNew) {
                         if (getClassAllStudentsNew != null) {
                             if (getClassAllStudentsNew.getGetClassAllStudentsNew().getCode() == 0) {
-                                // Null or empty data leaves the previous classGroups and adapter
-                                // contents untouched, so a refresh that finds no classes still
-                                // shows the old list.
+                                // Null or empty data empties classGroups and the adapter, so a
+                                // refresh that finds no classes shows none.
                                 if (getClassAllStudentsNew.getGetClassAllStudentsNew().getData() != null && getClassAllStudentsNew.getGetClassAllStudentsNew().getData().size() != 0) {
                                     // Replaces the field before setGroups so later child clicks,
                                     // updates and deletes index the list now shown.
@@ -385,6 +386,9 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
                                     }
                                 } else {
                                     // 未查询到班级信息
+                                    classGroups = new ArrayList<>();
+                                    adapter.setGroups(classGroups);
+                                    adapter.notifyDataSetChanged();
                                     showToast("没有查询到班级信息！");
                                 }
                             } else {

@@ -324,8 +324,7 @@ public class FragmentStudentV1 extends BaseCoachFragment {
                     private void handleResult(GetClassAllStudents getClassAllStudents) {
                         if (getClassAllStudents != null) {
                             if (getClassAllStudents.getGetClassAllStudents().getCode() == 0) {
-                                // Null or empty data keeps the previously shown list and only
-                                // shows a toast.
+                                // Null or empty data empties the shown list and shows a toast.
                                 if (getClassAllStudents.getGetClassAllStudents().getData() != null && getClassAllStudents.getGetClassAllStudents().getData().size() != 0) {
                                     classList = getClassAllStudents.getGetClassAllStudents().getData();
                                     // Reassigns classList before handing it to the adapter so
@@ -333,6 +332,8 @@ public class FragmentStudentV1 extends BaseCoachFragment {
                                     adapter.setNewData(classList);
                                 } else {
                                     // 未查询到班级信息
+                                    classList = new ArrayList<>();
+                                    adapter.setNewData(classList);
                                     showToast("没有查询到班级信息！");
                                 }
                             } else {
