@@ -80,8 +80,8 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
             }else if (TextUtils.isEmpty(phoneEditText.getText().toString())){
                 showToast("联系方式不能为空！");
             }else {
-                // The listener is removed so a second tap cannot send a duplicate request. Only
-                // onComplete puts it back; onError does not.
+                // The listener is removed so a second tap cannot send a duplicate request.
+                // onComplete and onError put it back.
                 setRightClickListener(null);
                 // Entry time, halls and classes are not required. An unset entryTime is null,
                 // which drops create_time from the body.
@@ -187,6 +187,7 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                         hideLoading();
                         // The throwable's text is appended to the toast.
                         showToast("连接超时！" + e);
+                        setRightClickListener(submitListener);
                     }
 
                     @Override
@@ -268,11 +269,13 @@ public class AddCoachActivity extends BaseActivity implements View.OnClickListen
                                         selectedHallIds.append(branchHallIds[i]+",");
                                     }
                                 }
-                                // With nothing ticked the string stays empty and the label keeps
-                                // its earlier text.
+                                // With nothing ticked the string stays empty and the label is
+                                // cleared back to its hint.
                                 if (selectedHallIds.length() != 0){
                                     selectedHallIds.deleteCharAt(selectedHallIds.length() - 1);
                                     gymView.setText("已选择");
+                                }else {
+                                    gymView.setText("");
                                 }
                             }
                         }).create().show();

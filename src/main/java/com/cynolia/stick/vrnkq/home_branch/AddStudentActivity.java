@@ -73,8 +73,8 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
             }else if (TextUtils.isEmpty(AppConstants.branchHallId)){
                 showToast("登录身份过期，请重新登录");
             }else {
-                // The listener is removed so a second tap cannot send a duplicate request. Only
-                // onComplete restores it.
+                // The listener is removed so a second tap cannot send a duplicate request.
+                // onComplete and onError restore it.
                 setRightClickListener(null);
                 addStudent(AppConstants.branchHallId,
                         nameEditText.getText().toString(), ageView.getText().toString(),
@@ -157,6 +157,7 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
+                        setRightClickListener(submitListener);
                         hideLoading();
                         showToast("连接超时！");
                     }

@@ -52,6 +52,7 @@ public class BranchInfoInputActivity extends BaseActivity implements View.OnClic
         cityText = (TextView) findViewById(R.id.tv_branch_city);
         logoImage = (ImageView) findViewById(R.id.iv_branch_logo);
         findViewById(R.id.rl_account_and_pwd).setOnClickListener(this);
+        cityText.setOnClickListener(this);
     }
 
     @Override

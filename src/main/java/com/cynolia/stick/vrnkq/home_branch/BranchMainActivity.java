@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -95,12 +96,21 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
     /**
      * 初始化Fragment
      */
-    private void initFragments() {
+    private void initFragments(Bundle savedInstanceState) {
         // All three fragments are built from the branchHallId current at creation; the student list
         // also gets true as its second argument.
-        coachManageFragment = FragmentCoachManage.newInstance(AppConstants.branchHallId);
-        hallCenterFragment = FragmentBranchHallCenter.newInstance();
-        studentFragment = FragmentStudent.newInstance(AppConstants.branchHallId, true);
+        if (savedInstanceState == null) {
+            coachManageFragment = FragmentCoachManage.newInstance(AppConstants.branchHallId);
+            hallCenterFragment = FragmentBranchHallCenter.newInstance();
+            studentFragment = FragmentStudent.newInstance(AppConstants.branchHallId, true);
+        } else {
+            // After a recreation the fragment manager has restored them under their tags, shown or
+            // hidden as they were, and those are taken up instead of adding new ones over them.
+            FragmentManager manager = getSupportFragmentManager();
+            coachManageFragment = (FragmentCoachManage) manager.findFragmentByTag("coach");
+            hallCenterFragment = (FragmentBranchHallCenter) manager.findFragmentByTag("center");
+            studentFragment = (FragmentStudent) manager.findFragmentByTag("student");
+        }
 
         // Only these two are registered, so hallCenterFragment receives no drawer through onAttach
         // from this activity.
@@ -109,19 +119,21 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
 
         //添加fragment
         if (!studentFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, studentFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, studentFragment, "student").commit();
         }
         if (!coachManageFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, coachManageFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, coachManageFragment, "coach").commit();
         }
         if (!hallCenterFragment.isAdded()) {
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, hallCenterFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, hallCenterFragment, "center").commit();
         }
         //默认只显示学员列表
-        getSupportFragmentManager().beginTransaction()
-                .hide(coachManageFragment)
-                .hide(hallCenterFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .hide(coachManageFragment)
+                    .hide(hallCenterFragment)
+                    .commit();
+        }
     }
 
     private void initViews() {
@@ -171,7 +183,7 @@ public class BranchMainActivity extends BaseActivity implements NavigationView.O
         // initViews must run before initFragments. drawerLayout has to exist when the fragments
         // attach and call onAttach, and the status bar call below needs it too.
         initViews();
-        initFragments();
+        initFragments(savedInstanceState);
         StatusBarUtils.setColorForDrawerLayout(this, drawerLayout, getStatusBarColor());
 
         int size = AppConstants.branchHallList.size();

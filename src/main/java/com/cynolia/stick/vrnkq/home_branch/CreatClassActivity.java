@@ -424,7 +424,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
             }
 
             // Submitting is disabled while the request runs so a second tap cannot send it twice.
-            // onComplete restores the listener.
+            // onComplete and onError restore the listener.
             setRightClickListener(null);
 
             submitClass(paramsStr);
@@ -478,6 +478,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
             public void onError(Throwable t) {
                 hideLoading();
                 showToast("连接超时！" + t);
+                setRightClickListener(submitListener);
             }
 
             @Override

@@ -407,8 +407,9 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
                                     adapter.setNewData(tagList);
                                     adapter.expand(1);
                                 } else {
-                                    // An empty, failed or null result only shows a toast. The list
-                                    // already on screen is not cleared.
+                                    // An empty or null list empties the list on screen too; a failed
+                                    // or null result below only shows a toast.
+                                    adapter.setNewData(tagList = new ArrayList<>());
                                     showToast("没有查询到生源库标签，请先进行添加！");
                                 }
                             } else {

@@ -287,6 +287,8 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
                 showToast("请选择卡类");
             } else if (timeTables == null || timeTables.size() == 0) {
                 showToast("请添加课表！");
+            } else if (!restClassInput.getText().toString().matches("\\d{1,9}")) {
+                showToast("请输入余课数！");
             } else {
                 for (int i = 0; i < timeTables.size(); i++) {
                     if (TextUtils.isEmpty(timeTables.get(i).getClass_start_time())) {
@@ -475,6 +477,7 @@ public class UpdateClassActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         hideLoading();
                         showToast("连接超时！" + e);
+                        setRightClickListener(saveClickListener);
                     }
 
                     @Override

@@ -166,7 +166,7 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
             // The submit handler is detached while a request is in flight so repeated taps send
-            // only one update. It is reattached in onComplete.
+            // only one update. It is reattached in onComplete and onError.
             setRightClickListener((View.OnClickListener) null);
             updateCoach(coach.getId(), AppConstants.branchParentId, branchHallIds.toString(), nameInput.getText().toString(), ageInput.getText().toString(),
                     sexView.getText().toString(), entryTime, phoneInput.getText().toString(), classIds);
@@ -233,8 +233,9 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Throwable e) {
                         hideLoading();
                         // onComplete does not run after an error, so the loading view is hidden
-                        // here as well.
+                        // and the submit handler reattached here as well.
                         showToast("连接超时！" + e);
+                        setRightClickListener(submitClickListener);
                     }
 
                     @Override

@@ -36,6 +36,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -260,6 +261,10 @@ public class BranchPart1CoachTest extends AppTestBase {
         add.findViewById(R.id.ll_chooseClass).performClick();
         Intent chooser = shadowOf(add).getNextStartedActivity();
         shadowOf(add).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("classIDs", classId));
+        // A request that fails leaves 完成 working for another try.
+        server.failNext("addBranchHallCoach");
+        add.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接超时！"));
         submit(add, "教练添加成功！");
 
         synchronized (state) {
@@ -290,6 +295,9 @@ public class BranchPart1CoachTest extends AppTestBase {
         submit(update, "姓名不能为空！");
         ((EditText) update.findViewById(R.id.et_name)).setText("钱大教练");
 
+        server.failNext("updateBranchHallCoach");
+        update.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接超时！"));
         submit(update, "教练信息修改成功！");
 
         State state = server.state();
@@ -300,6 +308,22 @@ public class BranchPart1CoachTest extends AppTestBase {
         }
         handBack(home, update);
         waitFor(() -> row(tab, manager[2], "钱大教练") != null);
+    }
+
+    @Test
+    public void aRecreatedHomeKeepsOneOfEachTabAsItWas() {
+        ActivityController<BranchMainActivity> controller =
+                Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup();
+        coachTab(controller.get());
+        BranchMainActivity home = controller.recreate().get();
+        assertEquals(3, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragmentStudent || f instanceof FragmentCoachManage
+                        || f instanceof FragmentBranchHallCenter).count());
+        assertFalse(tab(home, FragmentCoachManage.class).isHidden());
+        assertTrue(tab(home, FragmentStudent.class).isHidden());
+        ((BottomNavigationView) home.findViewById(R.id.navigation_bottom)).setSelectedItemId(R.id.item3);
+        waitFor(() -> !tab(home, FragmentBranchHallCenter.class).isHidden());
+        assertTrue(tab(home, FragmentCoachManage.class).isHidden());
     }
 
     @Test
@@ -348,6 +372,11 @@ public class BranchPart1CoachTest extends AppTestBase {
         assertEquals(manager, ((TextView) info.findViewById(R.id.edt_branch_leader)).getText().toString());
         assertEquals(branch.province + "-" + branch.city + "-" + branch.area,
                 ((TextView) info.findViewById(R.id.tv_branch_city)).getText().toString());
+        // The city row opens the city picker, whose choice it then shows.
+        info.findViewById(R.id.tv_branch_city).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京市-北京市-东城区", ((TextView) info.findViewById(R.id.tv_branch_city)).getText().toString());
         info.findViewById(R.id.rl_account_and_pwd).performClick();
         Intent account = shadowOf(info).getNextStartedActivity();
         assertEquals(AccountMangerActivity.class.getName(), account.getComponent().getClassName());

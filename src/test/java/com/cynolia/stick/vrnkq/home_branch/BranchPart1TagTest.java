@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.AppTestBase;
 import com.cynolia.stick.vrnkq.R;
+import com.cynolia.stick.vrnkq.utils.AppConstants;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -137,6 +138,30 @@ public class BranchPart1TagTest extends AppTestBase {
         synchronized (server.state()) {
             assertFalse(server.state().tags.containsKey(id));
         }
+    }
+
+    @Test
+    public void deletingTheLastTagOfAHallEmptiesTheList() {
+        State.Tag tag = new State.Tag();
+        synchronized (server.state()) {
+            State.Hall hall = new State.Hall();
+            hall.id = server.state().nextId("hall");
+            hall.name = "单标签分馆" + hall.id;
+            server.state().halls.put(hall.id, hall);
+            tag.id = server.state().nextId("tag");
+            tag.hallId = hall.id;
+            tag.name = "唯一生源" + tag.id;
+            tag.addtime = String.valueOf(State.now());
+            server.state().tags.put(tag.id, tag);
+        }
+        login("13800000002", "123456");
+        AppConstants.branchHallId = tag.hallId;
+        SwipeMenuRecyclerView list = Robolectric.buildActivity(StudentLibraryTagsActivity.class).setup().get()
+                .findViewById(R.id.recycler_sl_tags);
+        waitFor(() -> row(list, tag.name) != null);
+        menu(list, tag.name, 1);
+        toast("没有查询到生源库标签，请先进行添加！");
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.cynolia.stick.vrnkq.R;
+import com.cynolia.stick.vrnkq.home_branch.adapter.AdapterCreatClass;
 import com.cynolia.stick.vrnkq.general.ChooseCardActivity;
 import com.cynolia.stick.vrnkq.general.ChooseCoachActivity;
 import com.cynolia.stick.vrnkq.general.ChooseStudentActivity;
@@ -22,9 +24,13 @@ import com.cynolia.stick.vrnkq.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import stubserver.State;
 
@@ -84,7 +90,13 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         assertEquals("20课时卡", ((TextView) row(rows, 3).findViewById(R.id.tv_cardType)).getText().toString());
         submitExpecting(update, "开始时间不能为空！");
         row(rows, 2).findViewById(R.id.iv_remove).performClick();
+        ((EditText) row(rows, 2).findViewById(R.id.et_remain)).setText("");
+        submitExpecting(update, "请输入余课数！");
         ((EditText) row(rows, 2).findViewById(R.id.et_remain)).setText("15");
+        // A request that fails leaves 完成 working for another try.
+        server.failNext("updateClass");
+        update.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接超时！"));
         update.findViewById(R.id.ll_right).performClick();
         waitFor(update::isFinishing);
         assertEquals("B18改好的班", kept.name);
@@ -134,6 +146,9 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         choose(creat, ChooseCoachActivity.class, R.id.recycler_coach, "张教练", false);
         row(rows, 2).findViewById(R.id.ll_goStudentLibrary).performClick();
         choose(creat, ChooseStudentActivity.class, R.id.recycler_tag_student, "B15学员", true);
+        server.failNext("addClass");
+        creat.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("连接超时！"));
         creat.findViewById(R.id.ll_right).performClick();
         waitFor(creat::isFinishing);
         State.Clazz made = server.state().classes.values().stream().filter(c -> c.name.equals("B15新班")).findFirst().get();
@@ -144,6 +159,21 @@ public class BranchPart2ClassTest extends BranchPart2Support {
         assertTrue(pupil.classIds.contains(made.id));
         shadowOf(home).receiveResult(create, Activity.RESULT_OK, null);
         waitFor(() -> hasClass(list, "B15新班"));
+    }
+
+    @Test
+    public void aTimeTableRowBoundAgainShowsNoTimesOfTheSlotBefore() {
+        AdapterCreatClass adapter = new AdapterCreatClass(R.layout.item_recycle_creatclass, new ArrayList<>(Arrays.asList(
+                new AdapterCreatClass.TimeTable("1578304800", "1578310200", "1"),
+                new AdapterCreatClass.TimeTable("上课时间表"))), RuntimeEnvironment.getApplication());
+        RecyclerView parent = new RecyclerView(RuntimeEnvironment.getApplication());
+        parent.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(CommonUtils.formatTime(1578304800), text(holder.itemView, R.id.tv_startClassTime));
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", text(holder.itemView, R.id.tv_startClassTime));
+        assertEquals("", text(holder.itemView, R.id.tv_endClassTime));
     }
 
     @Test

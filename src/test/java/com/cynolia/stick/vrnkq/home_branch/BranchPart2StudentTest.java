@@ -66,6 +66,10 @@ public class BranchPart2StudentTest extends BranchPart2Support {
         shadowOf(add).receiveResult(choose, Activity.RESULT_OK, result(chooser));
         assertEquals("B12少儿班", ((TextView) add.findViewById(R.id.tv_class)).getText().toString());
 
+        // A request that fails leaves 完成 working for another try.
+        server.failNext("addClassStudent");
+        add.findViewById(R.id.ll_right).performClick();
+        waitFor(() -> "连接超时！".equals(ShadowToast.getTextOfLatestToast()));
         add.findViewById(R.id.ll_right).performClick();
         waitFor(add::isFinishing);
         State.Student added = server.state().studentsOfPhone("13912120012").get(0);

@@ -29,8 +29,8 @@ public class AdapterCreatClass extends BaseQuickAdapter {
     }
 
     /**
-     * Null or empty time fields are skipped. A non-empty value must be a decimal long, or
-     * Long.parseLong throws NumberFormatException.
+     * Null or empty time fields are shown empty, so a recycled row keeps no earlier times. A
+     * non-empty value must be a decimal long, or Long.parseLong throws NumberFormatException.
      */
     protected void fillTable(final BaseViewHolder helper, final TimeTable item) {
         helper.setText(R.id.tv_tabTitle, item.getTabTitle());
@@ -38,11 +38,15 @@ public class AdapterCreatClass extends BaseQuickAdapter {
             long startTime = Long.parseLong(item.getClass_start_time());
             String time = CommonUtils.formatTime(startTime);
             helper.setText(R.id.tv_startClassTime, time);
+        }else{
+            helper.setText(R.id.tv_startClassTime, "");
         }
         if (!TextUtils.isEmpty(item.getClass_end_time())) {
             long endTime = Long.parseLong(item.getClass_end_time());
             String time = CommonUtils.formatTime(endTime);
             helper.setText(R.id.tv_endClassTime, time);
+        }else{
+            helper.setText(R.id.tv_endClassTime, "");
         }
         // Each digit is replaced on its own, so separators survive: "1,3,5" shows "周一,周三,周五". Null
         // or empty shows "未选择".

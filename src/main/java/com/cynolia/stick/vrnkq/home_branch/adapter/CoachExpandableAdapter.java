@@ -109,6 +109,8 @@ public class CoachExpandableAdapter extends BaseExpandableListAdapter {
                 // A non-empty create_time must parse as a long, or this throws
                 // NumberFormatException.
                 timeView.setText(CommonUtils.yearsSince(Long.parseLong(coachesBean.getCreate_time())));
+            }else {
+                timeView.setText("");
             }
             ImageLoader.loadAvatar(context, avatar, "http://203.0.113.10:8001/" + coachesBean.getLogo_path());
         }

@@ -223,6 +223,7 @@ public class FragmentCoachManage extends BaseCoachFragment implements CoachExpan
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("连接超时！");
                     }
 
                     @Override
