@@ -111,7 +111,6 @@ class AccountApi extends Api {
         if (!account.password.equals(r.opt("old_password", ""))) {
             throw new Refused("原密码错误");
         }
-        checkSmsCode(account.phone, r);
         account.password = r.need("new_password");
         return null;
     }

@@ -68,7 +68,6 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
             jsonObject.put("phone", phone);
             jsonObject.put("old_password", oldPassword);
             jsonObject.put("new_password", newPassword);
-            jsonObject.put("code", codeEdit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

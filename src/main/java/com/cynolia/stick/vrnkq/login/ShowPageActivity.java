@@ -18,7 +18,7 @@ public class ShowPageActivity extends AppCompatActivity implements ResultCallbac
 
     @Override
     public void onError() {
-
+        LoginActivity.start(this);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class ShowPageActivity extends AppCompatActivity implements ResultCallbac
 
     @Override
     public void onFailure(String tag) {
-
+        LoginActivity.start(this);
     }
 
     @Override

@@ -105,9 +105,15 @@ public class LoginTest extends AppTestBase {
     @Test
     public void savedLoginStartsIntoTheRoleChoice() {
         RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("username", "13800000003").putString("password", "changed").commit();
+        ShowPageActivity refused = Robolectric.buildActivity(ShowPageActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(refused).getNextStartedActivity()) != null);
+        assertEquals(LoginActivity.class.getName(), target(next[0]));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
                 .putString("username", "13800000003").putString("password", "123456").commit();
         ShowPageActivity launcher = Robolectric.buildActivity(ShowPageActivity.class).setup().get();
-        Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
         assertEquals(IdentityChoiceActivity.class.getName(), target(next[0]));
 
