@@ -119,6 +119,7 @@ public class ChooseClassActivity extends BaseActivity {
                 }
             }
         });
+        loadClasses(AppConstants.branchHallId);
     }
 
     /**

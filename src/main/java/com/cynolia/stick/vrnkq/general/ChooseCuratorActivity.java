@@ -103,8 +103,8 @@ public class ChooseCuratorActivity extends BaseActivity {
         getAllStaff_map.put("apptype", "ios");//固定参数 ios
         getAllStaff_map.put("appversion", "1");//固定参数1
         Log.e("LogTAG", "getAllBranchHall: " + getAllStaff_Data);
-        // No loading indicator is shown, and onError does nothing, so a failed request leaves the
-        // list unchanged.
+        // No loading indicator is shown. A failed request shows a toast and leaves the list
+        // unchanged.
         apiService.getAllBranchLeader("xxx", getAllStaff_map, getAllStaff_Data.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,6 +136,7 @@ public class ChooseCuratorActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {//请求失败
+                        showToast("连接超时！");
                     }
 
                     @Override

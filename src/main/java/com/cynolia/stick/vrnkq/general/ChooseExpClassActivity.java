@@ -148,9 +148,8 @@ public class ChooseExpClassActivity extends BaseActivity {
                         if (getClassAllStudentsNew != null) {
                             if (getClassAllStudentsNew.getGetClassAllStudentsNew().getCode() == 0) {
                                 if (getClassAllStudentsNew.getGetClassAllStudentsNew().getData() != null && getClassAllStudentsNew.getGetClassAllStudentsNew().getData().size() != 0) {
-                                    // The incoming classId is pre-checked only on this network
-                                    // path. On the cached path, checked flags come from the cached
-                                    // objects as they were left.
+                                    // The incoming classId is pre-checked here, and again on the
+                                    // cached path when a caller passes one.
                                     classGroups = getClassAllStudentsNew.getGetClassAllStudentsNew().getData();
                                     for (int i=0;i<classGroups.size();i++){
                                         for (int ii=0;ii<classGroups.get(i).getClasses().size();ii++){
@@ -162,7 +161,7 @@ public class ChooseExpClassActivity extends BaseActivity {
                                     }
                                     // This stores the same list object, so checked flags set on
                                     // this screen persist into the next opening that reads the
-                                    // cache.
+                                    // cache and passes no classId.
                                     AppConstants.cachedClassGroups=classGroups;
                                     adapter.setGroups(classGroups);
                                     adapter.notifyDataSetChanged();
@@ -256,6 +255,12 @@ public class ChooseExpClassActivity extends BaseActivity {
         // A non-empty shared cache skips the network request entirely.
         if (AppConstants.cachedClassGroups!=null&& AppConstants.cachedClassGroups.size()!=0){
             classGroups=AppConstants.cachedClassGroups;
+            // A classId passed in replaces the checks left by an earlier opening.
+            for (int i = 0; classId != null && i < classGroups.size(); i++) {
+                for (GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean c : classGroups.get(i).getClasses()) {
+                    c.setChecked(TextUtils.equals(c.getId(), classId));
+                }
+            }
             adapter.setGroups(classGroups);
             adapter.notifyDataSetChanged();
             //设置父类初始展开

@@ -161,9 +161,8 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                             for (int i = 0, size = classes.size(); i < size; i++) {
                                 int groupCount = classes.get(i).getClasses().size();
                                 for (int j = 0; j < groupCount; j++) {
-                                    // Preselection happens only on a fresh load. A list reused
-                                    // from AppConstants.classGroups keeps the checked states left
-                                    // from its last use.
+                                    // A list reused from AppConstants.classGroups is checked
+                                    // again from the classIds of that opening.
                                     if (!TextUtils.isEmpty(classIds)) {
                                         if (("," + classIds + ",").contains("," + classes.get(i).getClasses().get(j).getId() + ",")) {
                                             classes.get(i).getClasses().get(j).setChecked(true);
@@ -172,7 +171,7 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                                 }
                             }
                             // The checked list itself is cached. Later visits reuse these same
-                            // objects, skip the request and show the earlier selection.
+                            // objects and skip the request.
                             AppConstants.classGroups = classes;
                             adapter.setGroups(classes);
                             adapter.notifyDataSetChanged();
@@ -261,12 +260,17 @@ public class ChooseExpClassActivity1 extends BaseActivity{
 
         initListView();
 
-        // The request is made only when no cached groups exist. Otherwise the cache is shown and
-        // fully expanded right away.
+        // The request is made only when no cached groups exist. Otherwise the cache is checked
+        // from the classIds passed in, shown and fully expanded right away.
         if (AppConstants.classGroups == null || AppConstants.classGroups.size() == 0) {
             loadClasses(AppConstants.phone);
         } else {
             classes = AppConstants.classGroups;
+            for (int i = 0; i < classes.size(); i++) {
+                for (GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean.ClassesBean c : classes.get(i).getClasses()) {
+                    c.setChecked(!TextUtils.isEmpty(classIds) && ("," + classIds + ",").contains("," + c.getId() + ","));
+                }
+            }
             adapter.setGroups(classes);
             adapter.notifyDataSetChanged();
             int groupCount = adapter.getGroupCount();

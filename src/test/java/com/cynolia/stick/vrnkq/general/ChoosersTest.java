@@ -83,6 +83,42 @@ public class ChoosersTest extends BranchPart2Support {
     }
 
     @Test
+    public void eachOpeningPreselectsTheIdsItIsGiven() {
+        State.Clazz first = newClass("G先选的班");
+        State.Clazz second = newClass("G后选的班");
+        login("13800000002", "123456");
+        AppConstants.cachedClassGroups.clear();
+        Intent single = new Intent().putExtra("singleChoice", true).putExtra("classId", first.id);
+        ChooseExpClassActivity chooser = open(ChooseExpClassActivity.class, single);
+        ExpandableListView list = chooser.findViewById(R.id.recycler_classlist);
+        waitFor(() -> hasClass(list, "G后选的班"));
+        clickClass(list, "G后选的班");
+        assertEquals(second.id, result(chooser).getStringExtra("classID"));
+        // Opened again, from the shared list, with the first class as the current one.
+        ChooseExpClassActivity again = open(ChooseExpClassActivity.class, single);
+        again.findViewById(R.id.ll_right).performClick();
+        assertEquals(first.id, result(again).getStringExtra("classID"));
+
+        AppConstants.classGroups.clear();
+        ChooseExpClassActivity1 held = open(ChooseExpClassActivity1.class, new Intent().putExtra("classIDs", first.id));
+        waitFor(() -> hasClass(held.findViewById(R.id.recycler_classlist), "G先选的班"));
+        held.findViewById(R.id.ll_right).performClick();
+        assertEquals(first.id, result(held).getStringExtra("classIDs"));
+        ChooseExpClassActivity1 other = open(ChooseExpClassActivity1.class, new Intent().putExtra("classIDs", second.id));
+        other.findViewById(R.id.ll_right).performClick();
+        assertEquals(second.id, result(other).getStringExtra("classIDs"));
+    }
+
+    @Test
+    public void branchClassChooserListsTheHallsClassesOnOpen() {
+        newClass("G列出的班");
+        login("13800000002", "123456");
+        ChooseClassActivity chooser = open(ChooseClassActivity.class, new Intent());
+        RecyclerView list = chooser.findViewById(R.id.recycler_classlist);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
     public void studentAndLeaderChoosersAnswerForTheirHall() {
         newStudent("G库学员", null);
         login("13800000002", "123456");
