@@ -157,9 +157,9 @@ public class BranchHallListActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure only the loading indicator is hidden. The list keeps its
-                        // previous rows and no toast appears.
+                        // On failure the list keeps its previous rows and a toast tells why.
                         hideLoading();
+                        showToast("连接超时！");
                     }
 
                     @Override

@@ -91,18 +91,24 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * employeeFragment must exist before a 1002 result arrives, because onActivityResult calls it
-     * without a null check.
+     * without a null check. After a recreation the restored fragments are found by their tags.
      */
     private void initFragments() {
-        employeeFragment = FragmentEmployeeList.newInstance();
-        hallFragment = FragmentMainHallCenter.newInstance();
-        haFragment = HAFragment.newInstance();
+        employeeFragment = (FragmentEmployeeList) getSupportFragmentManager().findFragmentByTag("employee");
+        hallFragment = (FragmentMainHallCenter) getSupportFragmentManager().findFragmentByTag("hall");
+        haFragment = (HAFragment) getSupportFragmentManager().findFragmentByTag("ha");
+        if (employeeFragment == null)
+            employeeFragment = FragmentEmployeeList.newInstance();
+        if (hallFragment == null)
+            hallFragment = FragmentMainHallCenter.newInstance();
+        if (haFragment == null)
+            haFragment = HAFragment.newInstance();
         if (!employeeFragment.isAdded())
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, employeeFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, employeeFragment, "employee").commit();
         if (!hallFragment.isAdded())
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, hallFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, hallFragment, "hall").commit();
         if (!haFragment.isAdded())
-            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, haFragment).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, haFragment, "ha").commit();
         getSupportFragmentManager().beginTransaction().hide(employeeFragment).hide(hallFragment).commit();
     }
 
@@ -323,6 +329,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         navView.setNavigationItemSelectedListener(this);
         // The branch list is loaded at start and again after a branch is added.
         loadBranchHalls(AppConstants.hallId);
+    }
+
+    /**
+     * The bottom bar comes back with the tab that was selected; its fragment and toolbar follow.
+     */
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        navListener.onNavigationItemSelected(bottomNav.getMenu().findItem(bottomNav.getSelectedItemId()));
     }
 
     @Override

@@ -35,6 +35,9 @@ import com.cynolia.stick.vrnkq.homepage.addFG.AddFGActivity;
 import com.cynolia.stick.vrnkq.homepage.addFG.UpdateFGActivity;
 import com.cynolia.stick.vrnkq.homepage.addYG.AddStaffActivity;
 import com.cynolia.stick.vrnkq.homepage.addYG.UpdateEmployeeActivity;
+import com.cynolia.stick.vrnkq.homepage.fragment.FragmentEmployeeList;
+import com.cynolia.stick.vrnkq.homepage.fragment.FragmentMainHallCenter;
+import com.cynolia.stick.vrnkq.homepage.fragment.HAFragment;
 import com.cynolia.stick.vrnkq.login.AccountMangerActivity;
 import com.cynolia.stick.vrnkq.login.LoginActivity;
 import com.cynolia.stick.vrnkq.utils.AppConstants;
@@ -54,6 +57,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import stubserver.State;
 
@@ -173,6 +178,17 @@ public class MainHallTest extends AppTestBase {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills an employee form with a coach of that name and phone. */
+    private static void fillStaff(Activity form, String name, String phone) {
+        ((EditText) form.findViewById(R.id.et_name)).setText(name);
+        ((EditText) form.findViewById(R.id.et_age)).setText("26");
+        form.findViewById(R.id.ll_sex).performClick();
+        choose(0);
+        form.findViewById(R.id.ll_position).performClick();
+        choose(1);
+        ((EditText) form.findViewById(R.id.et_phone)).setText(phone);
     }
 
     private static void save(Activity screen) {
@@ -318,6 +334,22 @@ public class MainHallTest extends AppTestBase {
     }
 
     @Test
+    public void m1bRecreatedHomeHoldsOneFragmentPerTab() {
+        ActivityController<MainActivity> controller = homeController();
+        tab(controller.get(), R.id.item_2);
+        controller.recreate();
+        MainActivity main = controller.get();
+        for (Class<?> type : new Class<?>[]{HAFragment.class, FragmentEmployeeList.class, FragmentMainHallCenter.class}) {
+            assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).count());
+        }
+        waitFor(() -> employees(main).isShown() && employees(main).getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(AddStaffActivity.class.getName(), addAction(main, R.id.item_2).getComponent().getClassName());
+        tab(main, R.id.item_3);
+        assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
+        assertTrue(main.findViewById(R.id.btn_exit).isShown());
+    }
+
+    @Test
     public void m2EmployeesGroupedAndRefreshed() throws Exception {
         MainActivity main = employeeTab();
         ExpandableListAdapter a = employees(main).getExpandableListAdapter();
@@ -370,6 +402,10 @@ public class MainHallTest extends AppTestBase {
         assertFalse(add.isFinishing());
         String phone = phone();
         ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
+        server.failNext("addEmployees");
+        save(add);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.avi).getVisibility());
+        waitFor(() -> "连接超时！".equals(toast()));
         save(add);
         waitFor(add::isFinishing);
         assertEquals("员工添加成功！", toast());
@@ -380,6 +416,46 @@ public class MainHallTest extends AppTestBase {
 
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
         waitFor(() -> row(main, name) != null);
+    }
+
+    @Test
+    public void m3bAddEmployeeLeftWhileSending() {
+        ActivityController<AddStaffActivity> controller = Robolectric.buildActivity(AddStaffActivity.class,
+                addAction(employeeTab(), R.id.item_2)).setup();
+        String phone = phone();
+        fillStaff(controller.get(), "离开员工" + phone, phone);
+        save(controller.get());
+        controller.pause().stop().destroy();
+        // An exception in the answer's callback would end the app: RxJava hands it on here.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            waitFor(() -> server.state().staffByPhone(phone, "2") != null);
+            long answered = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > answered);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
+    public void m3cEmployeeFormInAddModeSendsAgainAfterRefusalAndFailure() {
+        login("13800000001", "123456");
+        UpdateEmployeeActivity add = Robolectric.buildActivity(UpdateEmployeeActivity.class, new Intent()).setup().get();
+        String name = "表单员工" + phone();
+        fillStaff(add, name, "13800000003");
+        save(add);
+        waitFor(() -> "该手机号已被其他员工使用".equals(toast()));
+        String phone = phone();
+        ((EditText) add.findViewById(R.id.et_phone)).setText(phone);
+        server.failNext("addEmployees");
+        save(add);
+        waitFor(() -> "连接超时".equals(toast()));
+        save(add);
+        waitFor(add::isFinishing);
+        assertEquals("员工添加成功！", toast());
+        assertEquals(name, server.state().staffByPhone(phone, "2").name);
     }
 
     @Test
@@ -448,6 +524,9 @@ public class MainHallTest extends AppTestBase {
         add.findViewById(R.id.ll_coach).performClick();
         chooseOn(add, ChooseCoachActivity.class, 0);
         assertEquals("张教练", text(form, R.id.tv_coach));
+        server.failNext("addHallBranch");
+        save(add);
+        waitFor(() -> "连接超时！".equals(toast()));
         save(add);
         waitFor(add::isFinishing);
         assertEquals("分馆添加成功！", toast());
@@ -474,6 +553,9 @@ public class MainHallTest extends AppTestBase {
         String name = "改名分馆" + phone();
         ((EditText) edit.findViewById(R.id.et_fgname)).setText(name);
         ((EditText) edit.findViewById(R.id.et_gym_intro)).setText("新的简介");
+        server.failNext("updateBranchHall");
+        save(edit);
+        waitFor(() -> "连接超时！".equals(toast()));
         save(edit);
         waitFor(edit::isFinishing);
         assertEquals("分馆信息修改成功！", toast());

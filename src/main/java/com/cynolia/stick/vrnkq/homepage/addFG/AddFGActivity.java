@@ -92,10 +92,11 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onClick(View view) {
             // Only the name is required. With no address picked, empty strings go for province,
-            // city and area, and the submit button is not disabled on this path.
+            // city and area.
             if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                 showToast("分馆名字不能为空!");
             } else if (TextUtils.isEmpty(addressView.getText().toString())) {
+                setRightClickListener((View.OnClickListener) null);
                 addBranch(nameEdit.getText().toString(), timeView.getText().toString(), AppConstants.hallId, curatorId,
                         "", "", "", addressDetailEdit.getText().toString(), coachIds);
             } else {

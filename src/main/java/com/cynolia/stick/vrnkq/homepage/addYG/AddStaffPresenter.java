@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Serves as the repository's ResultCallback itself. The callbacks use view without a null check,
- * so a view must be attached until the request finishes.
+ * Serves as the repository's ResultCallback itself. A request that ends after detachView reaches
+ * no view.
  */
 public class AddStaffPresenter implements ResultCallback{
 
@@ -31,6 +31,7 @@ public class AddStaffPresenter implements ResultCallback{
 
     @Override
     public void onSuccess(Object result, String requestTag) {
+        if (view == null) return;
         // The request tag decides how result is cast. A "getAllBranchHall" result must be a
         // GetAllBranchHall.
         switch (requestTag) {
@@ -55,6 +56,7 @@ public class AddStaffPresenter implements ResultCallback{
 
     @Override
     public void onErrorMessage(String error) {
+        if (view == null) return;
         this.view.hideLoading();
         this.view.showToast(error);
         this.view.onViewReady();
@@ -62,7 +64,9 @@ public class AddStaffPresenter implements ResultCallback{
 
     @Override
     public void onError() {
+        if (view == null) return;
         this.view.hideLoading();
+        this.view.showToast("连接超时！");
         this.view.onViewReady();
     }
 

@@ -61,7 +61,7 @@ public class AddStaffRepository {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mCallBack.showLoading();
                     }
 
                     @Override

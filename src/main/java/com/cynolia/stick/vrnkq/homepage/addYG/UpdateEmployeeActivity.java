@@ -68,8 +68,8 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
                 showToast("请输入员工联系方式！");
                 return;
             }
-            // Disabled until the request ends. updateStaff restores it in onError or onComplete;
-            // the add path restores it in onAddSuccess.
+            // Disabled until the request ends. addStaff and updateStaff restore it in onError or
+            // onComplete.
             setRightClickListener(null);
             if (editingEmployee == null) {
                 addStaff(getNameText(), getAgeText(), getSexText(),
@@ -335,7 +335,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
 
     /**
      * Sends {"addEmployees":{...}}. A response code of 0 means success; any other code shows the
-     * server's message.
+     * server's message. onError and onComplete restore the save handler.
      */
     public void addStaff(String name, String age, String sex,
                          String level, String phone, String hallId, String gymId, String intro) {
@@ -384,12 +384,13 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("连接超时");
+                        setRightClickListener(saveListener);
                     }
 
                     @Override
                     public void onComplete() {
-
+                        setRightClickListener(saveListener);
                     }
                 });
     }

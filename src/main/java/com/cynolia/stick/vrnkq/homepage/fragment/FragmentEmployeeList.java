@@ -155,8 +155,8 @@ public class FragmentEmployeeList extends BaseFragment implements EmployeeListAd
                     public void handleResult(GetHallAllEmployees result) {
                         if (result != null) {
                             if (result.getGetHallAllEmployees().getCode() == 0) {
-                                // A null or empty list leaves the previous employees and adapter
-                                // contents as they were and only shows a toast.
+                                // A null or empty list clears the previous employees and shows a
+                                // toast.
                                 if (result.getGetHallAllEmployees().getData() != null && result.getGetHallAllEmployees().getData().size() != 0) {
 
 
@@ -172,6 +172,9 @@ public class FragmentEmployeeList extends BaseFragment implements EmployeeListAd
                                         listView.expandGroup(i,true);
                                     }
                                 } else {
+                                    employees = new ArrayList<>();
+                                    adapter.setData(employees);
+                                    adapter.notifyDataSetChanged();
                                     showToast("没有获取到员工信息！");
                                 }
                             } else {
@@ -188,10 +191,12 @@ public class FragmentEmployeeList extends BaseFragment implements EmployeeListAd
     }
 
     /**
-     * groupPosition and position are captured when the row is tapped and used after the server
-     * confirms. A reload in between can make them point at another employee.
+     * groupPosition and position are captured when the row is tapped, with the group's list they
+     * index, and used after the server confirms. A reload in between replaces that list, so the
+     * removal then touches no row of the new one.
      */
     public void deleteEmployee(String id, final int groupPosition, final int position){
+        final List<GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean> group = employees.get(groupPosition).getData();
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer stringBuffer = new StringBuffer();
@@ -236,9 +241,8 @@ public class FragmentEmployeeList extends BaseFragment implements EmployeeListAd
                         if (result != null) {
                             if (result.getDeleteEmployees().getCode() == 0) {
                                 // Only the local copy is changed, with no reload. The row is
-                                // removed from the same list that onUpdate and onDelete index
-                                // into.
-                                employees.get(groupPosition).getData().remove(position);
+                                // removed from the group's list as it was when it was tapped.
+                                group.remove(position);
                                 adapter.notifyDataSetInvalidated();
                                 showToast("员工删除成功！");
 
