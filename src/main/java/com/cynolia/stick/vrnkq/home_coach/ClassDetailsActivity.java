@@ -213,6 +213,8 @@ public class ClassDetailsActivity extends BaseActivity implements View.OnClickLi
                             PictureFileUtils.deleteCacheDirFile(ClassDetailsActivity.this);
                             uploadedPictureUrl = "" + key;
                             requestStudentsSignIn(classDay, classId, selectedStudentIds.toString(), AppConstants.coachId, "各位小朋友家长，您的孩子已经在上课了！", uploadedPictureUrl);
+                        } else {
+                            showToast("图片上传失败！");
                         }
                     }
                 }, null);

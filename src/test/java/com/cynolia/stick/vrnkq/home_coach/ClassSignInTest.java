@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +18,9 @@ import com.cynolia.stick.vrnkq.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.State;
 
@@ -116,6 +120,25 @@ public class ClassSignInTest extends CoachTestBase {
         ShadowToast.reset();
         confirm();
         expectToast("连接超时！");
+        assertFalse(activity.isFinishing());
+    }
+
+    /** With a photo the upload comes first; when it fails the coach is told and nothing is sent. */
+    @Test
+    public void failedPhotoUploadIsReported() throws Exception {
+        ClassDetailsActivity activity = openSeedClass();
+        File photo = new File(activity.getCacheDir(), "class.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
+        }
+        activity.findViewById(R.id.ll_takephotos).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        tick(activity, "陈小明");
+        clickRight(activity);
+        ShadowToast.reset();
+        confirm();
+        expectToast("图片上传失败！");
         assertFalse(activity.isFinishing());
     }
 
