@@ -21,7 +21,6 @@ import com.cynolia.stick.vrnkq.home_parent.fragment.FragmentParentCenter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -52,17 +51,6 @@ public class ParentTest extends AppTestBase {
             state.ensureAccount(s.phone);
             return s;
         }
-    }
-
-    static void expectToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static View row(RecyclerView recycler, int position) {
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Logs the student's parent in and opens the home the login screen went to. */

@@ -1,7 +1,5 @@
 package com.cynolia.stick.vrnkq.home_parent;
 
-import static com.cynolia.stick.vrnkq.home_parent.ParentTest.expectToast;
-import static com.cynolia.stick.vrnkq.home_parent.ParentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

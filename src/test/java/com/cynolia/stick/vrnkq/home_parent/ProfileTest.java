@@ -1,6 +1,5 @@
 package com.cynolia.stick.vrnkq.home_parent;
 
-import static com.cynolia.stick.vrnkq.home_parent.ParentTest.expectToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
