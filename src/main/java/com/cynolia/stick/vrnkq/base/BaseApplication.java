@@ -81,10 +81,10 @@ public class BaseApplication extends MultiDexApplication {
         CommonUtils.loadCityData(this);
         UMConfigure.setLogEnabled(false);
         try {
-            Class cls = (Class) Class.forName("com.umeng.commonsdk.UMConfigure");
+            Class cls = Class.forName("com.umeng.commonsdk.UMConfigure");
             Field fields[] = cls.getDeclaredFields();
-            for (Field ff : fields) {
-                Log.e("xxxxxx", "ff=" + ff.getName() + "   " + ff.getType().getName());
+            for (Field field : fields) {
+                Log.e("xxxxxx", "ff=" + field.getName() + "   " + field.getType().getName());
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
