@@ -258,7 +258,7 @@ public final class PopwindowHelper {
             // The listener is handed over at show time, so it may be set any time before show().
             if (adapter instanceof MenuItemAdapter)
                 ((MenuItemAdapter) adapter).setItemClickListener(itemClickListener);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Dims the whole activity window to 0.6 and restores 1.0 on dismiss. Without dimming,
             // no dismiss listener is set.
             if (dimBackground) {
