@@ -50,9 +50,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseCo
     protected final void setNavigationScrollBarEnabled(NavigationView view, boolean enabled) {
         if (view != null) {
             // Expects the menu list to be the navigation view's first child.
-            NavigationMenuView nv = (NavigationMenuView) view.getChildAt(0);
-            if (nv != null) {
-                nv.setVerticalScrollBarEnabled(enabled);
+            NavigationMenuView menuView = (NavigationMenuView) view.getChildAt(0);
+            if (menuView != null) {
+                menuView.setVerticalScrollBarEnabled(enabled);
             }
         }
     }
@@ -239,10 +239,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseCo
 
         FrameLayout parentView = parent.findViewById(R.id.base_activity_v2_content_parent_view);
 
-        RelativeLayout v = parent.findViewById(R.id.base_activity_v2_content_view);
+        RelativeLayout contentView = parent.findViewById(R.id.base_activity_v2_content_view);
 
         // Passing parentView without attaching keeps the toolbar's XML height in its layout
-        // params, which lp0 reads below.
+        // params, which toolbarParams reads below.
         toolbar = (Toolbar) getLayoutInflater().inflate(getToolbarLayoutId(),
                 parentView, false);
 
@@ -254,19 +254,19 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseCo
             toolbar.setElevation(getToolbarElevation());
         }
         toolbar.setNavigationIcon(null);
-        ViewGroup.LayoutParams lp0 = toolbar.getLayoutParams();
+        ViewGroup.LayoutParams toolbarParams = toolbar.getLayoutParams();
         // Must be set before applyToolbarPadding, which reads it. For example, a 168 px toolbar
         // with a 72 px status bar gives 240.
-        toolbarHeight = lp0.height + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        toolbarHeight = toolbarParams.height + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? getStatusBarHeight() : 0);
         applyToolbarPadding(toolbar);
-        v.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentView.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (!isToolbarOverlay()) {
             // Without overlay, the content is pushed down by the full toolbar height. With
             // overlay, it sits under a fully transparent toolbar.
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
             lp.setMargins(0, toolbarHeight, 0, 0);
-            v.setLayoutParams(lp);
+            contentView.setLayoutParams(lp);
         } else {
             toolbar.getBackground().setAlpha(0);
         }
@@ -274,9 +274,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseCo
         getWindow().setContentView(parent);
         StatusBarUtils.setStatusBarColor(this, getStatusBarColor());
         //设置状态栏黑色字体
-        int oldSize = getWindow().getDecorView().getSystemUiVisibility();
-        int newSize = oldSize | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        getWindow().getDecorView().setSystemUiVisibility(newSize);
+        int oldFlags = getWindow().getDecorView().getSystemUiVisibility();
+        int newFlags = oldFlags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        getWindow().getDecorView().setSystemUiVisibility(newFlags);
         // Only set here, so showLoading needs setContentView to have run first.
         loadingIndicator = (AVLoadingIndicatorView) parentView.findViewById(R.id.avi);
     }

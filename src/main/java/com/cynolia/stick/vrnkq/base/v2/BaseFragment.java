@@ -48,7 +48,7 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
         View parent = getLayoutInflater().inflate(R.layout.acivity_base_v2, null);
         FrameLayout parentView = (FrameLayout) parent.findViewById(R.id.base_activity_v2_content_parent_view);
         loadingIndicator = (AVLoadingIndicatorView) parent.findViewById(R.id.avi);
-        RelativeLayout v = parent.findViewById(R.id.base_activity_v2_content_view);
+        RelativeLayout contentView = parent.findViewById(R.id.base_activity_v2_content_view);
         toolbar = (Toolbar) getLayoutInflater().inflate(getToolbarLayoutId(),
                 parentView, false);
 
@@ -61,9 +61,9 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
         }
         toolbar.setNavigationIcon(null);
 
-        ViewGroup.LayoutParams lp0 = toolbar.getLayoutParams();
+        ViewGroup.LayoutParams toolbarParams = toolbar.getLayoutParams();
         // Must be set before applyToolbarPadding, which reads it as the toolbar height.
-        toolbarHeight = lp0.height + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+        toolbarHeight = toolbarParams.height + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 ? getStatusBarHeight() : 0);
 
         applyToolbarPadding(toolbar);
@@ -71,16 +71,16 @@ public abstract class BaseFragment extends RxFragment implements BaseContract.Ba
         // Without overlay, the content container starts below the toolbar. With overlay, the
         // toolbar background is made fully transparent.
         if (!isToolbarOverlay()) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) contentView.getLayoutParams();
             lp.setMargins(0, toolbarHeight, 0, 0);
-            v.setLayoutParams(lp);
+            contentView.setLayoutParams(lp);
         } else {
             toolbar.getBackground().setAlpha(0);
         }
 
         // The returned view is added here, so createContentView must not attach it to container. A
         // view that already has a parent throws IllegalStateException.
-        v.addView(createContentView(inflater, container, savedInstanceState), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentView.addView(createContentView(inflater, container, savedInstanceState), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         return parent;
     }
