@@ -88,8 +88,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onNext(UpdatePassword o) {
-                        handleUpdatePasswordResult(o, newPassword);
+                    public void onNext(UpdatePassword result) {
+                        handleUpdatePasswordResult(result, newPassword);
                     }
 
                     @Override
@@ -119,12 +119,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         submitButton.setOnClickListener(this);
     }
 
-    public void requestSmsCode(String mPhoneNumber) {
+    public void requestSmsCode(String phone) {
         this.showLoading();
-        String BaseUrl = "http://sms.example/aliyun/api_demo/";
-        UrlApiClient retrofitClient = UrlApiClient.getInstance(BaseUrl);
-        ApiService apiStores = retrofitClient.createService();
-        apiStores.getSms(mPhoneNumber)
+        UrlApiClient.getInstance("http://sms.example/aliyun/api_demo/").createService().getSms(phone)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
@@ -135,8 +132,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onNext(GetSMS o) {
-                        handleSmsSendResult(o);
+                    public void onNext(GetSMS result) {
+                        handleSmsSendResult(result);
 
                     }
 
@@ -155,12 +152,12 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void handleSmsSendResult(GetSMS o) {
-        if (o != null) {
-            if (o.getCode() == 0) {
-                verifyCode = o.getData().getCode();
+    private void handleSmsSendResult(GetSMS result) {
+        if (result != null) {
+            if (result.getCode() == 0) {
+                verifyCode = result.getData().getCode();
             } else {
-                showToast(o.getMessage());
+                showToast(result.getMessage());
             }
         } else {
             showToast("连接超时！");
@@ -171,11 +168,11 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_getyzm:
-                String mPhoneNum = phoneEdit.getText().toString().trim();
-                if (!(TextUtils.isEmpty(mPhoneNum))){
+                String phone = phoneEdit.getText().toString().trim();
+                if (!(TextUtils.isEmpty(phone))){
                     countDownTimer.start();
                     getCodeButton.setOnClickListener(null);
-                    requestSmsCode(mPhoneNum);
+                    requestSmsCode(phone);
                 }
                 break;
             case R.id.btn_submit:
@@ -207,9 +204,9 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void handleUpdatePasswordResult(UpdatePassword o, String newPassword) {
-        if (o != null) {
-            if (o.getUpdatePassword().getCode() == 0) {
+    private void handleUpdatePasswordResult(UpdatePassword result, String newPassword) {
+        if (result != null) {
+            if (result.getUpdatePassword().getCode() == 0) {
                 showToast("修改成功！");
                 SharedPreferences preferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
@@ -217,7 +214,7 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
                 editor.commit();
                 finish();
             } else {
-                showToast(o.getUpdatePassword().getMessage());
+                showToast(result.getUpdatePassword().getMessage());
             }
         } else {
             showToast("连接超时！");
