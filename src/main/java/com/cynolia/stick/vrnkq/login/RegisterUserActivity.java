@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cynolia.stick.vrnkq.HttpBeans.GetSMS;
@@ -276,13 +277,13 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
-                    List<LocalMedia> ml = PictureSelector.obtainMultipleResult(intent);
+                case PictureConfig.CHOOSE_REQUEST:
+                    List<LocalMedia> selected = PictureSelector.obtainMultipleResult(intent);
                     String path;
-                    if (ml.get(0).isCompressed()) {
-                        path = ml.get(0).getCompressPath();
+                    if (selected.get(0).isCompressed()) {
+                        path = selected.get(0).getCompressPath();
                     } else {
-                        path = ml.get(0).getPath();
+                        path = selected.get(0).getPath();
                     }
                     ImageLoader.loadAvatar(getContext(), iconView, path);
                     //提交之前，先上传图片
@@ -315,7 +316,7 @@ public class RegisterUserActivity extends BaseActivity implements View.OnClickLi
                         .openGallery(PictureMimeType.ofImage())
                         .maxSelectNum(1)
                         .compress(true)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
 
                 break;
             case R.id.fl_address:
