@@ -134,7 +134,7 @@ public class CommonUtils
         for (int i = 0; i < cityBeen.size(); i++)
         {//遍历省份
             ArrayList<String> cityName = new ArrayList<>();//该省的城市列表（第二级）
-            ArrayList<ArrayList<String>> name_areaName_ = new ArrayList<>();//该省的所有地区列表（第三极）
+            ArrayList<ArrayList<String>> cityAreaNames = new ArrayList<>();//该省的所有地区列表（第三极）
             for (int j = 0; j < cityBeen.get(i).getCity().size(); j++)
             {//遍历该省份的所有城市
                 cityName.add(cityBeen.get(i).getCity().get(j).getName());
@@ -150,10 +150,10 @@ public class CommonUtils
                 {
                     areaName.add("");
                 }
-                name_areaName_.add(areaName);
+                cityAreaNames.add(areaName);
             }
             cityNames.add(cityName);
-            areaNames.add(name_areaName_);
+            areaNames.add(cityAreaNames);
         }
     }
     public  static void showDatePicker(Context context, final TextView textView){
