@@ -27,7 +27,7 @@ public class ShowPageActivity extends AppCompatActivity implements ResultCallbac
     }
 
     @Override
-    public void onFailure(String tag) {
+    public void onFailure(String msg) {
         LoginActivity.start(this);
     }
 
