@@ -47,8 +47,8 @@ public class LoginModel {
                     }
 
                     @Override
-                    public void onNext(LoginBean o) {
-                        handleLoginResult(o, callback);
+                    public void onNext(LoginBean loginBean) {
+                        handleLoginResult(loginBean, callback);
                     }
 
                     @Override
@@ -68,25 +68,25 @@ public class LoginModel {
 
     }
 
-    private void handleLoginResult(LoginBean o, ResultCallback<LoginBean> callback) {
+    private void handleLoginResult(LoginBean loginBean, ResultCallback<LoginBean> callback) {
         //判断接口返回请求情况
-        if ((o.getUserLogin().getCode() == 0)) {
+        if ((loginBean.getUserLogin().getCode() == 0)) {
             // The screens read the account under these names; each role found below sets its own.
             AppConstants.phone = phone;
             AppConstants.userPhone = phone;
             AppConstants.mainHallRole = AppConstants.branchHallRole = AppConstants.coachRole = AppConstants.parentRole = AppConstants.coachBranchHallId = "";
             AppConstants.branchHalls = new ArrayList<>();
 
-            if(o.getUserLogin().getData().getMain_hall()!=null){
-                AppConstants.mainHallId = o.getUserLogin().getData().getMain_hall().get(0).getId();
-                AppConstants.mainHallName = o.getUserLogin().getData().getMain_hall().get(0).getName();
-                AppConstants.mainManagerName = o.getUserLogin().getData().getMain_hall().get(0).getManager_name();
-                AppConstants.mainAddress = o.getUserLogin().getData().getMain_hall().get(0).getAddress();
-                AppConstants.mainDescription = o.getUserLogin().getData().getMain_hall().get(0).getDescription();
-                AppConstants.mainLogoPath = o.getUserLogin().getData().getMain_hall().get(0).getLogo_path();
-                AppConstants.mainProvince = o.getUserLogin().getData().getMain_hall().get(0).getProvince();
-                AppConstants.mainCity = o.getUserLogin().getData().getMain_hall().get(0).getCity();
-                AppConstants.mainArea = o.getUserLogin().getData().getMain_hall().get(0).getArea();
+            if(loginBean.getUserLogin().getData().getMain_hall()!=null){
+                AppConstants.mainHallId = loginBean.getUserLogin().getData().getMain_hall().get(0).getId();
+                AppConstants.mainHallName = loginBean.getUserLogin().getData().getMain_hall().get(0).getName();
+                AppConstants.mainManagerName = loginBean.getUserLogin().getData().getMain_hall().get(0).getManager_name();
+                AppConstants.mainAddress = loginBean.getUserLogin().getData().getMain_hall().get(0).getAddress();
+                AppConstants.mainDescription = loginBean.getUserLogin().getData().getMain_hall().get(0).getDescription();
+                AppConstants.mainLogoPath = loginBean.getUserLogin().getData().getMain_hall().get(0).getLogo_path();
+                AppConstants.mainProvince = loginBean.getUserLogin().getData().getMain_hall().get(0).getProvince();
+                AppConstants.mainCity = loginBean.getUserLogin().getData().getMain_hall().get(0).getCity();
+                AppConstants.mainArea = loginBean.getUserLogin().getData().getMain_hall().get(0).getArea();
                 AppConstants.mainHallRole = "1";
                 AppConstants.hallId = AppConstants.mainHallId;
                 AppConstants.hallName = AppConstants.gymName = AppConstants.mainHallName;
@@ -100,15 +100,15 @@ public class LoginModel {
                 AppConstants.logoPath = AppConstants.avatarPath = AppConstants.mainLogoPath;
             }
 
-            if(o.getUserLogin().getData().getBranch_hall()!=null){
-                AppConstants.branchHallList = o.getUserLogin().getData().getBranch_hall();
-                AppConstants.branchHallId = o.getUserLogin().getData().getBranch_hall().get(0).getId();
-                AppConstants.branchHallName = o.getUserLogin().getData().getBranch_hall().get(0).getName();
-                AppConstants.branchParentId = o.getUserLogin().getData().getBranch_hall().get(0).getParent_id();
-                AppConstants.branchPhone = o.getUserLogin().getData().getBranch_hall().get(0).getPhone();
-                AppConstants.branchManagerName = o.getUserLogin().getData().getBranch_hall().get(0).getManager_name();
-                AppConstants.branchAddress = o.getUserLogin().getData().getBranch_hall().get(0).getAddress();
-                AppConstants.branchLogoPath = o.getUserLogin().getData().getBranch_hall().get(0).getLogo_path();
+            if(loginBean.getUserLogin().getData().getBranch_hall()!=null){
+                AppConstants.branchHallList = loginBean.getUserLogin().getData().getBranch_hall();
+                AppConstants.branchHallId = loginBean.getUserLogin().getData().getBranch_hall().get(0).getId();
+                AppConstants.branchHallName = loginBean.getUserLogin().getData().getBranch_hall().get(0).getName();
+                AppConstants.branchParentId = loginBean.getUserLogin().getData().getBranch_hall().get(0).getParent_id();
+                AppConstants.branchPhone = loginBean.getUserLogin().getData().getBranch_hall().get(0).getPhone();
+                AppConstants.branchManagerName = loginBean.getUserLogin().getData().getBranch_hall().get(0).getManager_name();
+                AppConstants.branchAddress = loginBean.getUserLogin().getData().getBranch_hall().get(0).getAddress();
+                AppConstants.branchLogoPath = loginBean.getUserLogin().getData().getBranch_hall().get(0).getLogo_path();
                 AppConstants.branchHallRole = "1";
                 AppConstants.branchId = AppConstants.branchHallId;
                 AppConstants.userName = AppConstants.branchManagerName;
@@ -116,28 +116,28 @@ public class LoginModel {
                 AppConstants.avatarPath = AppConstants.branchLogoPath;
 
             }
-            if(o.getUserLogin().getData().getCoach()!=null){
-                AppConstants.coachId=o.getUserLogin().getData().getCoach().getId();
-                AppConstants.coachName=o.getUserLogin().getData().getCoach().getName();
-                AppConstants.coachLogoPath=o.getUserLogin().getData().getCoach().getLogo_path();
-                AppConstants.coachHallId=o.getUserLogin().getData().getCoach().getHall_id();
-                AppConstants.coachPhone=o.getUserLogin().getData().getCoach().getPhone();
-                AppConstants.coachBranchHallId=o.getUserLogin().getData().getCoach().getBranch_hall_id();
+            if(loginBean.getUserLogin().getData().getCoach()!=null){
+                AppConstants.coachId=loginBean.getUserLogin().getData().getCoach().getId();
+                AppConstants.coachName=loginBean.getUserLogin().getData().getCoach().getName();
+                AppConstants.coachLogoPath=loginBean.getUserLogin().getData().getCoach().getLogo_path();
+                AppConstants.coachHallId=loginBean.getUserLogin().getData().getCoach().getHall_id();
+                AppConstants.coachPhone=loginBean.getUserLogin().getData().getCoach().getPhone();
+                AppConstants.coachBranchHallId=loginBean.getUserLogin().getData().getCoach().getBranch_hall_id();
                 AppConstants.coachRole = "1";
                 AppConstants.userName = AppConstants.coachName;
                 AppConstants.logoPath = AppConstants.coachLogoPath;
             }
 
-            if(o.getUserLogin().getData().getParent()!=null){
-                AppConstants.parentId=o.getUserLogin().getData().getParent().getId();
-                AppConstants.parentPhone=o.getUserLogin().getData().getParent().getPhone();
-                AppConstants.parentName=o.getUserLogin().getData().getParent().getName();
-                AppConstants.parentClassId=o.getUserLogin().getData().getParent().getClass_id();
-                AppConstants.parentLogoPath=o.getUserLogin().getData().getParent().getLogo_path();
-                AppConstants.parentHallId=o.getUserLogin().getData().getParent().getHall_id();
-                AppConstants.parentClassName=o.getUserLogin().getData().getParent().getClass_name();
-                AppConstants.parentIsComplete=o.getUserLogin().getData().getParent().getIs_complete();
-                AppConstants.parentSex=o.getUserLogin().getData().getParent().getSex();
+            if(loginBean.getUserLogin().getData().getParent()!=null){
+                AppConstants.parentId=loginBean.getUserLogin().getData().getParent().getId();
+                AppConstants.parentPhone=loginBean.getUserLogin().getData().getParent().getPhone();
+                AppConstants.parentName=loginBean.getUserLogin().getData().getParent().getName();
+                AppConstants.parentClassId=loginBean.getUserLogin().getData().getParent().getClass_id();
+                AppConstants.parentLogoPath=loginBean.getUserLogin().getData().getParent().getLogo_path();
+                AppConstants.parentHallId=loginBean.getUserLogin().getData().getParent().getHall_id();
+                AppConstants.parentClassName=loginBean.getUserLogin().getData().getParent().getClass_name();
+                AppConstants.parentIsComplete=loginBean.getUserLogin().getData().getParent().getIs_complete();
+                AppConstants.parentSex=loginBean.getUserLogin().getData().getParent().getSex();
                 AppConstants.parentRole = "1";
                 AppConstants.userId = AppConstants.studentId = AppConstants.parentId;
                 AppConstants.studentName = AppConstants.parentName;
@@ -150,11 +150,11 @@ public class LoginModel {
             }
 
             if (callback != null) {
-                callback.onSuccess(o, "lgoinTag");
+                callback.onSuccess(loginBean, "lgoinTag");
             }
         } else {
             if (callback != null) {
-                callback.onFailure(o.getUserLogin().getMessage());
+                callback.onFailure(loginBean.getUserLogin().getMessage());
             }
         }
 
