@@ -127,7 +127,7 @@ public class ChooseExpClassActivity extends BaseActivity {
         }
         // The server expects the parameters wrapped under the "getClassAllStudentsNew" key, for
         // example {"getClassAllStudentsNew":{"phone":"…","level":"1"}}.
-        stringBuffer = stringBuffer.append("{\"getClassAllStudentsNew\":" + jsonObject + "}");
+        stringBuffer.append("{\"getClassAllStudentsNew\":" + jsonObject + "}");
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
         map.put("apptype", "ios");

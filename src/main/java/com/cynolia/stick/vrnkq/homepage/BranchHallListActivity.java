@@ -225,7 +225,6 @@ public class BranchHallListActivity extends BaseActivity {
                 // or after removal.
                 menuBridge.closeMenu();
 
-                menuBridge.getDirection();
                 // The adapter position is used directly as an index into hallList.
                 int position = menuBridge.getAdapterPosition();
                 int menuPosition = menuBridge.getPosition();

@@ -96,7 +96,7 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
             if (TextUtils.isEmpty(nameEdit.getText().toString())) {
                 showToast("分馆名字不能为空!");
             } else if (TextUtils.isEmpty(addressView.getText().toString())) {
-                setRightClickListener((View.OnClickListener) null);
+                setRightClickListener(null);
                 addBranch(nameEdit.getText().toString(), timeView.getText().toString(), AppConstants.hallId, curatorId,
                         "", "", "", addressDetailEdit.getText().toString(), coachIds);
             } else {
@@ -106,7 +106,7 @@ public class AddFGActivity extends BaseActivity implements View.OnClickListener 
                 String[] address = addressView.getText().toString().split("-");
                 // Submit is disabled so it cannot be sent twice while in flight. onComplete or
                 // onError restores it.
-                setRightClickListener((View.OnClickListener) null);
+                setRightClickListener(null);
                 addBranch(nameEdit.getText().toString(), timeView.getText().toString(), AppConstants.hallId, curatorId,
                         address[0], address[1], address[2], addressDetailEdit.getText().toString(), coachIds);
             }

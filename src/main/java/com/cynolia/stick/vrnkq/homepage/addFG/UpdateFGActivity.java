@@ -93,7 +93,7 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
             } else {
                 // Unlike the add screen, submit is disabled on every path past the name check. It
                 // is re-enabled in onComplete or onError.
-                setRightClickListener((View.OnClickListener) null);
+                setRightClickListener(null);
                 if (TextUtils.isEmpty(addressView.getText().toString())) {
                     // Nulls instead of empty strings: JSONObject.put with null removes the key, so
                     // province, city and area are left out of the body rather than sent blank.
@@ -143,7 +143,7 @@ public class UpdateFGActivity extends BaseActivity implements View.OnClickListen
         }
 
         // Body shape is {"updateBranchHall":{"hall_id":"...","name":"...",...}}.
-        body = body.append("{\"updateBranchHall\":" + json + "}");
+        body.append("{\"updateBranchHall\":" + json + "}");
 
         Map<String, String> headers = new HashMap<>();
         headers.put("apiv", "1.2");

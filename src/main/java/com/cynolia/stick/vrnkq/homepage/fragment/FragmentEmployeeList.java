@@ -275,7 +275,6 @@ public class FragmentEmployeeList extends BaseFragment implements EmployeeListAd
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // A result of RESULT_OK from any request reloads the whole list.
         if(resultCode == Activity.RESULT_OK){
             //员工信息已更新，刷新员工列表

@@ -15,14 +15,12 @@ import com.cynolia.stick.vrnkq.R;
 public class HAFragment extends Fragment {
 
     public static HAFragment newInstance() {
-        HAFragment fragment = new HAFragment();
-        return fragment;
+        return new HAFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_ha,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_ha,container,false);
     }
 
 }
