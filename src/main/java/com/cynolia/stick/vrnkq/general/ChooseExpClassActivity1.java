@@ -64,9 +64,9 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                     if (checkBox.isChecked()){
                         //单选
                         for (int i = 0; i < classes.size() ; i++) {
-                            GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean student =
+                            GetClassAllStudentsNew.GetClassAllStudentsNewBean.DataBean group =
                                     classes.get(i);
-                            for (int j = 0; j < student.getClasses().size(); j++) {
+                            for (int j = 0; j < group.getClasses().size(); j++) {
                                 if (i == groupPosition && j == childPosition) {
                                     classes.get(i).getClasses().get(j).setChecked(true);
                                 } else {
@@ -88,12 +88,12 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                 } else {
                     CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox);
                     //判断该班级是否有教练
-                    boolean mHasCoach = !TextUtils.equals(classes.get(groupPosition).getClasses().get(childPosition).getCoach_id()
+                    boolean hasCoach = !TextUtils.equals(classes.get(groupPosition).getClasses().get(childPosition).getCoach_id()
                             , "0");
                     // A class whose coach_id is anything but "0" already has a coach. It may be
                     // toggled only if its id is in the classIds passed in, so classes the caller
                     // already holds can still be unchecked.
-                    if (mHasCoach && (classIds == null || !("," + classIds + ",").contains("," + classes.get(groupPosition).getClasses().get(childPosition).getId() + ","))) {
+                    if (hasCoach && (classIds == null || !("," + classIds + ",").contains("," + classes.get(groupPosition).getClasses().get(childPosition).getId() + ","))) {
                         showToast("该班级已有教练，请选择其它班级！");
                         return false;
                     }
@@ -150,13 +150,13 @@ public class ChooseExpClassActivity1 extends BaseActivity{
             }
 
             @Override
-            public void onNext(GetClassAllStudentsNew gcasn) {
-                if (gcasn != null) {
-                    if (gcasn.getGetClassAllStudentsNew().getCode() == 0) {
-                        if (gcasn.getGetClassAllStudentsNew().getData() != null && gcasn.getGetClassAllStudentsNew().getData().size() != 0) {
+            public void onNext(GetClassAllStudentsNew response) {
+                if (response != null) {
+                    if (response.getGetClassAllStudentsNew().getCode() == 0) {
+                        if (response.getGetClassAllStudentsNew().getData() != null && response.getGetClassAllStudentsNew().getData().size() != 0) {
                             // Only non-empty data replaces classes. An empty or null list leaves
                             // the previous list and only shows a toast.
-                            classes = gcasn.getGetClassAllStudentsNew().getData();
+                            classes = response.getGetClassAllStudentsNew().getData();
                             //将已有班级设为选中状态
                             for (int i = 0, size = classes.size(); i < size; i++) {
                                 int groupCount = classes.get(i).getClasses().size();
@@ -183,7 +183,7 @@ public class ChooseExpClassActivity1 extends BaseActivity{
                             showToast("没有查询到班级信息！");
                         }
                     } else {
-                        showToast(gcasn.getGetClassAllStudentsNew().getMessage());
+                        showToast(response.getGetClassAllStudentsNew().getMessage());
                     }
                 } else {
                     // A null response is reported the same way as a timeout.

@@ -56,8 +56,8 @@ public class ChooseStudentActivity extends BaseActivity {
                 // Child clicks are assumed to come from student rows, so the item is cast to
                 // StudentBean. is_class "1" marks a student who already has a class, and such a
                 // student cannot be picked.
-                boolean mHasClass = TextUtils.equals(((GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean.StudentBean) adapter.getItem(position)).getIs_class(), "1");
-                if (mHasClass) {
+                boolean hasClass = TextUtils.equals(((GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean.StudentBean) adapter.getItem(position)).getIs_class(), "1");
+                if (hasClass) {
                     showToast("该学员已有班级，请选择其他学员！");
                 } else {
                     ((GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean.StudentBean) ChooseStudentActivity.this.adapter.getData().get(position)).setChecked(!((GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean.StudentBean) ChooseStudentActivity.this.adapter.getData().get(position)).isChecked());
@@ -77,14 +77,14 @@ public class ChooseStudentActivity extends BaseActivity {
         });
     }
 
-    public void loadStudents(String mHallId) {
+    public void loadStudents(String hallId) {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
 
         StringBuffer postBody = new StringBuffer();
         JSONObject object = new JSONObject();
         try {
-            object.put("hall_id", mHallId);
+            object.put("hall_id", hallId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -107,15 +107,15 @@ public class ChooseStudentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(GetOriginTagsAllStudents gotas) {
+                    public void onNext(GetOriginTagsAllStudents response) {
                         // A null response shows no message. onComplete still hides the loading
                         // indicator.
-                        if (gotas != null) {
-                            if (gotas.getGetOriginTagsAllStudents().getCode() == 0) {
-                                if (gotas.getGetOriginTagsAllStudents().getData() == null || gotas.getGetOriginTagsAllStudents().getData().size() == 0) {
+                        if (response != null) {
+                            if (response.getGetOriginTagsAllStudents().getCode() == 0) {
+                                if (response.getGetOriginTagsAllStudents().getData() == null || response.getGetOriginTagsAllStudents().getData().size() == 0) {
                                     showToast("没有获取到学员信息！");
                                 } else {
-                                    List<GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean> studentDatas = gotas.getGetOriginTagsAllStudents().getData();
+                                    List<GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean> studentDatas = response.getGetOriginTagsAllStudents().getData();
                                     GetOriginTagsAllStudents.GetOriginTagsAllStudentsBean.DataBean studentData =
                                             null;
                                     // Each tag group gets its students as sub items. expandAll
@@ -134,7 +134,7 @@ public class ChooseStudentActivity extends BaseActivity {
                                     adapter.expandAll();
                                 }
                             } else {
-                                showToast(gotas.getGetOriginTagsAllStudents().getMessage());
+                                showToast(response.getGetOriginTagsAllStudents().getMessage());
                             }
                         }
                     }

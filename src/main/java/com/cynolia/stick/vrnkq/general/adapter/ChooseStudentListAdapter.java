@@ -62,8 +62,8 @@ public class ChooseStudentListAdapter extends BaseMultiItemQuickAdapter<MultiIte
                             // expand returns the number of rows it added. When that is 0 there is
                             // nothing to open, so the MExpan flag and the arrow toggle instead,
                             // giving the tap visible feedback.
-                            int status=expand(pos);
-                            if(status==0){
+                            int added=expand(pos);
+                            if(added==0){
                                 if (!groupBean.isMExpan()) {
                                     groupBean.setMExpan(true);
                                     arrowView.setRotation(90);

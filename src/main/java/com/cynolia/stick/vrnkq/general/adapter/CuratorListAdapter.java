@@ -27,22 +27,22 @@ public class CuratorListAdapter extends BaseQuickAdapter<GetAllBranchLeader.GetA
         bindLeader(helper,item);
     }
 
-    protected void bindLeader(BaseViewHolder holder, GetAllBranchLeader.GetAllBranchLeaderBean.DataBean dateBean){
+    protected void bindLeader(BaseViewHolder holder, GetAllBranchLeader.GetAllBranchLeaderBean.DataBean leader){
         // The checked state is bound on every row, unlike the coach list, where it depends on a
         // flag.
-        holder.setChecked(R.id.checkBox,dateBean.isChecked());
+        holder.setChecked(R.id.checkBox,leader.isChecked());
         // Empty fields leave the previous text in a recycled row.
-        if(!TextUtils.isEmpty(dateBean.getName())){
-            holder.setText(R.id.tv_name,dateBean.getName());
+        if(!TextUtils.isEmpty(leader.getName())){
+            holder.setText(R.id.tv_name,leader.getName());
         }
-        if(!TextUtils.isEmpty(dateBean.getPhone())){
-            holder.setText(R.id.tv_phone,dateBean.getPhone());
+        if(!TextUtils.isEmpty(leader.getPhone())){
+            holder.setText(R.id.tv_phone,leader.getPhone());
         }
-        if(!TextUtils.isEmpty(dateBean.getCreate_time())){
+        if(!TextUtils.isEmpty(leader.getCreate_time())){
             // create_time must be numeric, or Long.parseLong throws NumberFormatException.
-            holder.setText(R.id.tv_time,CommonUtils.yearsSince(Long.parseLong(dateBean.getCreate_time())));
+            holder.setText(R.id.tv_time,CommonUtils.yearsSince(Long.parseLong(leader.getCreate_time())));
         }
         ImageView mImage= (ImageView) holder.getView(R.id.iv_icon);
-        ImageLoader.loadAvatar(mContext,mImage, "http://203.0.113.10:8001/"+ dateBean.getLogo_path());
+        ImageLoader.loadAvatar(mContext,mImage, "http://203.0.113.10:8001/"+ leader.getLogo_path());
     }
 }

@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class RecyclerClassListAdapter extends BaseQuickAdapter<GetAllBranchClasses.GetAllBranchClassesBean.DataBean,BaseViewHolder>{
     /**
-     * "(已有教练)" shows only when showCoachWarn is false and coach_id isn't "0". When showCoachWarn
+     * "(已有教练)" shows only when hideCoachWarn is false and coach_id isn't "0". When hideCoachWarn
      * is true, tv_warn is left as it was.
      */
-    private boolean showCoachWarn;
-    public RecyclerClassListAdapter(int layoutResId, List<GetAllBranchClasses.GetAllBranchClassesBean.DataBean> data,boolean showWarn) {
+    private boolean hideCoachWarn;
+    public RecyclerClassListAdapter(int layoutResId, List<GetAllBranchClasses.GetAllBranchClassesBean.DataBean> data,boolean hideWarn) {
         super(layoutResId, data);
-        this.showCoachWarn=showWarn;
+        this.hideCoachWarn=hideWarn;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class RecyclerClassListAdapter extends BaseQuickAdapter<GetAllBranchClass
     protected void bindClass(BaseViewHolder holder,GetAllBranchClasses.GetAllBranchClassesBean.DataBean dataBean){
         // A coach_id of "0" means the class has no coach.
         if(!TextUtils.equals(dataBean.getCoach_id(),"0")){
-            if(!showCoachWarn){
+            if(!hideCoachWarn){
                 holder.setText(R.id.tv_warn,"(已有教练)");
             }
         }
