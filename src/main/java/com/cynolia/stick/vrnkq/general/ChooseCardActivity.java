@@ -84,7 +84,7 @@ public class ChooseCardActivity extends BaseActivity implements View.OnClickList
         // The loading indicator is hidden only in onError or onComplete.
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
-        StringBuffer getAllStaff_Data = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("hall_id", hall_id);
@@ -93,12 +93,12 @@ public class ChooseCardActivity extends BaseActivity implements View.OnClickList
         }
         // The body wraps the parameters under the request name, e.g. hall_id "12" gives
         // {"getClassCard":{"hall_id":"12"}}.
-        getAllStaff_Data.append("{\"getClassCard\":" + jsonObject + "}");
-        Map<String, String> getAllStaff_map = new HashMap<>();
-        getAllStaff_map.put("apiv", "1.2");//接口的版本号
-        getAllStaff_map.put("apptype", "ios");//固定参数 ios
-        getAllStaff_map.put("appversion", "1");//固定参数1
-        apiService.getClassCard("xxx", getAllStaff_map, getAllStaff_Data.toString())
+        body.append("{\"getClassCard\":" + jsonObject + "}");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("apiv", "1.2");//接口的版本号
+        headers.put("apptype", "ios");//固定参数 ios
+        headers.put("appversion", "1");//固定参数1
+        apiService.getClassCard("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())

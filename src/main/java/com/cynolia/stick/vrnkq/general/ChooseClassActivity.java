@@ -129,7 +129,7 @@ public class ChooseClassActivity extends BaseActivity {
         // The loading indicator is hidden only in onError or onComplete.
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
-        StringBuffer getAllStaff_Data = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -139,12 +139,12 @@ public class ChooseClassActivity extends BaseActivity {
         }
 
         // For example, branch_hall_id "5" gives {"getAllBranchClasses":{"branch_hall_id":"5"}}.
-        getAllStaff_Data.append("{\"getAllBranchClasses\":" + jsonObject + "}");
-        Map<String, String> getAllStaff_map = new HashMap<>();
-        getAllStaff_map.put("apiv", "1.2");//接口的版本号
-        getAllStaff_map.put("apptype", "ios");//固定参数 ios
-        getAllStaff_map.put("appversion", "1");//固定参数1
-        apiService.getAllBranchClasses("xxx", getAllStaff_map, getAllStaff_Data.toString())
+        body.append("{\"getAllBranchClasses\":" + jsonObject + "}");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("apiv", "1.2");//接口的版本号
+        headers.put("apptype", "ios");//固定参数 ios
+        headers.put("appversion", "1");//固定参数1
+        apiService.getAllBranchClasses("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())

@@ -89,7 +89,7 @@ public class ChooseCoachActivity extends BaseActivity {
 
     public void loadCoaches(String hall_id) {
         ApiService apiService = ApiClient.getInstance().createService();
-        StringBuffer getAllStaff_Data = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -98,15 +98,15 @@ public class ChooseCoachActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        getAllStaff_Data.append("{\"getAllBranchCoach\":" + jsonObject + "}");
-        Map<String, String> getAllStaff_map = new HashMap<>();
-        getAllStaff_map.put("apiv", "1.2");//接口的版本号
-        getAllStaff_map.put("apptype", "ios");//固定参数 ios
-        getAllStaff_map.put("appversion", "1");//固定参数1
-        Log.e("LogTAG", "getAllBranchHall: " + getAllStaff_Data);
+        body.append("{\"getAllBranchCoach\":" + jsonObject + "}");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("apiv", "1.2");//接口的版本号
+        headers.put("apptype", "ios");//固定参数 ios
+        headers.put("appversion", "1");//固定参数1
+        Log.e("LogTAG", "getAllBranchHall: " + body);
         // No loading indicator is shown. A failed request shows a toast and leaves the list as it
         // was.
-        apiService.getAllBranchCoach("xxx", getAllStaff_map, getAllStaff_Data.toString())
+        apiService.getAllBranchCoach("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
