@@ -55,13 +55,13 @@ public class BranchHallListActivity extends BaseActivity {
      * Deletes on the server, then removes the row at the position captured when the menu was
      * tapped. The list must stay unchanged until the response arrives.
      */
-    public void deleteBranchHall(String Id, final int position) {
+    public void deleteBranchHall(String id, final int position) {
         showLoading();
         ApiService service = ApiClient.getInstance().createService();
         StringBuffer sb = new StringBuffer();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("id", Id);
+            jsonObject.put("id", id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -245,10 +245,10 @@ public class BranchHallListActivity extends BaseActivity {
                 if (menuPosition == 1) {
                     // Ids must be decimal integer strings, because parseInt throws
                     // NumberFormatException otherwise.
-                    int string = Integer.parseInt(hallList.get(position).getId());
+                    int branchId = Integer.parseInt(hallList.get(position).getId());
                     // The branch whose id equals hallId + 1 is refused. For example, hallId "5"
                     // blocks deleting id 6.
-                    if (string == (Integer.parseInt(AppConstants.hallId) + 1)) {
+                    if (branchId == (Integer.parseInt(AppConstants.hallId) + 1)) {
                         showToast("该道馆不能删除！");
                     } else {
                         deleteBranchHall(hallList.get(position).getId(), position);

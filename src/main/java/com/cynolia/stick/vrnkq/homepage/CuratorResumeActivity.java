@@ -109,7 +109,7 @@ public class CuratorResumeActivity extends BaseActivity implements View.OnClickL
     private void updateHallInfo(final boolean isFinish, final String hall_id, final String name, final String logo_path, final String manager_name, final String province, final String city_name, final String area, final String address, final String description) {
         showLoading();
         ApiService service = ApiClient.getInstance().createService();
-        StringBuffer mobs = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject hall_info = new JSONObject();
         try {
             hall_info.put("id", hall_id);
@@ -126,7 +126,7 @@ public class CuratorResumeActivity extends BaseActivity implements View.OnClickL
         }
         // The body wraps the fields under the method name, e.g.
         // {"updateHallInfo":{"id":...,"name":...,...}}.
-        mobs.append("{\"updateHallInfo\":" + hall_info + "}");
+        body.append("{\"updateHallInfo\":" + hall_info + "}");
 
         Map<String, String> headers = new HashMap<>();
         headers.put("apiv", "1.2");
@@ -136,7 +136,7 @@ public class CuratorResumeActivity extends BaseActivity implements View.OnClickL
 
         // The request runs on the io scheduler and the result is delivered on the main thread,
         // because the handlers touch views.
-        service.updateHallInfo("xxx", headers, mobs.toString())
+        service.updateHallInfo("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -260,14 +260,14 @@ public class CuratorResumeActivity extends BaseActivity implements View.OnClickL
      */
     public void uploadPicture(String base64) {
         ApiService service = ApiClient.getInstance().createService();
-        StringBuffer mobs = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject pics = new JSONObject();
         try {
             pics.put("picture_string", base64);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mobs.append("{\"uploadPicture\":" + pics + "}");
+        body.append("{\"uploadPicture\":" + pics + "}");
 
         Map<String, String> headers = new HashMap<>();
         headers.put("apiv", "1.2");
@@ -275,7 +275,7 @@ public class CuratorResumeActivity extends BaseActivity implements View.OnClickL
         headers.put("appversion", "1");
 
 
-        service.uploadPicture("xxx", headers, mobs.toString())
+        service.uploadPicture("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

@@ -151,15 +151,15 @@ public class EmployeeListAdapter extends BaseExpandableListAdapter {
         ImageView icon;
         TextView deleteView;
 
-        void bind(GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean beans) {
-            ImageLoader.loadAvatar(context, icon, "http://203.0.113.10:8001/" + beans.getLogo_path());
-            phoneView.setText(beans.getPhone());
-            nameView.setText(beans.getName());
-            gymView.setText(beans.getHall_name());
+        void bind(GetHallAllEmployees.GetHallAllEmployeesBean.DataBeanX.DataBean employee) {
+            ImageLoader.loadAvatar(context, icon, "http://203.0.113.10:8001/" + employee.getLogo_path());
+            phoneView.setText(employee.getPhone());
+            nameView.setText(employee.getName());
+            gymView.setText(employee.getHall_name());
             // create_time must be a numeric string, or Long.parseLong throws NumberFormatException
             // and the row fails to bind.
-            String dateString = CommonUtils.yearsSince(Long.parseLong(beans.getCreate_time()));
-            timeView.setText("工龄:" + dateString + "年");
+            String years = CommonUtils.yearsSince(Long.parseLong(employee.getCreate_time()));
+            timeView.setText("工龄:" + years + "年");
         }
     }
 

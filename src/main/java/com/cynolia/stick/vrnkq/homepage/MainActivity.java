@@ -170,24 +170,24 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         showLoading();
 
         ApiService apiService = ApiClient.getInstance().createService();
-        StringBuffer mobs = new StringBuffer();
-        JSONObject mobile = new JSONObject();
+        StringBuffer body = new StringBuffer();
+        JSONObject params = new JSONObject();
         try {
-            mobile.put("hall_id", hall_id);
+            params.put("hall_id", hall_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The body is {"getAllBranchHall":{"hall_id":...}}.
-        mobs.append("{\"getAllBranchHall\":" + mobile + "}");
+        body.append("{\"getAllBranchHall\":" + params + "}");
 
         Map<String, String> headers = new HashMap<>();
         headers.put("apiv", "1.2");
         headers.put("apptype", "ios");
         headers.put("appversion", "1");
-        Log.e("LogTAG", "getAllBranchHall: " + mobs);
+        Log.e("LogTAG", "getAllBranchHall: " + body);
 
 
-        apiService.getAllBranchHall("xxx", headers, mobs.toString())
+        apiService.getAllBranchHall("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

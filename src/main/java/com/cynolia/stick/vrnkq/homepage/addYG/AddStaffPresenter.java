@@ -39,15 +39,15 @@ public class AddStaffPresenter implements ResultCallback{
                 this.view.onAddSuccess();
                 break;
             case "getAllBranchHall" :
-                List<GetAllBranchHall.GetAllBranchHallBean.DataBean> getHallAllEmployees = ((GetAllBranchHall) result).getGetAllBranchHall().getData();
-                int size = getHallAllEmployees.size();
-                Map<String,String> mapList = new HashMap<>();
+                List<GetAllBranchHall.GetAllBranchHallBean.DataBean> branches = ((GetAllBranchHall) result).getGetAllBranchHall().getData();
+                int size = branches.size();
+                Map<String,String> branchNames = new HashMap<>();
                 for (int i = 0; i < size; i++) {
                     // Keyed by branch hall id. A repeated id keeps the last name, and HashMap
                     // keeps no server order.
-                    mapList.put(getHallAllEmployees.get(i).getId(),getHallAllEmployees.get(i).getName());
+                    branchNames.put(branches.get(i).getId(),branches.get(i).getName());
                 }
-                this.view.onMapReceived(mapList);
+                this.view.onMapReceived(branchNames);
                 break;
             default:
                 break;

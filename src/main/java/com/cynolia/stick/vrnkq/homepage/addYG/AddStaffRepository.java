@@ -19,14 +19,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the add-employee request. The outcome goes to mCallBack, and a success is tagged
+ * Sends the add-employee request. The outcome goes to callback, and a success is tagged
  * "addStaff" so a shared callback can tell it apart from other requests.
  */
 public class AddStaffRepository {
 
     public void addStaff(String name, String age,
                          String sex, String level, String tel, String hall_id, String branch_hall_id
-            , String description, final ResultCallback<AddStaffBean> mCallBack) {
+            , String description, final ResultCallback<AddStaffBean> callback) {
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer stringBuffer = new StringBuffer();
         JSONObject object = new JSONObject();
@@ -61,7 +61,7 @@ public class AddStaffRepository {
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCallBack.showLoading();
+                        callback.showLoading();
                     }
 
                     @Override
@@ -71,12 +71,12 @@ public class AddStaffRepository {
 
                     @Override
                     public void onError(Throwable e) {
-                        mCallBack.onError();
+                        callback.onError();
                     }
 
                     @Override
                     public void onComplete() {
-                        mCallBack.onComplete();
+                        callback.onComplete();
                     }
 
                     // A code of 0 means the employee was added. Any other code passes the server's
@@ -84,12 +84,12 @@ public class AddStaffRepository {
                     public void handleResult(AddStaffBean result) {
                         if (result != null) {
                             if (result.getAddEmployees().getCode() == 0) {
-                                mCallBack.onSuccess(result, "addStaff");
+                                callback.onSuccess(result, "addStaff");
                             } else {
-                                mCallBack.onErrorMessage(result.getAddEmployees().getMessage());
+                                callback.onErrorMessage(result.getAddEmployees().getMessage());
                             }
                         } else {
-                            mCallBack.onError();
+                            callback.onError();
                         }
 
                     }

@@ -164,14 +164,12 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
                 gymNames[i] = branches.get(i).getName() + "";
                 gymIds[i] = gymId;
                 if (editingEmployee != null) {
-                    // This local array shadows the field, so the append below must go through
-                    // this.selectedGymIds.
-                    String selectedGymIds[] = (editingEmployee.getBranch_hall_id() + "").split(",");
+                    String employeeGymIds[] = (editingEmployee.getBranch_hall_id() + "").split(",");
                     boolean hasChoice = false;
-                    for (int j = 0; j < selectedGymIds.length; j++) {
-                        if (selectedGymIds[j].equals(gymId)) {
+                    for (int j = 0; j < employeeGymIds.length; j++) {
+                        if (employeeGymIds[j].equals(gymId)) {
                             hasChoice = true;
-                            this.selectedGymIds.append(gymId + ",");
+                            selectedGymIds.append(gymId + ",");
                             break;
                         }
                     }
@@ -180,8 +178,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
                     gymChecked[i] = false;
                 }
             }
-            // Here selectedGymIds refers to the field again, since the local array is out of
-            // scope. This removes the trailing comma.
+            // Removes the trailing comma.
             if (selectedGymIds.length() != 0) {
                 selectedGymIds.deleteCharAt(selectedGymIds.length() - 1);
             }
@@ -339,7 +336,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
      */
     public void addStaff(String name, String age, String sex,
                          String level, String phone, String hallId, String gymId, String intro) {
-        ApiService mApiService_add = ApiClient.getInstance().createService();
+        ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer stringBuffer = new StringBuffer();
         JSONObject paramObject = new JSONObject();
         try {
@@ -362,7 +359,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
         headers.put("apptype", "ios");
         headers.put("appversion", "1");
         Log.e("LogTAG", "addStaff: " + stringBuffer);
-        mApiService_add.addStaff("xxx", headers, stringBuffer.toString())
+        apiService.addStaff("xxx", headers, stringBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AddStaffBean>() {
@@ -402,7 +399,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
     public void updateStaff(String uid, String name, String age, String sex,
                          String level, String phone, String hallId, String gymId, String intro) {
         showLoading();
-        ApiService mApiService_update = ApiClient.getInstance().createService();
+        ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer stringBuffer = new StringBuffer();
         JSONObject paramObject = new JSONObject();
         try {
@@ -426,7 +423,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
         headers.put("apptype", "ios");
         headers.put("appversion", "1");
         Log.e("LogTAG", "addStaff: " + stringBuffer);
-        mApiService_update.updateEmployees("xxx", headers, stringBuffer.toString())
+        apiService.updateEmployees("xxx", headers, stringBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -470,7 +467,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
      */
     public void fetchBranches(String hallId) {
         showLoading();
-        ApiService mApiService = ApiClient.getInstance().createService();
+        ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer stringBuffer = new StringBuffer();
         JSONObject paramObject = new JSONObject();
         try {
@@ -484,7 +481,7 @@ public class UpdateEmployeeActivity extends BaseActivity implements View.OnClick
         headers.put("apptype", "ios");
         headers.put("appversion", "1");
         Log.e("LogTAG", "getAllBranchHall: " + stringBuffer);
-        mApiService.getAllBranchHall("xxx", headers, stringBuffer.toString())
+        apiService.getAllBranchHall("xxx", headers, stringBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
