@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.cynolia.stick.vrnkq.home_branch.BranchPart2Support;
+import com.cynolia.stick.vrnkq.home_branch.BranchClassTestBase;
 import com.cynolia.stick.vrnkq.HttpBeans.GetAllBranchLeader;
 import com.cynolia.stick.vrnkq.R;
 import com.cynolia.stick.vrnkq.home_branch.AddStudentActivity;
@@ -27,7 +27,7 @@ import java.util.List;
 import stubserver.State;
 
 /** G: the choosers answer under the keys their callers read. */
-public class ChoosersTest extends BranchPart2Support {
+public class ChoosersTest extends BranchClassTestBase {
 
     @Test
     public void classChooserKeepsTheStudentsClassOnDoneAndForgetsItsListWithItsCaller() {

@@ -31,7 +31,7 @@ import java.util.Map;
 import stubserver.State;
 
 /** B12 add student, B13 class students, B14 edit student. */
-public class BranchPart2StudentTest extends BranchPart2Support {
+public class BranchStudentTest extends BranchClassTestBase {
 
     @Test
     public void addStudentFromThePopupJoinsTheChosenClass() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 /** What the branch-hall part-2 tests share: seeding the stand-in, lists, dialogs and choosers. */
-public abstract class BranchPart2Support extends AppTestBase {
+public abstract class BranchClassTestBase extends AppTestBase {
 
     /** A class of branch 2 with card 1 and no coach, Mondays, with no students. */
     public static State.Clazz newClass(String name) {

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import stubserver.State;
 
 /** B15 create class, B16 edit class, B17 add card type, B18 class list. */
-public class BranchPart2ClassTest extends BranchPart2Support {
+public class BranchClassTest extends BranchClassTestBase {
 
     private static BranchMainActivity home() {
         return Robolectric.buildActivity(BranchMainActivity.class, login("13800000002", "123456")).setup().get();

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 /** B8 source tags, B9 a tag's students, B10 the QR code for parents, B11 a student registered under a tag. */
-public class BranchPart1TagTest extends AppTestBase {
+public class BranchSourceTagTest extends AppTestBase {
 
     private static StudentLibraryTagsActivity tags() {
         login("13800000002", "123456");

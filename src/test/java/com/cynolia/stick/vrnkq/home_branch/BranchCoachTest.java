@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.State;
 
 /** B1 branch home, B2 coach list, B3 add, B4 edit, B5 remove a coach, B6 centre, B7 profile. */
-public class BranchPart1CoachTest extends AppTestBase {
+public class BranchCoachTest extends AppTestBase {
 
     private static int serial;
 
