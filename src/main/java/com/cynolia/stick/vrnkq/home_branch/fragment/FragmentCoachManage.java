@@ -129,11 +129,8 @@ public class FragmentCoachManage extends BaseCoachFragment implements CoachExpan
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
-            // This literal must stay equal to the requestCode field, or finished add and update
-            // screens no longer reload the list.
-            if(requestCode == 1001){
+            if(requestCode == this.requestCode){
                 loadCoaches(AppConstants.phone);
             }
         }
