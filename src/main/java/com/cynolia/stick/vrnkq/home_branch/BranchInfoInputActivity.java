@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cynolia.stick.vrnkq.HttpBeans.LoginBean;
 import com.cynolia.stick.vrnkq.R;
@@ -61,9 +62,7 @@ public class BranchInfoInputActivity extends BaseActivity implements View.OnClic
         // Only RESULT_OK results are read, so a cancelled picker leaves everything unchanged.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 188 is the request code this screen expects back from the picture selector; the
-                // call that opens the selector must use the same number.
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
