@@ -95,7 +95,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
         // Parameters are wrapped under the call's name, e.g.
         // {"getStudentDetail":{"class_id":"12","student_id":"34"}}. A null id leaves its key out
         // of the body.
-        stringBuffer = stringBuffer.append("{\"getStudentDetail\":" + object + "}");
+        stringBuffer.append("{\"getStudentDetail\":" + object + "}");
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
@@ -139,8 +139,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onNext(Object o) {
-                        GetStudentDetail getStudentDetail = (GetStudentDetail) o;
-                        handleResult(getStudentDetail);
+                        handleResult((GetStudentDetail) o);
                     }
 
                     @Override
@@ -178,7 +177,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
         }
         // Same wrapping as the detail call. A null dan_id or classId drops "dan_rank" or
         // "class_id" from the body instead of sending a null.
-        stringBuffer = stringBuffer.append("{\"updateStudentInfo\":" + object + "}");
+        stringBuffer.append("{\"updateStudentInfo\":" + object + "}");
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
@@ -232,7 +231,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer = stringBuffer.append("{\"getAllTaekwondoDan\":" + "{}" + "}");
+        stringBuffer.append("{\"getAllTaekwondoDan\":" + "{}" + "}");
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
         map.put("apptype", "ios");
@@ -250,10 +249,10 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
                                 // save sends no dan_rank. A non-zero code is ignored silently.
                                 if (getAllTaekwondoDan.getGetAllTaekwondoDan().getData() != null && getAllTaekwondoDan.getGetAllTaekwondoDan().getData().size() != 0) {
                                     danList = getAllTaekwondoDan.getGetAllTaekwondoDan().getData();
-                                    int m = danList.size();
+                                    int count = danList.size();
                                     danIdMap = new HashMap<>();
-                                    danNames = new String[m];
-                                    for (int i = 0; i < m; i++) {
+                                    danNames = new String[count];
+                                    for (int i = 0; i < count; i++) {
                                         // Duplicate names keep the last id in the map, while
                                         // danNames still lists every entry in server order.
                                         danIdMap.put(danList.get(i).getName(), danList.get(i).getId());
@@ -272,8 +271,7 @@ public class UpdateStudentActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onNext(Object o) {
-                        GetAllTaekwondoDan getAllTaekwondoDan = (GetAllTaekwondoDan) o;
-                        handleResult(getAllTaekwondoDan);
+                        handleResult((GetAllTaekwondoDan) o);
                     }
 
                     @Override
