@@ -167,7 +167,7 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
             }
             // The submit handler is detached while a request is in flight so repeated taps send
             // only one update. It is reattached in onComplete and onError.
-            setRightClickListener((View.OnClickListener) null);
+            setRightClickListener(null);
             updateCoach(coach.getId(), AppConstants.branchParentId, branchHallIds.toString(), nameInput.getText().toString(), ageInput.getText().toString(),
                     sexView.getText().toString(), entryTime, phoneInput.getText().toString(), classIds);
         }
@@ -196,12 +196,12 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
         // The server expects the fields wrapped under an "updateBranchHallCoach" key, and the
         // response is read back under the same name.
         body.append("{\"updateBranchHallCoach\":" + coachInfo + "}");
-        Map<String, String> queries = new HashMap<>();
-        queries.put("apiv", "1.2");
-        queries.put("apptype", "ios");
-        queries.put("appversion", "1");
+        Map<String, String> headers = new HashMap<>();
+        headers.put("apiv", "1.2");
+        headers.put("apptype", "ios");
+        headers.put("appversion", "1");
 
-        apiCoach.updateBranchHallCoach("xxx", queries, body.toString())
+        apiCoach.updateBranchHallCoach("xxx", headers, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -279,12 +279,10 @@ public class UpdateCoachActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onTimeSelect(Date date, View v) {
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-                        String s = format.format(date);
-                        entryTimeView.setText(s);
-                        long l = date.getTime();
+                        entryTimeView.setText(format.format(date));
                         // The picked date is stored as a string of whole seconds. For example,
                         // 1500000000123 ms becomes "1500000000".
-                        entryTime = String.valueOf(l / 1000);
+                        entryTime = String.valueOf(date.getTime() / 1000);
                     }
                 });
                 break;
