@@ -209,8 +209,7 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_creatclass);
-        LinearLayoutManager layoutManager;
-        layoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
         //headerView
         View headerView = getLayoutInflater().inflate(R.layout.header_recycle_creatclass, null, false);
@@ -348,9 +347,8 @@ public class CreatClassActivity extends BaseActivity implements View.OnClickList
                             sb.append(studentBeen.get(i).getId());
                             sb.append(",");
                         }
-                        String s = sb.toString();
                         // This removes the trailing comma left by the loop.
-                        if (s.endsWith(",")) {
+                        if (sb.toString().endsWith(",")) {
                             sb.deleteCharAt(sb.length() - 1);
                         }
                         studentIds = sb.toString();
