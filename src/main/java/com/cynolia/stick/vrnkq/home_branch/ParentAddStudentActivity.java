@@ -89,8 +89,6 @@ public class ParentAddStudentActivity extends BaseActivity implements View.OnCli
                 } else if (TextUtils.isEmpty(phone)) {
                     showToast("联系方式不能为空！");
                 } else {
-                    // AppConstants.branchHallId goes in as parent_id, which is written to the body as
-                    // "hall_id".
                     addStudent(AppConstants.branchHallId, tagId, name, age, sex, parentNameEdit.getText().toString(), phone);
                 }
 
@@ -104,7 +102,7 @@ public class ParentAddStudentActivity extends BaseActivity implements View.OnCli
      * {"parentAddOriginStudent":{"tag_id":...,"hall_id":...,"name":...}}. The loading indicator
      * shown here is hidden only in onError or onComplete, not in onNext.
      */
-    public void addStudent(String parent_id, String tag_id, String name
+    public void addStudent(String hall_id, String tag_id, String name
             , String birthday, String sex, String parent, String phone) {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
@@ -112,7 +110,7 @@ public class ParentAddStudentActivity extends BaseActivity implements View.OnCli
         JSONObject object = new JSONObject();
         try {
             object.put("tag_id", tag_id);
-            object.put("hall_id", parent_id);
+            object.put("hall_id", hall_id);
             object.put("name", name);
             object.put("birthday", birthday);
             object.put("sex", sex);
