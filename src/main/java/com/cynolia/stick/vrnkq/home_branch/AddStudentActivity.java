@@ -99,7 +99,7 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.ll_Class).setOnClickListener(this);
     }
 
-    public void addStudent(String branchId,String studentName,String studentAge,String studentSex,String parentName,String parentPhone,String cardType,String classId,String tagId){
+    public void addStudent(String branchId,String studentName,String studentAge,String studentSex,String parentName,String parentPhone,String danRank,String classId,String tagId){
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer params = new StringBuffer();
@@ -112,8 +112,7 @@ public class AddStudentActivity extends BaseActivity implements View.OnClickList
             paramsObj.put("sex", studentSex);
             paramsObj.put("parent_name",parentName);
             paramsObj.put("phone",parentPhone);
-            // This parameter carries the belt id, not a card type.
-            paramsObj.put("dan_rank", cardType);
+            paramsObj.put("dan_rank", danRank);
             paramsObj.put("class_id", classId);
             paramsObj.put("tag_id",tagId);
         } catch (JSONException e) {
