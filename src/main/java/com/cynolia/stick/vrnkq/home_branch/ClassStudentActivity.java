@@ -68,20 +68,20 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
                 // Order matters: the edit item is added first (position 0) and delete second
                 // (position 1), and onItemClick dispatches on those positions. Both are 80dp wide,
                 // converted to pixels.
-                SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
+                SwipeMenuItem menuItem = new SwipeMenuItem(getContext())
                         .setText("编辑")
                         .setBackground(R.color.color7A)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setWidth(CommonUtils.dp2px(activityContext, 80))
                         .setTextColorResource(R.color.colorBlack);
-                swipeRightMenu.addMenuItem(deleteItem);
-                deleteItem = new SwipeMenuItem(getContext())
+                swipeRightMenu.addMenuItem(menuItem);
+                menuItem = new SwipeMenuItem(getContext())
                         .setText("删除")
                         .setWidth(CommonUtils.dp2px(activityContext, 80))
                         .setBackground(R.color.colorRed1)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
                         .setTextColorResource(R.color.colorWhite);
-                swipeRightMenu.addMenuItem(deleteItem);
+                swipeRightMenu.addMenuItem(menuItem);
             }
 
         };
@@ -149,16 +149,16 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(AddClassOriginStudent loginBean) {
-                        if (loginBean != null) {
+                    public void onNext(AddClassOriginStudent response) {
+                        if (response != null) {
                             // Code 0 means success. Any other code shows the server's message. On
                             // success the list is reloaded from the server instead of being edited
                             // locally.
-                            if (loginBean.getAddClassOriginStudent().getCode() == 0) {
+                            if (response.getAddClassOriginStudent().getCode() == 0) {
                                 showToast("学员添加成功！");
                                 loadStudents(class_id);
                             } else {
-                                showToast(loginBean.getAddClassOriginStudent().getMessage());
+                                showToast(response.getAddClassOriginStudent().getMessage());
                             }
                         } else {
                             showToast("学员添加失败，请稍后重试！");
@@ -211,13 +211,13 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(DeleteClassStudent loginBean) {
-                        if (loginBean != null) {
-                            if (loginBean.getDeleteClassStudent().getCode() == 0) {
+                    public void onNext(DeleteClassStudent response) {
+                        if (response != null) {
+                            if (response.getDeleteClassStudent().getCode() == 0) {
                                 showToast("学员删除成功！");
                                 loadStudents(class_id);
                             } else {
-                                showToast(loginBean.getDeleteClassStudent().getMessage());
+                                showToast(response.getDeleteClassStudent().getMessage());
                             }
                         } else {
                             showToast("连接超时！");
@@ -268,13 +268,13 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(GetClassStudents loginBean) {
-                        if (loginBean != null) {
-                            if (loginBean.getGetClassStudents().getCode() == 0) {
+                    public void onNext(GetClassStudents response) {
+                        if (response != null) {
+                            if (response.getGetClassStudents().getCode() == 0) {
 
                                 // A null or empty result empties the list and shows a toast.
-                                if (loginBean.getGetClassStudents().getData() != null && loginBean.getGetClassStudents().getData().size() != 0) {
-                                    students = loginBean.getGetClassStudents().getData();
+                                if (response.getGetClassStudents().getData() != null && response.getGetClassStudents().getData().size() != 0) {
+                                    students = response.getGetClassStudents().getData();
                                     adapter.setNewData(students);
                                 } else {
                                     adapter.setNewData(students = new ArrayList<>());
@@ -282,7 +282,7 @@ public class ClassStudentActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                showToast(loginBean.getGetClassStudents().getMessage());
+                                showToast(response.getGetClassStudents().getMessage());
                             }
                         } else {
                             showToast("连接超时！");
