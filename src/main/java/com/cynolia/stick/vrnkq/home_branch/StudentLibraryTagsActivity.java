@@ -136,8 +136,6 @@ public class StudentLibraryTagsActivity extends BaseActivity implements CommonUt
             public void onItemClick(SwipeMenuBridge menuBridge) {
                 // The swipe menu is closed before either action runs.
                 menuBridge.closeMenu();
-                // 菜单的方向
-                menuBridge.getDirection();
                 // recyclerView的Item的position。
                 int adapterPosition = menuBridge.getAdapterPosition();
                 // 菜单在Item中的Position。
