@@ -79,7 +79,6 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getContext();
         switch (requestCode) {
             // 1000 matches startActivityForResult in the submit branch. RESULT_OK from
             // GameApply2PayActivity closes this screen too.

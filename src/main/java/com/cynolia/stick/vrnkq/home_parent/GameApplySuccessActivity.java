@@ -97,8 +97,6 @@ public class GameApplySuccessActivity extends BaseActivity {
         map.put("apptype", "ios");
         map.put("appversion", "1");
 
-        xml.toString();
-
         // The request runs on the IO scheduler and the callbacks run on the main thread, so the
         // callbacks can touch views directly.
         service.getFeesDetailByInformId("xxx", map, xml.toString())

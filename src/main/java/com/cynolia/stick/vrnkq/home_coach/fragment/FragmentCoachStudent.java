@@ -110,7 +110,6 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Both popup entries, creating a class and adding a student, use 1001, so either
             // result reloads the whole list.

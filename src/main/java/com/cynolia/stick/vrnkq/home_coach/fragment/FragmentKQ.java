@@ -244,7 +244,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // The list is reloaded only when the details screen returns RESULT_OK for request 1001 and
         // a day has already been chosen.
         if (resultCode == Activity.RESULT_OK) {

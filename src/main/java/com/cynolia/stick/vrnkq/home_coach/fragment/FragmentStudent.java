@@ -184,7 +184,6 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             if (showMenu) {
                 loadClassesByPhone(AppConstants.branchPhone);

@@ -165,7 +165,6 @@ public class FragmentStudentV1 extends BaseCoachFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             // Reloads even when branchHallId is empty, sending an empty hall_id. createContentView
             // skips that case.

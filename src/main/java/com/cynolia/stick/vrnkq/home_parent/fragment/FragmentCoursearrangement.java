@@ -56,7 +56,6 @@ public class FragmentCoursearrangement extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Reload only when the notice screen (1001) or the payment screen (1002) returns
         // RESULT_OK.
         if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
