@@ -185,9 +185,9 @@ public class CoachMainActivity extends BaseActivity implements NavigationView.On
 
         // Only the attendance and student tabs get the attach listener. The center tab never
         // receives the drawer toggle.
-        kqFragment.setAttachListener((BaseCoachFragment.OnAttachListener) this);
+        kqFragment.setAttachListener(this);
 
-        studentFragment.setAttachListener((BaseCoachFragment.OnAttachListener) this);
+        studentFragment.setAttachListener(this);
 
 
         bottomNav = (BottomNavigationView) findViewById(R.id.navigation_bottom);

@@ -77,7 +77,7 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_coach_center, container, false);
         initViews(contentView);
-        setToolbarTitle((CharSequence) "个人中心");
+        setToolbarTitle("个人中心");
         // This fires before the info views below are looked up. A listener must not make them
         // update synchronously here.
         notifyAttached();

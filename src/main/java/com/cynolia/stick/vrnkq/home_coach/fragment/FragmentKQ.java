@@ -34,7 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +180,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setToolbarTitle((CharSequence) CommonUtils.getCurrentDate());
+        setToolbarTitle(CommonUtils.getCurrentDate());
         bindPresenter();
         // This must be set before initRadioButtons, which switches on it. A null value would throw
         // there.
@@ -201,7 +200,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), ClassDetailsActivity.class);
-                intent.putExtra("classInfo", (Serializable) classList.get(position));
+                intent.putExtra("classInfo", classList.get(position));
                 intent.putExtra("class_day",classDay);
                 intent.putExtra("branch_hall_id",branchHallId);
                 // Request code 1001 is the one onActivityResult checks before reloading the day.

@@ -30,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,7 +176,7 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
         Intent intent = new Intent(context, UpdateClassActivity.class);
         intent.putExtra("gymName", classGroups.get(groupPosition).getName());
         // Passes the class bean itself, so ClassesBean must be Serializable.
-        intent.putExtra("classBean", (Serializable) classGroups.get(groupPosition).getClasses().get(position));
+        intent.putExtra("classBean", classGroups.get(groupPosition).getClasses().get(position));
         startActivityForResult(intent, requestCode);
     }
 

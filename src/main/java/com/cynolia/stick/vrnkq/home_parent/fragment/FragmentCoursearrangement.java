@@ -71,7 +71,7 @@ public class FragmentCoursearrangement extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coursearrangement, null, false);
-        setToolbarTitle((CharSequence) "课程安排");
+        setToolbarTitle("课程安排");
 
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
 

@@ -41,7 +41,7 @@ public class FragmentGameCenter extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contextView = inflater.inflate(R.layout.fragment_game_center, null, false);
-        setToolbarTitle((CharSequence) "赛事活动");
+        setToolbarTitle("赛事活动");
         recyclerView = (RecyclerView) contextView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

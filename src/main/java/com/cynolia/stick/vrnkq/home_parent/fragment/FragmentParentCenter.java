@@ -229,7 +229,7 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_parent_center, container, false);
-        setToolbarTitle((CharSequence) "个人中心");
+        setToolbarTitle("个人中心");
 
         frame_top = (LinearLayout) view.findViewById(R.id.frame_top);
         // Pads the top block by the status bar height so its content starts below the bar.
