@@ -112,7 +112,7 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        StringBuffer stringBuffer = buffer.append("{\"getCoachInfo\":" + jsonObject + "}");
+        buffer.append("{\"getCoachInfo\":" + jsonObject + "}");
 
         // Fixed request parameters, sent unchanged on every call.
         Map<String, String> parmas = new HashMap<>();
@@ -123,7 +123,7 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
 
         // bindToLifecycle ends the subscription with the fragment, so callbacks do not reach views
         // that are gone.
-        apiService.getCoachInfo("xxx", parmas, stringBuffer.toString())
+        apiService.getCoachInfo("xxx", parmas, buffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

@@ -158,12 +158,12 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         }
         // Body shape, e.g. {"getClassAllStudents":{"hall_id":"3","coach_id":"7"}}. org.json drops
         // a key whose value is null, so a missing branch_hall_id argument sends no hall_id.
-        StringBuffer append = sb.append("{\"getClassAllStudents\":" + jsonObject1 + "}");
+        sb.append("{\"getClassAllStudents\":" + jsonObject1 + "}");
         Map<String, String> stringMap = new HashMap<String, String>();
         stringMap.put("apiv", "1.2");
         stringMap.put("apptype", "ios");
         stringMap.put("appversion", "1");
-        apiService.getClassAllStudents("xxx", stringMap, append.toString())
+        apiService.getClassAllStudents("xxx", stringMap, sb.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -202,12 +202,11 @@ public class FragmentCoachStudent extends BaseCoachFragment {
                                         List<GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean> search_students = data.get(i).getSearch_students();
                                         if (search_students != null) {
                                             for (int j = 0; j < search_students.size(); j++) {
-                                                GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean searchStudentsBIO = search_students.get(j);
                                                 // Students are attached as children of their class
                                                 // so the adapter can show them under it. A class
                                                 // with a null student list still appears, with no
                                                 // children.
-                                                data.get(i).addSubItem(searchStudentsBIO);
+                                                data.get(i).addSubItem(search_students.get(j));
                                             }
                                         }
                                         items.add(data.get(i));
@@ -246,12 +245,12 @@ public class FragmentCoachStudent extends BaseCoachFragment {
             e.printStackTrace();
         }
         // Body shape, e.g. {"addClassOriginStudent":{"student_id":"12","class_id":"5"}}.
-        StringBuffer append = sb.append("{\"addClassOriginStudent\":" + jsonObject + "}");
+        sb.append("{\"addClassOriginStudent\":" + jsonObject + "}");
         Map<String, String> stringMap = new HashMap<String, String>();
         stringMap.put("apiv", "1.2");
         stringMap.put("apptype", "ios");
         stringMap.put("appversion", "1");
-        apiService.addClassOriginStudent("xxx", stringMap, append.toString())
+        apiService.addClassOriginStudent("xxx", stringMap, sb.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

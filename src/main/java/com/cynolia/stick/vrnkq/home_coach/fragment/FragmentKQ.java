@@ -263,7 +263,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
-        StringBuffer sb2;
         JSONObject object = new JSONObject();
         try {
             object.put("hall_id", branchHallId);
@@ -272,14 +271,14 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sb2 = sBuffer.append("{\"getCoachDayClass\":" + object + "}");
+        sBuffer.append("{\"getCoachDayClass\":" + object + "}");
 
         Map<String, String> params = new HashMap<>();
         params.put("apiv", "1.2");
         params.put("apptype", "ios");
         params.put("appversion", "1");
 
-        apiService.getCoachDayClass("xxx", params, sb2.toString())
+        apiService.getCoachDayClass("xxx", params, sBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -342,7 +341,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
-        StringBuffer sb2;
         JSONObject object = new JSONObject();
         try {
             object.put("class_id", classId);
@@ -352,12 +350,12 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sb2 = sBuffer.append("{\"sendAfterClassInform\":" + object + "}");
+        sBuffer.append("{\"sendAfterClassInform\":" + object + "}");
         Map<String, String> params = new HashMap<>();
         params.put("apiv", "1.2");
         params.put("apptype", "ios");
         params.put("appversion", "1");
-        apiService.sendAfterClassInform("xxx",params,sb2.toString())
+        apiService.sendAfterClassInform("xxx",params,sBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -402,7 +400,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
-        StringBuffer sb2;
         JSONObject object = new JSONObject();
         try {
             object.put("class_id", classId);
@@ -412,12 +409,12 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sb2 = sBuffer.append("{\"sendBeforeClassInform\":" + object + "}");
+        sBuffer.append("{\"sendBeforeClassInform\":" + object + "}");
         Map<String, String> params = new HashMap<>();
         params.put("apiv", "1.2");
         params.put("apptype", "ios");
         params.put("appversion", "1");
-        apiService.sendBeforeClassInform("xxx", params, sb2.toString())
+        apiService.sendBeforeClassInform("xxx", params, sBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
