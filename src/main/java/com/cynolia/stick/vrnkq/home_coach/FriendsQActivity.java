@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyf.takephotovideolib.TakePhotoVideoHelper;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -132,10 +133,10 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
         roleItems.clear();
         // The type values 0 to 3 must match the cases in the click handler and the getType()
         // checks in onActivityResult. Type 0 has no chooser.
-        roleItems.add(new FriendRoleBeans(0, false, "总馆长", ""));
-        roleItems.add(new FriendRoleBeans(1, false, "分馆长", ""));
-        roleItems.add(new FriendRoleBeans(2, false, "教练", ""));
-        roleItems.add(new FriendRoleBeans(3, false, "学员", ""));
+        roleItems.add(new FriendRoleBeans(FriendRoleBeans.ROLE_BOSS, false, "总馆长", ""));
+        roleItems.add(new FriendRoleBeans(FriendRoleBeans.ROLE_BRANCH, false, "分馆长", ""));
+        roleItems.add(new FriendRoleBeans(FriendRoleBeans.ROLE_COACH, false, "教练", ""));
+        roleItems.add(new FriendRoleBeans(FriendRoleBeans.ROLE_PARENT, false, "学员", ""));
 
         roleAdapter = new FriendRoleAdapter(roleItems);
         peopleRecycler.setAdapter(roleAdapter);
@@ -145,13 +146,13 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                 // Branches on the row's type rather than its position, so reordering roleItems
                 // keeps each row opening its own chooser.
                 switch (roleItems.get(i).getType()) {
-                    case 1://分馆长
+                    case FriendRoleBeans.ROLE_BRANCH://分馆长
                         startActivityForResult(new Intent(getApplicationContext(), ChooseCuratorActivity.class), 8002);
                         break;
-                    case 2://教练
+                    case FriendRoleBeans.ROLE_COACH://教练
                         startActivityForResult(new Intent(getApplicationContext(), ChooseCoachActivity.class), 8003);
                         break;
-                    case 3://学员
+                    case FriendRoleBeans.ROLE_PARENT://学员
                         startActivityForResult(new Intent(getApplicationContext(), ChooseStudentActivity.class), 8004);
                         break;
                     default:
@@ -235,7 +236,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                                     .maxSelectNum(9)// 最大图片选择数量
                                     .compress(true)// 是否压缩
                                     .selectionMedia(toLocalMediaList(picItems))// 当前已选中的图片 List
-                                    .forResult(188);//结果回调onActivityResult code
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
                     }
                 }).create().show();
     }
@@ -247,7 +248,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
         // they are.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188://图片选择结果回调
+                case PictureConfig.CHOOSE_REQUEST://图片选择结果回调
                     // Replaces rather than appends; earlier picks survive only because the gallery
                     // was seeded with them. Any recorded video is dropped.
                     picItems.clear();
@@ -271,7 +272,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                     // count is shown, e.g. 3 picks give "3人" on the first row of type 1.
                     List list2 = (List) data.getSerializableExtra("data");
                     for (int i = 0; i < roleAdapter.getData().size(); i++) {
-                        if (roleAdapter.getData().get(i).getType() == 1) {
+                        if (roleAdapter.getData().get(i).getType() == FriendRoleBeans.ROLE_BRANCH) {
                             roleAdapter.getData().get(i).setDes(list2.size() + "人");
                             roleAdapter.notifyDataSetChanged();
                             break;
@@ -281,7 +282,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                 case 8003:
                     List list3 = (List) data.getSerializableExtra("data");
                     for (int i = 0; i < roleAdapter.getData().size(); i++) {
-                        if (roleAdapter.getData().get(i).getType() == 2) {
+                        if (roleAdapter.getData().get(i).getType() == FriendRoleBeans.ROLE_COACH) {
                             roleAdapter.getData().get(i).setDes(list3.size() + "人");
                             roleAdapter.notifyDataSetChanged();
                             break;
@@ -291,7 +292,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                 case 8004:
                     List list4 = (List) data.getSerializableExtra("data");
                     for (int i = 0; i < roleAdapter.getData().size(); i++) {
-                        if (roleAdapter.getData().get(i).getType() == 3) {
+                        if (roleAdapter.getData().get(i).getType() == FriendRoleBeans.ROLE_PARENT) {
                             roleAdapter.getData().get(i).setDes(list4.size() + "人");
                             roleAdapter.notifyDataSetChanged();
                             break;

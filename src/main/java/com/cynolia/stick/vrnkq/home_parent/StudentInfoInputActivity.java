@@ -303,7 +303,7 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     String path = null;
                     if (selectList.get(0).isCompressed()) {
@@ -363,7 +363,7 @@ public class StudentInfoInputActivity extends BaseActivity implements View.OnCli
                         .cropCompressQuality(60)// 裁剪压缩质量
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             default:
                 break;

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.cynolia.stick.vrnkq.HttpBeans.GetParentDetail;
 import com.cynolia.stick.vrnkq.HttpBeans.UpdateStudentLogo;
@@ -66,7 +67,7 @@ public class FragmentParentCenter extends BaseFragment implements View.OnClickLi
         // Only successful results are handled, so a cancelled picker leaves the avatar untouched.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // 图片选择结果回调
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     // Only the first selected item is used, even if the picker returned several.
