@@ -64,7 +64,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
      * 动态获取存储权限，有权限则开始拍视频
      */
     @AfterPermissionGranted(133)
-    private void checkUpdate() {
+    private void recordVideo() {
         // Recording starts only when both storage permissions are held; otherwise they are
         // requested and nothing is recorded on this call.
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -228,7 +228,7 @@ public class FriendsQActivity extends BaseActivity implements View.OnClickListen
                         // Item 0 is video recording and item 1 is pictures. A dialog click runs
                         // only one of them.
                         if (which == 0)//动态获取权限
-                            checkUpdate();
+                            recordVideo();
                         if (which == 1)
                             //图片选择
                             PictureSelector.create(FriendsQActivity.this)

@@ -57,16 +57,16 @@ public class SearchStudentActivity extends BaseActivity {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer body = new StringBuffer();
-        JSONObject bb = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            bb.put("hall_id", hall_id);
-            bb.put("name", name);
+            jsonObject.put("hall_id", hall_id);
+            jsonObject.put("name", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Produces {"searchStudents":{"hall_id":...,"name":...}}. JSONObject escapes the values,
         // so names containing quotes stay valid JSON.
-        body.append("{\"searchStudents\":" + bb + "}");
+        body.append("{\"searchStudents\":" + jsonObject + "}");
 
         Map<String, String> stringMap = new HashMap<>();
         // These fixed values are sent as the second argument of every request in this class.
@@ -146,14 +146,14 @@ public class SearchStudentActivity extends BaseActivity {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer body = new StringBuffer();
-        JSONObject bb = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            bb.put("student_id", student_id);
-            bb.put("new_class_id", new_class_id);
+            jsonObject.put("student_id", student_id);
+            jsonObject.put("new_class_id", new_class_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        body.append("{\"addClassNewStudent\":" + bb + "}");
+        body.append("{\"addClassNewStudent\":" + jsonObject + "}");
 
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("apiv", "1.2");
@@ -204,13 +204,13 @@ public class SearchStudentActivity extends BaseActivity {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer body = new StringBuffer();
-        JSONObject bb = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            bb.put("hall_id", hall_id);
+            jsonObject.put("hall_id", hall_id);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        body.append("{\"getClassAllStudents\":" + bb + "}");
+        body.append("{\"getClassAllStudents\":" + jsonObject + "}");
 
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("apiv", "1.2");
@@ -303,8 +303,8 @@ public class SearchStudentActivity extends BaseActivity {
         // and the search.
         branchHallId = getIntent().getStringExtra("branch_hall_id");
         newClassId = getIntent().getStringExtra("new_class_id");
-        RecyclerView recycler_task = (RecyclerView) findViewById(R.id.recycler_studentlist);
-        recycler_task.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_studentlist);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         items = new ArrayList<>();
         adapter = new AllClassAndStudentCoachAdapter(items, true);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -330,7 +330,7 @@ public class SearchStudentActivity extends BaseActivity {
                 }
             }
         });
-        recycler_task.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         EditText et_search = (EditText) findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override

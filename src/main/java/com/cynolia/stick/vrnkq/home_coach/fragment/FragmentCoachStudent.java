@@ -101,7 +101,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     /**
      * Hands this fragment to the attach listener, if one was set.
      */
-    private void bindPresenter() {
+    private void notifyAttached() {
         if (attachListener != null) {
             attachListener.onAttach(this);
         }
@@ -149,16 +149,16 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         //创建网络访问Call对象
         final ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sb = new StringBuffer();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject1.put("hall_id", branchHallId);
-            jsonObject1.put("coach_id", coachId);
+            jsonObject.put("hall_id", branchHallId);
+            jsonObject.put("coach_id", coachId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Body shape, e.g. {"getClassAllStudents":{"hall_id":"3","coach_id":"7"}}. org.json drops
         // a key whose value is null, so a missing branch_hall_id argument sends no hall_id.
-        sb.append("{\"getClassAllStudents\":" + jsonObject1 + "}");
+        sb.append("{\"getClassAllStudents\":" + jsonObject + "}");
         Map<String, String> stringMap = new HashMap<String, String>();
         stringMap.put("apiv", "1.2");
         stringMap.put("apptype", "ios");
@@ -292,7 +292,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         // showMenu is read in onCreate, so the arguments are already applied here. Without
         // arguments no menu is added and branchHallId stays null.
         setupToolbar();
-        bindPresenter();
+        notifyAttached();
         View view = inflater.inflate(R.layout.fragment_coach_student, null, false);
         SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recycler_studentlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

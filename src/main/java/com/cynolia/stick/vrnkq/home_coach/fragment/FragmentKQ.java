@@ -59,7 +59,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         return fragment;
     }
 
-    private void bindPresenter() {
+    private void notifyAttached() {
         if (attachListener != null) {
             attachListener.onAttach(this);
         }
@@ -181,7 +181,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setToolbarTitle(CommonUtils.getCurrentDate());
-        bindPresenter();
+        notifyAttached();
         // This must be set before initRadioButtons, which switches on it. A null value would throw
         // there.
         currentWeek = CommonUtils.getCurrentWeekDay();
@@ -256,10 +256,10 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
     /**
      * The request body wraps the fields under the call name, for example
-     * {"getCoachDayClass":{"hall_id":"12","coach_id":"3","class_day":"1"}}. classGroupBy is sent
+     * {"getCoachDayClass":{"hall_id":"12","coach_id":"3","class_day":"1"}}. classDay is sent
      * as class_day, "1" to "7".
      */
-    public void loadDayClasses(String branchHallId, String coachId, String classGroupBy) {
+    public void loadDayClasses(String branchHallId, String coachId, String classDay) {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
@@ -267,7 +267,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         try {
             object.put("hall_id", branchHallId);
             object.put("coach_id", coachId);
-            object.put("class_day", classGroupBy);
+            object.put("class_day", classDay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -470,20 +470,20 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         public boolean onNavigationItemSelected(MenuItem item) {
             // Returning true for item1 to item3 marks the tapped item as selected. Any other item
             // returns false and is not selected.
-            boolean isExit = false;
+            boolean handled = false;
             switch (item.getItemId()) {
                 case R.id.item1:
-                    isExit = true;
+                    handled = true;
                     break;
                 case R.id.item2:
-                    isExit = true;
+                    handled = true;
                     break;
                 case R.id.item3:
-                    isExit = true;
+                    handled = true;
                     break;
 
             }
-            return isExit;
+            return handled;
         }
     };
 }
