@@ -43,7 +43,7 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
      * been redrawn.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(GameCarRefreshEvent event) {
+    public void onEvent(GameCarRefreshEvent event) {
         listAdapter.notifyDataSetChanged();
         for (int i = 0; i < gameBeans.size(); i++) {
             if (gameBeans.get(i).getType() == 1) {
@@ -127,7 +127,7 @@ public class GameApplyActivity extends BaseActivity implements View.OnClickListe
                         }
                         right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
                         selectAllView.setCompoundDrawables(right, null, null, null);
-                        Event(null);
+                        onEvent(null);
                     }
                 }
                 break;

@@ -80,7 +80,7 @@ public class GameApplySuccessActivity extends BaseActivity {
     private void loadDetail(String uid) {
         showLoading();
         ApiService service = ApiClient.getInstance().createService();
-        StringBuffer xml = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject data = new JSONObject();
         try {
             data.put("id", uid);
@@ -90,7 +90,7 @@ public class GameApplySuccessActivity extends BaseActivity {
         // The body wraps the arguments under the operation name. For example, uid "42" gives
         // {"getFeesDetailByInformId":{"id":"42"}}, while a null uid drops the key and gives
         // {"getFeesDetailByInformId":{}}.
-        xml.append("{\"getFeesDetailByInformId\":" + data + "}");
+        body.append("{\"getFeesDetailByInformId\":" + data + "}");
 
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
@@ -99,7 +99,7 @@ public class GameApplySuccessActivity extends BaseActivity {
 
         // The request runs on the IO scheduler and the callbacks run on the main thread, so the
         // callbacks can touch views directly.
-        service.getFeesDetailByInformId("xxx", map, xml.toString())
+        service.getFeesDetailByInformId("xxx", map, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -109,19 +109,19 @@ public class GameApplySuccessActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(GetFeesDetailByInformId getApplyStudents) {
-                        if (getApplyStudents != null) {
+                    public void onNext(GetFeesDetailByInformId getFeesDetailByInformId) {
+                        if (getFeesDetailByInformId != null) {
                             // Code 0 is the only value treated as success. Any other code shows
                             // the server's message.
-                            if (getApplyStudents.getGetFeesDetailByInformId().getCode() == 0) {
-                                if (getApplyStudents.getGetFeesDetailByInformId().getData() != null) {
-                                    GetFeesDetailByInformId.GetFeesDetailByInformIdBean.DataBean data = getApplyStudents.getGetFeesDetailByInformId().getData();
+                            if (getFeesDetailByInformId.getGetFeesDetailByInformId().getCode() == 0) {
+                                if (getFeesDetailByInformId.getGetFeesDetailByInformId().getData() != null) {
+                                    GetFeesDetailByInformId.GetFeesDetailByInformIdBean.DataBean data = getFeesDetailByInformId.getGetFeesDetailByInformId().getData();
                                     showDetail(data);
                                 } else {
                                     showToast("没有订单信息！");
                                 }
                             } else {
-                                showToast(getApplyStudents.getGetFeesDetailByInformId().getMessage());
+                                showToast(getFeesDetailByInformId.getGetFeesDetailByInformId().getMessage());
                             }
                         } else {
                             showToast("连接超时！");

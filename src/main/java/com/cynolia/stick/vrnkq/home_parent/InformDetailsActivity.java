@@ -83,7 +83,7 @@ public class InformDetailsActivity extends BaseActivity {
     public void loadDetail(String id) {
         showLoading();
         ApiService service = ApiClient.getInstance().createService();
-        StringBuffer xml = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject data = new JSONObject();
         try {
             data.put("id", id);
@@ -91,7 +91,7 @@ public class InformDetailsActivity extends BaseActivity {
             e.printStackTrace();
         }
         // For example, id "7" gives {"parentReadInformDetail":{"id":"7"}}.
-        xml.append("{\"parentReadInformDetail\":" + data + "}");
+        body.append("{\"parentReadInformDetail\":" + data + "}");
 
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
@@ -99,7 +99,7 @@ public class InformDetailsActivity extends BaseActivity {
         map.put("appversion", "1");
 
 
-        service.parentReadInformDetail("xxx", map, xml.toString())
+        service.parentReadInformDetail("xxx", map, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -109,12 +109,12 @@ public class InformDetailsActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(ParentReadInformDetail getApplyStudents) {
+                    public void onNext(ParentReadInformDetail parentReadInformDetail) {
                         // No result code is checked here, so any non-null data is bound.
-                        if (getApplyStudents != null) {
-                            if (getApplyStudents.getParentReadInformDetail() != null) {
-                                if (getApplyStudents.getParentReadInformDetail().getData() != null) {
-                                    ParentReadInformDetail.ParentReadInformDetailBean.DataBean data = getApplyStudents.getParentReadInformDetail().getData();
+                        if (parentReadInformDetail != null) {
+                            if (parentReadInformDetail.getParentReadInformDetail() != null) {
+                                if (parentReadInformDetail.getParentReadInformDetail().getData() != null) {
+                                    ParentReadInformDetail.ParentReadInformDetailBean.DataBean data = parentReadInformDetail.getParentReadInformDetail().getData();
                                     bindData(data);
                                 } else {
                                     showToast("没有查询到学员信息！");

@@ -120,7 +120,7 @@ public class ParentMainActivity extends BaseActivity {
         // The loading indicator stays up until onError or onComplete.
         showLoading();
         ApiService service = ApiClient.getInstance().createService();
-        StringBuffer xml = new StringBuffer();
+        StringBuffer body = new StringBuffer();
         JSONObject data = new JSONObject();
         try {
             data.put("id", id);
@@ -130,7 +130,7 @@ public class ParentMainActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        xml.append("{\"addUserDeviceTokens\":" + data + "}");
+        body.append("{\"addUserDeviceTokens\":" + data + "}");
 
         Map<String, String> map = new HashMap<>();
         map.put("apiv", "1.2");
@@ -138,7 +138,7 @@ public class ParentMainActivity extends BaseActivity {
         map.put("appversion", "1");
 
 
-        service.addUserDeviceTokens("xxx", map, xml.toString())
+        service.addUserDeviceTokens("xxx", map, body.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -148,12 +148,12 @@ public class ParentMainActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(AddUserDeviceTokens getApplyStudents) {
-                        if (getApplyStudents != null) {
+                    public void onNext(AddUserDeviceTokens addUserDeviceTokens) {
+                        if (addUserDeviceTokens != null) {
                             // Only a non-zero code is reported, so a successful registration is
                             // silent.
-                            if (getApplyStudents.getAddUserDeviceTokens().getCode() != 0) {
-                                showToast(getApplyStudents.getAddUserDeviceTokens().getMessage());
+                            if (addUserDeviceTokens.getAddUserDeviceTokens().getCode() != 0) {
+                                showToast(addUserDeviceTokens.getAddUserDeviceTokens().getMessage());
                             }
                         } else {
                             showToast("连接超时！");

@@ -40,9 +40,9 @@ public class FragmentGameCenter extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contextView = inflater.inflate(R.layout.fragment_game_center, null, false);
+        View contentView = inflater.inflate(R.layout.fragment_game_center, null, false);
         setToolbarTitle("赛事活动");
-        recyclerView = (RecyclerView) contextView.findViewById(R.id.recycler);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // One subItems list is shared by all five games. Selecting a sub-item in one game marks it
@@ -74,6 +74,6 @@ public class FragmentGameCenter extends BaseFragment {
             }
         });
 
-        return contextView;
+        return contentView;
     }
 }
