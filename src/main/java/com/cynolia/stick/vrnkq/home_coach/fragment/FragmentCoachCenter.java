@@ -77,7 +77,7 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_coach_center, container, false);
         initViews(contentView);
-        setToolbarTitle((CharSequence) "个人中心");
+        setToolbarTitle("个人中心");
         // This fires before the info views below are looked up. A listener must not make them
         // update synchronously here.
         notifyAttached();
@@ -112,7 +112,7 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
             e.printStackTrace();
         }
 
-        StringBuffer stringBuffer = buffer.append("{\"getCoachInfo\":" + jsonObject + "}");
+        buffer.append("{\"getCoachInfo\":" + jsonObject + "}");
 
         // Fixed request parameters, sent unchanged on every call.
         Map<String, String> parmas = new HashMap<>();
@@ -123,7 +123,7 @@ public class FragmentCoachCenter extends BaseCoachFragment implements View.OnCli
 
         // bindToLifecycle ends the subscription with the fragment, so callbacks do not reach views
         // that are gone.
-        apiService.getCoachInfo("xxx", parmas, stringBuffer.toString())
+        apiService.getCoachInfo("xxx", parmas, buffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

@@ -101,7 +101,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     /**
      * Hands this fragment to the attach listener, if one was set.
      */
-    private void bindPresenter() {
+    private void notifyAttached() {
         if (attachListener != null) {
             attachListener.onAttach(this);
         }
@@ -110,7 +110,6 @@ public class FragmentCoachStudent extends BaseCoachFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {
             // Both popup entries, creating a class and adding a student, use 1001, so either
             // result reloads the whole list.
@@ -150,21 +149,21 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         //创建网络访问Call对象
         final ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sb = new StringBuffer();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject1.put("hall_id", branchHallId);
-            jsonObject1.put("coach_id", coachId);
+            jsonObject.put("hall_id", branchHallId);
+            jsonObject.put("coach_id", coachId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Body shape, e.g. {"getClassAllStudents":{"hall_id":"3","coach_id":"7"}}. org.json drops
         // a key whose value is null, so a missing branch_hall_id argument sends no hall_id.
-        StringBuffer append = sb.append("{\"getClassAllStudents\":" + jsonObject1 + "}");
+        sb.append("{\"getClassAllStudents\":" + jsonObject + "}");
         Map<String, String> stringMap = new HashMap<String, String>();
         stringMap.put("apiv", "1.2");
         stringMap.put("apptype", "ios");
         stringMap.put("appversion", "1");
-        apiService.getClassAllStudents("xxx", stringMap, append.toString())
+        apiService.getClassAllStudents("xxx", stringMap, sb.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -203,12 +202,11 @@ public class FragmentCoachStudent extends BaseCoachFragment {
                                         List<GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean> search_students = data.get(i).getSearch_students();
                                         if (search_students != null) {
                                             for (int j = 0; j < search_students.size(); j++) {
-                                                GetClassAllStudents.GetClassAllStudentsBean.DataBean.SearchStudentsBean searchStudentsBIO = search_students.get(j);
                                                 // Students are attached as children of their class
                                                 // so the adapter can show them under it. A class
                                                 // with a null student list still appears, with no
                                                 // children.
-                                                data.get(i).addSubItem(searchStudentsBIO);
+                                                data.get(i).addSubItem(search_students.get(j));
                                             }
                                         }
                                         items.add(data.get(i));
@@ -247,12 +245,12 @@ public class FragmentCoachStudent extends BaseCoachFragment {
             e.printStackTrace();
         }
         // Body shape, e.g. {"addClassOriginStudent":{"student_id":"12","class_id":"5"}}.
-        StringBuffer append = sb.append("{\"addClassOriginStudent\":" + jsonObject + "}");
+        sb.append("{\"addClassOriginStudent\":" + jsonObject + "}");
         Map<String, String> stringMap = new HashMap<String, String>();
         stringMap.put("apiv", "1.2");
         stringMap.put("apptype", "ios");
         stringMap.put("appversion", "1");
-        apiService.addClassOriginStudent("xxx", stringMap, append.toString())
+        apiService.addClassOriginStudent("xxx", stringMap, sb.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -294,7 +292,7 @@ public class FragmentCoachStudent extends BaseCoachFragment {
         // showMenu is read in onCreate, so the arguments are already applied here. Without
         // arguments no menu is added and branchHallId stays null.
         setupToolbar();
-        bindPresenter();
+        notifyAttached();
         View view = inflater.inflate(R.layout.fragment_coach_student, null, false);
         SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) view.findViewById(R.id.recycler_studentlist);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -34,7 +34,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +59,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         return fragment;
     }
 
-    private void bindPresenter() {
+    private void notifyAttached() {
         if (attachListener != null) {
             attachListener.onAttach(this);
         }
@@ -181,8 +180,8 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setToolbarTitle((CharSequence) CommonUtils.getCurrentDate());
-        bindPresenter();
+        setToolbarTitle(CommonUtils.getCurrentDate());
+        notifyAttached();
         // This must be set before initRadioButtons, which switches on it. A null value would throw
         // there.
         currentWeek = CommonUtils.getCurrentWeekDay();
@@ -201,7 +200,7 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), ClassDetailsActivity.class);
-                intent.putExtra("classInfo", (Serializable) classList.get(position));
+                intent.putExtra("classInfo", classList.get(position));
                 intent.putExtra("class_day",classDay);
                 intent.putExtra("branch_hall_id",branchHallId);
                 // Request code 1001 is the one onActivityResult checks before reloading the day.
@@ -244,7 +243,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // The list is reloaded only when the details screen returns RESULT_OK for request 1001 and
         // a day has already been chosen.
         if (resultCode == Activity.RESULT_OK) {
@@ -258,30 +256,29 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
 
     /**
      * The request body wraps the fields under the call name, for example
-     * {"getCoachDayClass":{"hall_id":"12","coach_id":"3","class_day":"1"}}. classGroupBy is sent
+     * {"getCoachDayClass":{"hall_id":"12","coach_id":"3","class_day":"1"}}. classDay is sent
      * as class_day, "1" to "7".
      */
-    public void loadDayClasses(String branchHallId, String coachId, String classGroupBy) {
+    public void loadDayClasses(String branchHallId, String coachId, String classDay) {
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
-        StringBuffer sb2;
         JSONObject object = new JSONObject();
         try {
             object.put("hall_id", branchHallId);
             object.put("coach_id", coachId);
-            object.put("class_day", classGroupBy);
+            object.put("class_day", classDay);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sb2 = sBuffer.append("{\"getCoachDayClass\":" + object + "}");
+        sBuffer.append("{\"getCoachDayClass\":" + object + "}");
 
         Map<String, String> params = new HashMap<>();
         params.put("apiv", "1.2");
         params.put("apptype", "ios");
         params.put("appversion", "1");
 
-        apiService.getCoachDayClass("xxx", params, sb2.toString())
+        apiService.getCoachDayClass("xxx", params, sBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -344,7 +341,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
-        StringBuffer sb2;
         JSONObject object = new JSONObject();
         try {
             object.put("class_id", classId);
@@ -354,12 +350,12 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sb2 = sBuffer.append("{\"sendAfterClassInform\":" + object + "}");
+        sBuffer.append("{\"sendAfterClassInform\":" + object + "}");
         Map<String, String> params = new HashMap<>();
         params.put("apiv", "1.2");
         params.put("apptype", "ios");
         params.put("appversion", "1");
-        apiService.sendAfterClassInform("xxx",params,sb2.toString())
+        apiService.sendAfterClassInform("xxx",params,sBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -404,7 +400,6 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         showLoading();
         ApiService apiService = ApiClient.getInstance().createService();
         StringBuffer sBuffer = new StringBuffer();
-        StringBuffer sb2;
         JSONObject object = new JSONObject();
         try {
             object.put("class_id", classId);
@@ -414,12 +409,12 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sb2 = sBuffer.append("{\"sendBeforeClassInform\":" + object + "}");
+        sBuffer.append("{\"sendBeforeClassInform\":" + object + "}");
         Map<String, String> params = new HashMap<>();
         params.put("apiv", "1.2");
         params.put("apptype", "ios");
         params.put("appversion", "1");
-        apiService.sendBeforeClassInform("xxx", params, sb2.toString())
+        apiService.sendBeforeClassInform("xxx", params, sBuffer.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -475,20 +470,20 @@ public class FragmentKQ extends BaseCoachFragment implements View.OnClickListene
         public boolean onNavigationItemSelected(MenuItem item) {
             // Returning true for item1 to item3 marks the tapped item as selected. Any other item
             // returns false and is not selected.
-            boolean isExit = false;
+            boolean handled = false;
             switch (item.getItemId()) {
                 case R.id.item1:
-                    isExit = true;
+                    handled = true;
                     break;
                 case R.id.item2:
-                    isExit = true;
+                    handled = true;
                     break;
                 case R.id.item3:
-                    isExit = true;
+                    handled = true;
                     break;
 
             }
-            return isExit;
+            return handled;
         }
     };
 }

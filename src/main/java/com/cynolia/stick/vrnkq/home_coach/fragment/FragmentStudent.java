@@ -30,7 +30,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -177,14 +176,13 @@ public class FragmentStudent extends BaseCoachFragment implements CoachClassAdap
         Intent intent = new Intent(context, UpdateClassActivity.class);
         intent.putExtra("gymName", classGroups.get(groupPosition).getName());
         // Passes the class bean itself, so ClassesBean must be Serializable.
-        intent.putExtra("classBean", (Serializable) classGroups.get(groupPosition).getClasses().get(position));
+        intent.putExtra("classBean", classGroups.get(groupPosition).getClasses().get(position));
         startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == this.requestCode) {
             if (showMenu) {
                 loadClassesByPhone(AppConstants.branchPhone);

@@ -56,7 +56,6 @@ public class FragmentCoursearrangement extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // Reload only when the notice screen (1001) or the payment screen (1002) returns
         // RESULT_OK.
         if (resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002)) {
@@ -72,7 +71,7 @@ public class FragmentCoursearrangement extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_coursearrangement, null, false);
-        setToolbarTitle((CharSequence) "课程安排");
+        setToolbarTitle("课程安排");
 
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.recycler);
 
